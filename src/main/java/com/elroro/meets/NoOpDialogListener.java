@@ -1,0 +1,18 @@
+package com.elroro.meets;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler with an empty body, for buttons that need no action.
+ */
+class NoOpDialogListener implements DialogInterface.OnClickListener {
+	final DialogHost dialog;
+	NoOpDialogListener(DialogHost dialog) {
+		this.dialog=dialog;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.elroro.meets;
+
+import com.lanrino.utils.AppUtils;
+import com.lanrino.utils.Constants;
+import com.lanrino.utils.Logger;
+import com.lanrino.utils.NetworkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the sign-in web service reply for MainActivity.
+ */
+class SignInResponseHandler extends com.c.a.a.i {
+	final MainActivity activity;
+	SignInResponseHandler(MainActivity activity) {
+		this.activity=activity;
+	}
+	
+	@Override
+	protected void a(Throwable arg0, String arg1) {
+		// The button and progress are restored before parsing, so the UI recovers even when arg1
+		// is not valid JSON.
+		activity.loginButton.setEnabled(true);
+		activity.hideProgress();
+		try {
+			Logger.logError("web_service", "Error " + arg1);
+			JSONObject object = new JSONObject(arg1);
+			int status = object.getInt("status");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void d(JSONObject response) {
+		String responce = null;
+		String destId = null;
+		try {
+			Logger.logError("web_service", "responce   " + response);
+			// "account" is read before "publicKey". If publicKey is missing, the account and
+			// pendingMessage are already set but destId stays null.
+			responce = response.getString("account");
+			Constants.pendingMessage = responce;
+			destId = response.getString("publicKey");
+			Logger.logError("web_service","signInRequest response " + response.toString()	+ "");
+		} catch (JSONException e) {
+			Logger.logException(e);
+		}
+		// Sign-in continues only with a non-empty account. A missing or empty one gives an
+		// unknown-error toast.
+		if (responce != null && !responce.isEmpty()) {
+			if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext()) == true) {
+				activity.continueSignIn(responce, destId);
+			} else {
+				AppUtils.showToast(activity.getApplicationContext(),activity.getString(R.string.networkIssues));
+			}
+		} else {
+			activity.hideProgress();
+			AppUtils.showToast(activity,activity.getString(R.string.err_unknown));
+			activity.loginButton.setEnabled(true);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.google.ads.mediation;
+
+import android.app.Activity;
+
+/**
+ * This Interface defines the behavior of adapters capable of managing
+ * interstitial ads.
+ *
+ * @param <ADDITIONAL_PARAMETERS> The additional parameters type used with
+ *            this adapter.
+ * @param <SERVER_PARAMETERS> The server parameters type used with this
+ *            adapter.
+ */
+@Deprecated
+public interface e<ADDITIONAL_PARAMETERS extends j, SERVER_PARAMETERS extends g>
+        extends b<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS> {
+
+    /**
+     * Requests an interstitial from an adapter.
+     *
+     * @param listener Interstitial listener.
+     * @param activity The activity that this method was invoked from.
+     * @param serverParameters server parameters forwarded to the adapter.
+     * @param adRequestConfig extra parameters from the ad request.
+     * @param adExtras additional parameters of the ad request.
+     */
+    void a(f listener,
+            Activity activity, SERVER_PARAMETERS serverParameters,
+            a_2 adRequestConfig, ADDITIONAL_PARAMETERS adExtras);
+
+    /**
+     * Causes an adapter to show an interstitial ad.
+     */
+    void showInterstitial();
+}

@@ -1,0 +1,151 @@
+package com.lanrino.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elroro.meets.R;
+import com.e.a.b.d_2;
+import com.e.a.b.f_2;
+import com.e.a.b.g_2;
+import com.lanrino.classes.ChatModel;
+import com.lanrino.classes.ConversationModel;
+import com.lanrino.utils.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+@SuppressLint("SimpleDateFormat")
+public class HomeAdapter extends BaseAdapter {
+
+	Context mContext;
+	private ArrayList<ConversationModel> homeItems = new ArrayList<ConversationModel>();
+	private g_2 imageLoader;
+	private d_2 displayOptions;
+	
+	public HomeAdapter(Context context, ArrayList<ConversationModel> list) {
+		mContext = context;
+		homeItems = list;
+		
+		imageLoader = g_2.rs();
+		displayOptions = new f_2().al(true).am(true)
+				.a(com.e.a.b.a.e.EXACTLY)
+				.dU(R.drawable.loading)
+				.dV(R.drawable.loading).dW(R.drawable.loading).rr();
+
+	}
+		@Override
+		public int getCount() {
+			return homeItems.size();
+		}
+
+		/**
+		 * Returns the index, not the ConversationModel.
+		 */
+		@Override
+		public Object getItem(int position) {
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View view,
+				ViewGroup parent) {
+			 HomeViewHolder viewHolder = null;
+
+				// Any failure while binding is logged, and the view is returned as far as it got.
+				try{
+				// load a template else used old one.
+				LayoutInflater vi = (LayoutInflater) mContext
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				if (view == null) {
+					view = vi.inflate(
+							R.layout.homescreenlist_item, parent, false);
+
+					viewHolder = new HomeViewHolder();
+					viewHolder.nameView = (TextView) view.findViewById(R.id.textview_Homescreenname);
+					viewHolder.lastMessageView = (TextView) view.findViewById(R.id.tv_lastmsg);
+					viewHolder.avatarView = (ImageView) view.findViewById(R.id.imageview_Homescreen_item);
+					viewHolder.timeView = (TextView)view.findViewById(R.id.txt_homescreenTimestamp);
+					view.setTag(viewHolder);
+				} else {
+					viewHolder = (HomeViewHolder) view.getTag();
+				}
+						viewHolder.nameView.setText(homeItems.get(position).getAddress());
+					
+					viewHolder.timeView.setText(formatTime(homeItems.get(position).getMessage().getTimestamp()));
+					ChatModel msgitem = homeItems.get(position).getMessage();
+					// Only a conversation id equal to "Text", ignoring case, shows the body.
+					// Otherwise the text is cleared so a recycled row does not keep old text.
+					if ( msgitem != null && msgitem.getConversationId().equalsIgnoreCase("Text")) {
+						viewHolder.lastMessageView.setText(msgitem.getBody().trim());
+					} else {
+						viewHolder.lastMessageView.setText("");
+					}
+					
+					Logger.logDebug(" avatar "
+							+ homeItems.get(position).getLocation());
+					// Without a location the logo is set, replacing any avatar left on a recycled
+					// row.
+					if(homeItems.get(position).getLocation()!=null){
+						imageLoader.a(homeItems.get(
+								position).getLocation(), viewHolder.avatarView, displayOptions);
+						}
+					else{
+					viewHolder.avatarView.setImageResource(R.drawable.logo);
+					}
+				
+			}catch(Exception e){
+				Logger.logException(e);
+			}
+			return view;
+			
+		}
+	
+		 /**
+		  * Converts a millisecond timestamp string to display text. Up to 24 whole hours old it
+		  * shows "hh:mm a"; older ones show "dd-MMM-yyyy". A null or non-numeric string throws
+		  * from parseLong, and getView's catch logs it.
+		  */
+		 private String formatTime(String strTime) {
+				long currentTime = System.currentTimeMillis() / 1000;
+				long msgTime = Long.parseLong(strTime) / 1000;
+				long diff = currentTime - msgTime;
+				// diff / 60 gives whole minutes despite the name. For a message 90 minutes old,
+				// diff = 5400 and hour = 90.
+				long hour = diff / 60;
+
+				String time = "";
+				if (hour > 60) {
+					// Whole hours. For 30 hours, diff = 108000, hour = 1800 and nMins = 30, so the
+					// date format is used.
+					long nMins = hour / 60;
+					if (nMins > 24) {
+						SimpleDateFormat simpledateformat = new SimpleDateFormat(
+								"dd-MMM-yyyy");
+						time = simpledateformat
+								.format(new java.util.Date((long) msgTime * 1000));
+					} else {
+						SimpleDateFormat simpledateformat = new SimpleDateFormat(
+								"hh:mm a");
+						time = simpledateformat
+								.format(new java.util.Date((long) msgTime * 1000));
+					}
+				} else {
+					SimpleDateFormat simpledateformat = new SimpleDateFormat(
+							"hh:mm a");
+					time = simpledateformat
+							.format(new java.util.Date((long) msgTime * 1000));
+				}
+				return time;
+			}
+}

@@ -1,0 +1,18 @@
+package com.lanrino.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog; no request is sent.
+ */
+class RejectInviteCancelListener implements android.content.DialogInterface.OnClickListener
+{
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+		
+	}
+	
+
+}

@@ -1,0 +1,21 @@
+package com.lanrino.adapter;
+
+import android.view.View;
+
+class ShowPostClickListener implements View.OnClickListener {
+
+    private final int position;
+
+    final CommentListAdapter adapter;
+
+    ShowPostClickListener(CommentListAdapter adapter, int position) {
+        this.position = position;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.position = position;
+        adapter.showComments();
+    }
+}

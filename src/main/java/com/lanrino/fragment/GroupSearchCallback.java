@@ -1,0 +1,89 @@
+package com.lanrino.fragment;
+
+import android.widget.ArrayAdapter;
+
+import com.lanrino.callback.ErrorCallback;
+import com.lanrino.classes.GroupModel;
+import com.lanrino.utils.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the group spinner from resp. onError parses it whatever pe holds.
+ */
+class GroupSearchCallback implements ErrorCallback {
+    final GroupSearchActivity groupSearchActivity;
+
+    GroupSearchCallback(GroupSearchActivity groupSearchActivity) {
+        this.groupSearchActivity = groupSearchActivity;
+    }
+
+    private void parseSearchResults(String tempResponse) {
+        try {
+            // A null response leaves groupList as it was. Any other response clears it first.
+            if (tempResponse != null) {
+
+                // get array from JSON
+                this.groupSearchActivity.groupList.clear();
+                // If parsing fails, groupList stays empty or holds only the rows read before the
+                // failure.
+                JSONArray jsonarray = new JSONArray(tempResponse);
+
+                for (int i = 0; i < jsonarray.length(); i++) {
+                    JSONObject jsonobject = jsonarray.getJSONObject(i);
+
+                    GroupModel model = new GroupModel();
+
+                    model.setId(jsonobject.optString("id"));
+
+                    model.setTitle(jsonobject.optString("title"));
+                    model.setDescription(jsonobject.optString("description"));
+                    model.setSubtitle(jsonobject.optString("category"));
+                    model.setLocation(jsonobject.optString("avatar"));
+                    model.setCategory(jsonobject.optString("created"));
+                    model.setRegion(jsonobject.optString("modified"));
+                    model.setIconUrl(jsonobject.optString("posts"));
+                    model.setBannerUrl(jsonobject.optString("members"));
+                    // Every parsed group is marked selected.
+                    model.setSelected(true);
+
+                    this.groupSearchActivity.groupList.add(model);
+
+                }
+            }
+        } catch (JSONException e) {
+            Logger.logException(e);
+        }
+    }
+
+    @Override
+    public void onError(Exception pe, String resp, String questionId) {
+
+        parseSearchResults(resp);
+
+        try {
+            // groupTitles and groupIds are appended, not cleared, so each response adds to the
+            // earlier entries. Their shared order is what the spinner listener's position lookup
+            // relies on.
+            for (int i = 0; i < this.groupSearchActivity.groupList.size(); i++) {
+                this.groupSearchActivity.groupTitles.add(this.groupSearchActivity.groupList.get(i).getTitle());
+                this.groupSearchActivity.groupIds.add(this.groupSearchActivity.groupList.get(i).getId());
+
+            }
+
+            // A new adapter over groupTitles replaces the spinner's adapter on every response.
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this.groupSearchActivity.mContext, android.R.layout.simple_spinner_item, this.groupSearchActivity.groupTitles);
+
+            // Drop down layout style - list view with radio button
+
+            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+            // attaching data adapter to spinner
+            this.groupSearchActivity.groupSpinner.setAdapter(dataAdapter);
+        } catch (Exception ex) {
+            Logger.logException(ex);
+        }
+    }
+}

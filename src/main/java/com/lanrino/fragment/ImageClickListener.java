@@ -1,0 +1,34 @@
+package com.lanrino.fragment;
+
+import android.view.View;
+
+import com.lanrino.classes.ChatModel;
+import com.lanrino.utils.Logger;
+
+import java.io.File;
+
+/**
+ * Click handler for one chat row; position indexes adapter.activity.chatModelList and must still
+ * be valid when the click arrives.
+ */
+class ImageClickListener implements View.OnClickListener {
+
+    final private int position;
+    final ChatAdapter adapter;
+
+    ImageClickListener(ChatAdapter chatAdapter, int pos) {
+        adapter = chatAdapter;
+        position = pos;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        File dir = adapter.activity.getExternalFilesDir("images");
+        // The file name is the row model's extra value, placed under the app-specific "images"
+        // directory.
+        String filePath = dir.getAbsolutePath() + "/" + ((ChatModel) adapter.activity.chatModelList.get(position)).getExtra();
+        Logger.logError("##########"
+                , "  : " + ((ChatModel) adapter.activity.chatModelList.get(position)).getExtra() + " pos : " + position);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanrino.fragment;
+
+import com.lanrino.utils.OnLoadMoreListener;
+
+class ReloadListener implements OnLoadMoreListener {
+	final CopyOfChat2Activity activity;
+
+	ReloadListener(CopyOfChat2Activity actv) {
+		activity = actv;
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Every load-more request refreshes subscribers, passing true.
+		activity.refreshSubscribers(true);
+	}
+
+}

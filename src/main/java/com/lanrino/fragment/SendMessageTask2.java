@@ -1,0 +1,70 @@
+package com.lanrino.fragment;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.elroro.meets.R;
+import com.lanrino.classes.ChatModel;
+import com.lanrino.task.RequestTask;
+import com.lanrino.utils.AppConfig;
+import com.lanrino.utils.Logger;
+import com.lanrino.utils.UiUtils;
+
+class SendMessageTask2 extends RequestTask {
+
+	final CopyOfChat2Activity activity;
+	private final String text;
+	private final Uri imageUri;
+	private final boolean isImage;
+
+	SendMessageTask2(CopyOfChat2Activity actv, Context context,
+			boolean isShowProgress, String remoteUrl,
+			org.a.b.a.a.h entity, String text, Uri imageUri, boolean isImage) {
+		super(context, isShowProgress, remoteUrl, entity);
+		activity = actv;
+		this.text = text;
+		this.imageUri = imageUri;
+		this.isImage = isImage;
+	}
+
+	@Override
+	protected void onPostExecute(String response) {
+		super.onPostExecute(response);
+		try {
+
+			// The message is added locally whatever the response, as an outgoing entry stamped
+			// with the device clock.
+			ChatModel cmodel = new ChatModel();
+			cmodel.setSenderId(AppConfig.sessionToken);
+
+			cmodel.setSubject(activity.subject);
+			cmodel.setBody(text);
+			// Extra holds the image URI, or an empty string for text.
+			if(imageUri!=null)
+				cmodel.setExtra(imageUri.toString());
+			else
+				cmodel.setExtra("");
+			cmodel.setTimestamp(Long.toString(System.currentTimeMillis()));
+			cmodel.setFrom("Out");
+			// The conversation id carries the message kind, Image or Text.
+			cmodel.setConversationId(isImage ? "Image" : "Text");
+
+			activity.messages.add(cmodel);
+
+			// The first message builds the adapter; later ones only notify it.
+			if (activity.chatAdapter == null) {
+				activity.chatAdapter = new ChatListAdapter(activity);
+				activity.chatList.setAdapter(activity.chatAdapter);
+			} else {
+				activity.chatAdapter.notifyDataSetChanged();
+			}
+
+			// Selecting messages.size() scrolls the list to its end.
+			activity.chatList.setSelection(activity.messages.size());
+		} catch (Exception ex) {
+			Logger.logException(ex);
+			UiUtils.showToast(activity, activity.getString(R.string.err_unknown));
+		}
+	}
+
+}

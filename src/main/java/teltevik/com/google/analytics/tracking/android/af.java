@@ -1,0 +1,17 @@
+package teltevik.com.google.analytics.tracking.android;
+
+class af implements Runnable {
+  final ac arw;
+  final am arx;
+
+  af(ac aThis, am listener) {
+    this.arw = aThis;
+    this.arx = listener;
+  }
+
+  @Override
+  public void run() {
+    // Reads arn when the task runs, not when it was built.
+    arx.ag(arw.arn);
+  }
+}
