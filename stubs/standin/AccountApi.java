@@ -21,6 +21,8 @@ public class AccountApi {
 		public String code;
 		public String alias;
 		public String deviceId;
+		public byte[] avatar;
+		public long lastSeen;
 		public final Set<String> groups = ConcurrentHashMap.newKeySet();
 	}
 
@@ -33,6 +35,15 @@ public class AccountApi {
 				r.param("code") != null && r.param("code").equals(account(r, "account").code) ? "1" : "0"));
 		server.route("/subscriber/is_duplicate_device", this::duplicateDevice);
 		server.route("/subscriber/subscribe", this::subscribe);
+		server.route("/subscriber/get_profile", r -> {
+			Account account = account(r, "nxtID");
+			return json(new JSONObject().put("nameAlias", account.alias)
+					.put("avatar", account.avatar == null ? "" : java.util.Base64.getEncoder().encodeToString(account.avatar)));
+		});
+		server.route("/subscriber/update_last_seen", r -> {
+			account(r, "nxtID").lastSeen = System.currentTimeMillis();
+			return json(new JSONObject().put("status", true));
+		});
 		server.route("/groups/join", r -> {
 			account(r, "nxtID").groups.add(r.param("groupID"));
 			return json(new JSONObject().put("status", "true"));
