@@ -72,6 +72,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		avatarView = (ImageView) header.findViewById(R.id.menuAvatar);
 		menu.addMenuItem(header);
 		showBackground();
+		// One entry a main screen; showScreen opens it.
 
 		nameView.setText(getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).getString("name", ""));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -101,6 +102,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		titleView.setText(title);
 		primaryActionView.setVisibility(View.VISIBLE);
 		secondaryActionView.setVisibility(View.VISIBLE);
+		// Each main screen: if (title == R.string.x) { replaceFragment(new XFragment()); }
 	}
 
 	void replaceFragment(Fragment fragment) {
