@@ -1,0 +1,5 @@
+package com.elroro.meets;
+
+/** The owner of a dialog whose buttons need no action. */
+class DialogHost {
+}
