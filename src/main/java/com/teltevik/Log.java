@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.teltevik.analytics.AnalyticsReporter;
-import com.teltevik.data.TeltevikConfiguration$Verbosity;
+import com.teltevik.data.TeltevikConfiguration;
 import com.teltevik.data.TeltevikPrivateConfig;
 
 /**
@@ -40,7 +40,7 @@ public class Log {
 		// A message is logged only when the configured verbosity's ordinal is at or below the
 		// level's ordinal. A suppressed call returns 0. The i and v methods apply the same check
 		// with their own level.
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Debug.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Debug.ordinal()) {
 			result = android.util.Log.d(tag, msg, tr); 
 		} 
 		return result; 
@@ -48,7 +48,7 @@ public class Log {
 
 	public static int d(String tag, String msg) { 
 		int result = 0; 
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Debug.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Debug.ordinal()) {
 			result = android.util.Log.d(tag, msg); 
 		} 
 		return result; 
@@ -56,7 +56,7 @@ public class Log {
 
 	public static int i(String tag, String msg, Throwable tr) { 
 		int result = 0; 
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Info.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Info.ordinal()) {
 			result = android.util.Log.i(tag, msg, tr); 
 		}
 		return result; 
@@ -64,7 +64,7 @@ public class Log {
 
 	public static int i(String tag, String msg) { 
 		int result = 0; 
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Info.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Info.ordinal()) {
 			result = android.util.Log.i(tag, msg); 
 		}
 		return result; 
@@ -72,7 +72,7 @@ public class Log {
 
 	public static int v(String tag, String msg, Throwable tr) { 
 		int result = 0; 
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Verbose.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Verbose.ordinal()) {
 			result = android.util.Log.v(tag, msg, tr); 
 		}
 		return result; 
@@ -80,7 +80,7 @@ public class Log {
 
 	public static int v(String tag, String msg) { 
 		int result = 0; 
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Verbose.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Verbose.ordinal()) {
 			result = android.util.Log.v(tag, msg); 
 		}
 		return result; 
@@ -103,7 +103,7 @@ public class Log {
 		}
 		int result = 0;
 		// Warnings pass the local filter at the Info threshold.
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Info.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Info.ordinal()) {
 			result = android.util.Log.w(tag, msg, tr);
 		}
 		return result; 
@@ -136,7 +136,7 @@ public class Log {
 			reportToAnalytics(false, ERROR, tag, msg, tr);
 		}
 		int result = 0;
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Error.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Error.ordinal()) {
 			result = android.util.Log.e(tag, msg, tr);
 		}
 		return result;
@@ -159,7 +159,7 @@ public class Log {
 			reportToAnalytics(true, WARNING, tag, msg, tr);
 		}
 		int result = 0;
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Info.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Info.ordinal()) {
 			result = android.util.Log.w(tag, msg, tr);
 		}
 		return result; 
@@ -176,7 +176,7 @@ public class Log {
 			reportToAnalytics(true, ERROR, tag, msg, tr);
 		}
 		int result = 0;
-		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Error.ordinal()) {
+		if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Error.ordinal()) {
 			result = android.util.Log.e(tag, msg, tr);
 		}
 		return result;
@@ -208,11 +208,11 @@ public class Log {
 		int result = 0;
 		// android.util.Log.wtf exists only from API level 8. Older releases fall back to Log.e.
 		if (Utils.isAndroidVersionAtLeast(8)) {
-			if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Error.ordinal()) {
+			if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Error.ordinal()) {
 				result = android.util.Log.wtf(tag, msg, tr);
 			}
 		} else {
-			if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration$Verbosity.Error.ordinal()) {
+			if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Error.ordinal()) {
 				result = android.util.Log.e(tag, msg, tr);
 			}
 		}
@@ -247,17 +247,17 @@ public class Log {
 				tr = new Exception();
 			}
 
-			TeltevikConfiguration$Verbosity gaVerbosity = TeltevikConfiguration$Verbosity.Verbose;
+			TeltevikConfiguration.Verbosity gaVerbosity = TeltevikConfiguration.Verbosity.Verbose;
 			if (severity.equalsIgnoreCase(ASSERT)) {
-				gaVerbosity = TeltevikConfiguration$Verbosity.Error;
+				gaVerbosity = TeltevikConfiguration.Verbosity.Error;
 			} else if (severity.equalsIgnoreCase(WARNING)) {
-				gaVerbosity = TeltevikConfiguration$Verbosity.Warning;
+				gaVerbosity = TeltevikConfiguration.Verbosity.Warning;
 			} else if (severity.equalsIgnoreCase(ERROR)) {
-				gaVerbosity = TeltevikConfiguration$Verbosity.Error;
+				gaVerbosity = TeltevikConfiguration.Verbosity.Error;
 			} else {
 				// The recursive call passes ERROR, which this chain accepts, so it does not loop.
 				Log.e(true, TAG, "severity doesn't equal one of the 3 allowed one");
-				gaVerbosity = TeltevikConfiguration$Verbosity.Error;
+				gaVerbosity = TeltevikConfiguration.Verbosity.Error;
 			}
 
 			// Reports are silently dropped when the reporter is not initialized, even after

@@ -328,7 +328,7 @@ public class Teltevik {
         // Don't use delayed loading here, if this is to be called off the UI thread, use the
         // ITeltevikTextContainer
         TeltevikIconConverter.decodeMessage(sContext, spanableInput, null, iconInfoDisplayer, textContainer,
-                TeltevikPhraseReplacementData.getDataParser(), false, null, hasTextToSpeech);
+                TeltevikPhraseReplacementData.getDataParser(), false, null, false);
         return spanableInput;
     }
 
@@ -425,6 +425,15 @@ public class Teltevik {
 
     public static boolean isInit() {
         return isInit;
+    }
+
+    /**
+     * Told when the emoticons keyboard popup opens and closes.
+     */
+    public interface OnTeltevikEmoticonsKeyboardListener {
+        void onShow();
+
+        void onDismiss();
     }
 
 }

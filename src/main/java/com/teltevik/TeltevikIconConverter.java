@@ -9,10 +9,10 @@ import android.util.Pair;
 
 import com.teltevik.analytics.AnalyticsReporter;
 import com.teltevik.analytics.GoogleAnalyticsReporter;
-import com.teltevik.data.TeltevikConfiguration$Verbosity;
+import com.teltevik.data.TeltevikConfiguration;
 import com.teltevik.data.TeltevikPhraseReplacementData;
 import com.teltevik.data.TeltevikPrivateConfig;
-import com.teltevik.data.TeltevikPrivateConfig$IconEncodingMethod;
+import com.teltevik.data.TeltevikPrivateConfig.IconEncodingMethod;
 import com.teltevik.data.TeltevikStatics;
 import com.teltevik.data.JsonParser;
 import com.teltevik.data.Phrase;
@@ -253,7 +253,7 @@ public class TeltevikIconConverter {
 										+ "2.2"
 										+ ". Received version: " + versionString);
 						GoogleAnalyticsReporter.reportEvent(
-								TeltevikConfiguration$Verbosity.Info,
+								TeltevikConfiguration.Verbosity.Info,
 								"Statistics",
 								"Decode Text",
 								"discovered major new version: "
@@ -679,7 +679,7 @@ public class TeltevikIconConverter {
 			Editable editableContainingMessageToDecode,
 			ISuggestionDisplayer suggestionDisplayer,
 			IIconInfoDisplayer iconInfoDisplayer, ITeltevikTextContainer container,
-			JsonParser parser, boolean isOutgoing, TeltevikPrivateConfig$IconEncodingMethod method, boolean useSmallIconSize) {
+			JsonParser parser, boolean isOutgoing, TeltevikPrivateConfig.IconEncodingMethod method, boolean useSmallIconSize) {
 		if (suggestionDisplayer == null) {
 			// Edit text is being used
 			removeAllEditTextSpecificSpans(editableContainingMessageToDecode);
@@ -694,17 +694,17 @@ public class TeltevikIconConverter {
 		if (method != null) {
 			// Viral links are decoded as invisible text, because the viral text travels as an
 			// invisible sequence.
-			if (method == TeltevikPrivateConfig$IconEncodingMethod.Invisible || method == TeltevikPrivateConfig$IconEncodingMethod.ViralLink) { 
+			if (method == TeltevikPrivateConfig.IconEncodingMethod.Invisible || method == TeltevikPrivateConfig.IconEncodingMethod.ViralLink) { 
 				result = insertTeltevikIconsToTextEncodedAsInvisible(context,
 						editableContainingMessageToDecode, suggestionDisplayer,
 						iconInfoDisplayer, container, parser, isOutgoing, useSmallIconSize);
-			} else if (method == TeltevikPrivateConfig$IconEncodingMethod.Url) {
+			} else if (method == TeltevikPrivateConfig.IconEncodingMethod.Url) {
 				result = insertTeltevikIconsToTextEncodedInUrl(context,
 						editableContainingMessageToDecode, suggestionDisplayer,
 						iconInfoDisplayer, container, parser, isOutgoing, useSmallIconSize);
 			}
 		} else if (TeltevikPrivateConfig.getInstance().useOnlyConfiguredEncodingMethodForDecoding == true) {
-			if (TeltevikPrivateConfig.getInstance().iconEncodingMethod == TeltevikPrivateConfig$IconEncodingMethod.Invisible) {
+			if (TeltevikPrivateConfig.getInstance().iconEncodingMethod == TeltevikPrivateConfig.IconEncodingMethod.Invisible) {
 				result = insertTeltevikIconsToTextEncodedAsInvisible(context,
 						editableContainingMessageToDecode, suggestionDisplayer,
 						iconInfoDisplayer, container, parser, isOutgoing, useSmallIconSize);
@@ -1008,7 +1008,7 @@ public class TeltevikIconConverter {
 	 * method, or the configured one if no method is given.
 	 */
 	static String encodeMessage(Spannable spannable, Context context,
-			boolean withAutoreplacement, TeltevikPrivateConfig$IconEncodingMethod method) {
+			boolean withAutoreplacement, TeltevikPrivateConfig.IconEncodingMethod method) {
 		long startTime = System.currentTimeMillis();
 		String returnValue = null;
 		// Autoreplace runs first and changes the spannable, so shortcuts are encoded as icons.
@@ -1019,13 +1019,13 @@ public class TeltevikIconConverter {
 			method = TeltevikPrivateConfig.getInstance().iconEncodingMethod;
 		}
 
-		if (method == TeltevikPrivateConfig$IconEncodingMethod.Url) {
+		if (method == TeltevikPrivateConfig.IconEncodingMethod.Url) {
 			// We use url encoding for teltevik icons
 			returnValue = replaceTeltevikIconsWithTextEncodedInUrl(spannable);
-		} else if (method == TeltevikPrivateConfig$IconEncodingMethod.Invisible) {
+		} else if (method == TeltevikPrivateConfig.IconEncodingMethod.Invisible) {
 			// We use "invisible" sub-phrases for teltevik icons
 			returnValue = replaceTeltevikIconsWithTextEncodedAsInvisible(spannable);
-		} else if (method == TeltevikPrivateConfig$IconEncodingMethod.ViralLink) {
+		} else if (method == TeltevikPrivateConfig.IconEncodingMethod.ViralLink) {
 			returnValue = replaceTeltevikIconsWithTextEncodedAsInvisibleAndViralUrl(spannable);
 		} else {
 			Log.e(true, TAG, "received illegal encoding method: " + TeltevikPrivateConfig.getInstance().iconEncodingMethod);
@@ -1033,7 +1033,7 @@ public class TeltevikIconConverter {
 
 		if (AnalyticsReporter.isInitialized()) {
 			AnalyticsReporter.ReportTiming (
-					TeltevikConfiguration$Verbosity.Statistical,
+					TeltevikConfiguration.Verbosity.Statistical,
 					startTime,
 					"Performance",
 					"Encode Message - "

@@ -256,7 +256,7 @@ public class Utils
             // Blocking network I/O, so it must run off the main thread. Only the connect phase is
             // limited to 1500 ms.
             try {
-                URL url = new URL("http://www.google.com");
+                URL url = new URL(com.teltevik.data.TeltevikPrivateConfig.getInstance().baseApiUrl);
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");

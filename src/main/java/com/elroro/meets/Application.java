@@ -17,6 +17,7 @@ public class Application extends android.app.Application {
 		// Runs once per process before any activity, so the shared image loader is configured
 		// before CallScreenActivity fetches it in onCreate.
 		initImageLoader(getApplicationContext());
+		com.teltevik.Teltevik.init(getApplicationContext());
 	}
 
 	public static void initImageLoader(Context context) {

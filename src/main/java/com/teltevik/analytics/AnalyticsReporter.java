@@ -33,6 +33,16 @@ public class AnalyticsReporter {
 
 		suggested, tapped, selected, sent, switched, backspaceDelete, popupDelete, displayInfo;
 	}
+	public static enum EditTextTutorialAction {
+
+		opened, cancelled, phraseClicked;
+	}
+
+	/**
+	 * The host app's screen, reported when an SDK popup closes and the user is back on it.
+	 */
+	public static final String MAIN_SCREEN_NAME = "Main screen";
+	private static String sPackageName;
 	
 	/**
 	 * Running totals per timing key, as (event count, (sum of times in ms, sum of integer
@@ -155,6 +165,7 @@ public class AnalyticsReporter {
 	}
 
 	public static void forceInit(final Context ctx){
+		sPackageName = ctx.getPackageName();
 		// Google Analytics is set up before the others, so failures in the later steps can still
 		// be logged to it.
 		GoogleAnalyticsReporter.forceInit(ctx);
@@ -676,5 +687,24 @@ public class AnalyticsReporter {
 
 			reportStatistics("User config changed", properties);
 		}
+	}
+
+	/**
+	 * Reports a view of a screen of the host app, named with the app's package.
+	 */
+	public static void reportScreenViewWithPackageName(final Verbosity verbosity, final String screenName, final String tag) {
+		final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		sThread.handler().post(new NonThrowingRunnable(tag, "reportScreenViewWithPackageName", "screen: " + screenName){
+
+			@Override
+			public void innerRun() {
+				GoogleAnalyticsReporter.reportView(sPackageName + "--" + screenName);
+				if (TeltevikPrivateConfig.getInstance().screenEventsVerbosity.ordinal() <= verbosity.ordinal()) {
+					EventProperties properties = new EventProperties();
+					properties.put("packageName", sPackageName);
+					TeltevikAnalyticsReporter.screen(screenName, properties, cal);
+				}
+			}
+		});
 	}
 }

@@ -43,7 +43,7 @@ public class EmoticonCategoriesPagerAdapter extends EmoticonsOnDemandPagerAdapte
 	public EmoticonCategoriesPagerAdapter(TeltevikLockedIconHelper helper, TeltevikEmoticonsButtonMaker.LastPagesLocation lastPagesLocation, Context context, List<IconData> iconsForGenious) {
 		// All failures below are caught and logged. The adapter can end up with no categories, in
 		// which case getCount returns 0.
-		super(TAG, EmoticonsOnDemandPagerAdapterBase.AdapterType.Category, 0, 0, null, -1);
+		super(TAG, AdapterType.Category, 0, 0, null, -1);
 		try {
 
 			mLockedIconHelper = helper;

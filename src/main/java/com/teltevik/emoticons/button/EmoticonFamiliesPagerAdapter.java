@@ -34,7 +34,7 @@ public class EmoticonFamiliesPagerAdapter extends EmoticonsOnDemandPagerAdapterB
 
 	public EmoticonFamiliesPagerAdapter(HashMap<String, IconData[]> familiesToIcons, String tabName, int tabNumber,
 			TeltevikLockedIconHelper helper, boolean isRecentsTab, int numberOfGeniousIcons, TeltevikEmoticonsButtonMaker.LastPagesLocation lastPagesLocation, EmoticonsOnDemandPagerAdapterBase parentAdapter) {
-		super(TAG + "-" + tabNumber, EmoticonsOnDemandPagerAdapterBase.AdapterType.Family, tabNumber, 0, parentAdapter, tabNumber);
+		super(TAG + "-" + tabNumber, AdapterType.Family, tabNumber, 0, parentAdapter, tabNumber);
 		try{
 		mTabName = tabName;
 		mTabNumber = tabNumber;

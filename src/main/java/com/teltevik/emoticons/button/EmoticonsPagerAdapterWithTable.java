@@ -50,7 +50,7 @@ public class EmoticonsPagerAdapterWithTable extends EmoticonsOnDemandPagerAdapte
 	public EmoticonsPagerAdapterWithTable(IconData emoticons[], TeltevikLockedIconHelper lockedIconHelper,
 			String familyName, int familyNumber, String tabName, int tabNumber, boolean isRecentsTab, int numberOfGeniousIcons, EmoticonsOnDemandPagerAdapterBase base) {
 		// Tab and family numbers go into the tag so each adapter's log lines can be told apart.
-		super(TAG + "-" + tabNumber + "-" + familyNumber, EmoticonsOnDemandPagerAdapterBase.AdapterType.Table, tabNumber, familyNumber, base, familyNumber);
+		super(TAG + "-" + tabNumber + "-" + familyNumber, AdapterType.Table, tabNumber, familyNumber, base, familyNumber);
 		this.mEmoticons = emoticons;
 		this.mLockedIconHelper = lockedIconHelper;
 		this.mFamilyName = familyName;

@@ -618,11 +618,11 @@ public class TeltevikEmoticonsButtonMaker implements TeltevikLockedIconHelper.On
 
         mOnItemContainingLockedIconClickListener = new TeltevikLockedIconHelper.OnItemContainingLockedIconClickListener() {
 
-            public void onItemContainingLockedIconClick() {
+            public void onItemClick(Object clickedContext) {
 
-                // Invoked each time there is a click on a locked icon, that
-                // click being ignored otherwise.
-                Log.i(TAG, "User clicked on locked icon, waiting for code to update in an hour or so...");
+                // Invoked each time there is a click on an icon that may be locked, once the
+                // helper has unlocked it or found it unlocked.
+                onEmoticonClicked((EmoticonsButtonIconClickContext) clickedContext);
             }
 
         };

@@ -1,0 +1,37 @@
+package com.teltevik;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * View tree helpers.
+ */
+public class ViewUtils {
+
+	/**
+	 * All views under root (root excluded) that are instances of type, in depth-first order.
+	 */
+	public static <T> List<T> find(ViewGroup root, Class<T> type) {
+		ViewUtils$FinderByType<T> finder = new ViewUtils$FinderByType<T>(type);
+		TeltevikVerticalLinearLayout$LayoutTraverser.build(finder).traverse(root, false);
+		return finder.getViews();
+	}
+
+	public static int getRelativeLeftToViewRoot(View view) {
+		int left = 0;
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			left += v.getLeft();
+		}
+		return left;
+	}
+
+	public static int getRelativeTopToViewRoot(View view) {
+		int top = 0;
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			top += v.getTop();
+		}
+		return top;
+	}
+}

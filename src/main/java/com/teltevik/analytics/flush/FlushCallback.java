@@ -1,0 +1,5 @@
+package com.teltevik.analytics.flush;
+
+public interface FlushCallback {
+	void onFlushCompleted(boolean success);
+}

@@ -1,0 +1,5 @@
+package com.teltevik.analytics.flush;
+
+interface RequestCallback {
+	void onRequestCompleted(boolean success);
+}
