@@ -91,7 +91,7 @@ public class ProfileLoadTask extends AsyncTask<Void, String, Void> {
                 }
             }
         } else {
-            this.settingsFragment.imageLoader.display(AppConfig.cdnUrl + this.settingsFragment.avatar, this.settingsFragment.avatarView, this.settingsFragment.imageOptions);
+            this.settingsFragment.imageLoader.displayImage(AppConfig.cdnUrl + this.settingsFragment.avatar, this.settingsFragment.avatarView, this.settingsFragment.imageOptions);
         }
         // A device ID longer than 5 characters turns the toggle on. Shorter or missing IDs leave
         // it unchanged.

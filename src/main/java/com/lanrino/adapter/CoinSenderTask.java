@@ -41,7 +41,7 @@ public class CoinSenderTask extends AsyncTask<Void, Void, Void> {
                 HttpConnectionParams.setConnectionTimeout(client.getParams(),
                         timeoutConnection);
                 HttpPost postRequest = new HttpPost(
-                        "http://coinsender.example/coinsender.php");
+                        AppConfig.coinSenderUrl);
                 List<NameValuePair> nameValuePair = new ArrayList<>();
                 try {
                     nameValuePair.add(new BasicNameValuePair("recipient",

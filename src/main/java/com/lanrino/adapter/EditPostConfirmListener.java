@@ -26,7 +26,7 @@ class EditPostConfirmListener implements DialogInterface.OnClickListener
             // negative position throws and is logged below.
             if (clickListener.adapter.items.size() != position && clickListener.adapter.items.size() > position)
             {
-                clickListener.adapter.editor.editPost(position, clickListener.adapter.items.get(position).getTitle(),
+                clickListener.adapter.editor.onResult(position, clickListener.adapter.items.get(position).getTitle(),
                         clickListener.adapter.items.get(position).getBody(),
                         clickListener.adapter.items.get(position).getId(),
                         clickListener.adapter.items.get(position).getImage());

@@ -22,7 +22,7 @@ class GroupDetailCreatePostListener implements View.OnClickListener {
 		intent.putExtra("IsEdit", activity.isEdit);
 		intent.putExtra("gID",
 				activity.groupId);
-		activity.startActivity(intent);
+		activity.startActivityForResult(intent, GroupDetailActivity.REQUEST_POST);
 
 	}
 }

@@ -3,7 +3,7 @@ package com.lanrino.fragment;
 /**
  * Asks for the next 25 posts each time the list wants more, until the last page is reached.
  */
-class GroupDetailLoadMoreListener implements com.elroro.meets.LoadMoreListener {
+class GroupDetailLoadMoreListener implements com.elroro.meets.RefreshableView {
     final GroupDetailActivity groupDetailActivity;
 
     GroupDetailLoadMoreListener(GroupDetailActivity groupDetailActivity) {

@@ -35,7 +35,7 @@ public class PublicChatFragment extends UpdateTimerTask {
 	ListView listView;
 	PublicChatAdapter groupsAdapter;
 	ChatCache groupDatabase;
-	ArrayList<GroupModel> groups;
+	ArrayList<GroupModel> groups = new ArrayList<GroupModel>();
 	BroadcastReceiver reloadReceiver;
 	public SharedPreferences sharedPreferences;
 	/**

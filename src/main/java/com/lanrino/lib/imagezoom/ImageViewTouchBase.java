@@ -152,7 +152,7 @@ public class ImageViewTouchBase extends ImageView {
 		// Rotation is applied before scaling and translation.
 		matrix.postConcat(bitmap.createTransformMatrix());
 		matrix.postScale(scale, scale);
-		matrix.postTranslate((viewWidth - (bitmapWidth * scale)) / 4, (viewHeight - (bitmapHeight * scale)) / 4);
+		matrix.postTranslate((viewWidth - (bitmapWidth * scale)) / 2, (viewHeight - (bitmapHeight * scale)) / 2);
 	}
 	/**
 	 * scale is absolute and capped at maxZoom; it becomes a factor of the current scale for

@@ -1,0 +1,140 @@
+package com.elroro.meets;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.lanrino.SettingsFragment;
+import com.lanrino.network.HttpRequests;
+import com.lanrino.utils.AppConfig;
+import com.lanrino.utils.Logger;
+import com.lanrino.utils.UiUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * Writes a new post in a group (gID), or edits one (IsEdit, PostID, Title, Body, AttachedImage):
+ * a title, a text and an image from the camera or the gallery. Answers RESULT_OK once saved.
+ */
+public class GroupDetailCreatePost extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+	static final int TAKE_PHOTO = 1;
+	static final int PICK_PHOTO = 2;
+
+	EditText titleInput;
+	EditText bodyInput;
+	ImageView imageView;
+	/** The image picked for upload, or null. */
+	String imagePath;
+	Dialog photoDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.create_post);
+		titleInput = (EditText) findViewById(R.id.postTitle);
+		bodyInput = (EditText) findViewById(R.id.postBody);
+		imageView = (ImageView) findViewById(R.id.postImage);
+		titleInput.setText(getIntent().getStringExtra("Title"));
+		bodyInput.setText(getIntent().getStringExtra("Body"));
+		String image = getIntent().getStringExtra("AttachedImage");
+		if (image != null && !image.equals("null")) {
+			ImageLoader.getInstance().displayImage(image, imageView);
+		}
+		imageView.setOnClickListener(this);
+		findViewById(R.id.savePost).setOnClickListener(this);
+		findViewById(R.id.cancelPost).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.postImage) {
+			photoDialog = SettingsFragment.showPhotoOptions(this);
+			((ListView) photoDialog.findViewById(R.id.photoOptions)).setOnItemClickListener(this);
+		} else if (view.getId() == R.id.cancelPost) {
+			finish();
+		} else if (titleInput.getText().toString().trim().length() == 0) {
+			UiUtils.showToast(this, getString(R.string.enter_title));
+		} else {
+			new SavePostTask().execute();
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		photoDialog.dismiss();
+		startActivityForResult(position == 0 ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+				: new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), position == 0 ? TAKE_PHOTO : PICK_PHOTO);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		String path = SettingsFragment.savePhoto(this, requestCode == TAKE_PHOTO, resultCode, data);
+		if (path != null) {
+			imagePath = path;
+			imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+		}
+	}
+
+	class SavePostTask extends AsyncTask<Void, Void, String> {
+		ProgressDialog progressDialog = new ProgressDialog(GroupDetailCreatePost.this);
+
+		@Override
+		protected void onPreExecute() {
+			progressDialog.setMessage(getString(R.string.please_wait));
+			progressDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			boolean edit = getIntent().getBooleanExtra("IsEdit", false);
+			org.a.b.a.a.h entity = new org.a.b.a.a.h();
+			entity.a("nxtID", new org.a.b.a.a.a.f(AppConfig.sessionToken));
+			entity.a("key", new org.a.b.a.a.a.f(AppConfig.sharedSecret));
+			entity.a("groupID", new org.a.b.a.a.a.f(String.valueOf(getIntent().getStringExtra("gID"))));
+			if (edit) {
+				entity.a("postID", new org.a.b.a.a.a.f(getIntent().getStringExtra("PostID")));
+			}
+			entity.a("title", new org.a.b.a.a.a.f(titleInput.getText().toString().trim()));
+			entity.a("body", new org.a.b.a.a.a.f(bodyInput.getText().toString().trim()));
+			if (imagePath != null) {
+				entity.a("file", new org.a.b.a.a.a.e(new File(imagePath)));
+			}
+			try {
+				return HttpRequests.requestWithEntity(AppConfig.fallbackServerUrl + (edit ? "groups/edit_post" : "groups/create_post"), entity);
+			} catch (Exception e) {
+				Logger.logException(e);
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			progressDialog.dismiss();
+			try {
+				JSONObject reply = new JSONObject(result);
+				if (reply.getBoolean("status")) {
+					setResult(RESULT_OK);
+					finish();
+				} else {
+					UiUtils.showToast(GroupDetailCreatePost.this, reply.optString("errorDetail"));
+				}
+			} catch (Exception e) {
+				UiUtils.showToast(GroupDetailCreatePost.this, getString(R.string.networkIssues));
+			}
+		}
+	}
+}
