@@ -76,6 +76,7 @@ public class StandInServer {
 	public final AccountApi accounts;
 	public final CommentApi comments;
 	public final SdkApi sdk;
+	public final GroupApi groups;
 
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -85,6 +86,7 @@ public class StandInServer {
 		accounts = new AccountApi(this);
 		comments = new CommentApi(this);
 		sdk = new SdkApi(this);
+		groups = new GroupApi(this);
 	}
 
 	/** Answers requests whose path is exactly this one, or starts with it when it ends with '/'. */
