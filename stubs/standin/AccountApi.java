@@ -23,6 +23,8 @@ public class AccountApi {
 		public String deviceId;
 		public byte[] avatar;
 		public long lastSeen;
+		public String city;
+		public String school;
 		public final Set<String> groups = ConcurrentHashMap.newKeySet();
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrino.fragment.DiscoverFragment;
 import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.DateUtils;
 import com.lanrino.utils.KeyboardUtils;
@@ -73,6 +74,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		menu.addMenuItem(header);
 		showBackground();
 		// One entry a main screen; showScreen opens it.
+		addMenuItem(R.string.discover);
 
 		nameView.setText(getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).getString("name", ""));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -103,6 +105,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		primaryActionView.setVisibility(View.VISIBLE);
 		secondaryActionView.setVisibility(View.VISIBLE);
 		// Each main screen: if (title == R.string.x) { replaceFragment(new XFragment()); }
+		if (title == R.string.discover) { replaceFragment(new DiscoverFragment()); }
 	}
 
 	void replaceFragment(Fragment fragment) {

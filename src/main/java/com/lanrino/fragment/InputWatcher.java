@@ -1,7 +1,9 @@
 package com.lanrino.fragment;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lanrino.utils.UiUtils;
@@ -11,11 +13,20 @@ import com.lanrino.utils.UiUtils;
  */
 class InputWatcher implements TextWatcher {
   private final ImageView sendButton;
-  final Chat2Activity activity;
+  final Activity activity;
+  private final EditText input;
 
   InputWatcher(final Chat2Activity activity, final ImageView sendButton) {
     this.activity = activity;
     this.sendButton = sendButton;
+    input = activity.messageInput;
+  }
+
+  /** The search field's watcher: it has no send button. */
+  InputWatcher(DiscoverFragment fragment) {
+    activity = fragment.getActivity();
+    sendButton = null;
+    input = fragment.mainSearchField;
   }
 
   @Override
@@ -25,10 +36,10 @@ class InputWatcher implements TextWatcher {
       UiUtils.showToast(activity.getApplicationContext(), "Empty start up spaces not allowed.");
       // Clears all the text, not just the leading character. The cleared text fires this watcher
       // again, and that call does nothing.
-      activity.messageInput.setText("");
+      input.setText("");
     } else if (inputedText.startsWith("\n")) {
       UiUtils.showToast(activity.getApplicationContext(), "Enter not allowed in start up.");
-      activity.messageInput.setText("");
+      input.setText("");
     }
   }
 
@@ -40,6 +51,8 @@ class InputWatcher implements TextWatcher {
   @Override
   public void afterTextChanged(Editable s) {
     // An empty or null text disables the send button.
-    sendButton.setEnabled(s != null && s.length() > 0);
+    if (sendButton != null) {
+      sendButton.setEnabled(s != null && s.length() > 0);
+    }
   }
 }
