@@ -77,6 +77,7 @@ public class StandInServer {
 	public final CommentApi comments;
 	public final SdkApi sdk;
 	public final GroupApi groups;
+	public final UserApi users;
 
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -87,6 +88,7 @@ public class StandInServer {
 		comments = new CommentApi(this);
 		sdk = new SdkApi(this);
 		groups = new GroupApi(this);
+		users = new UserApi(this);
 	}
 
 	/** Answers requests whose path is exactly this one, or starts with it when it ends with '/'. */
