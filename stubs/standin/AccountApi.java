@@ -7,6 +7,7 @@ package standin;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -23,6 +24,15 @@ public class AccountApi {
 		public String deviceId;
 		public byte[] avatar;
 		public long lastSeen;
+		public String gender;
+		public String city;
+		public String school;
+		public String status;
+		public int deletePlanId;
+		/** Coins; a tip moves one from the tipper to the author of the post. */
+		public long balance;
+		/** Tips received, oldest first: {tipper's account id, post id, time "yyyy-MM-dd HH:mm:ss"}. */
+		public final List<String[]> tips = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 		public final Set<String> groups = ConcurrentHashMap.newKeySet();
 	}
 

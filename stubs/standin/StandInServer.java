@@ -74,6 +74,7 @@ public class StandInServer {
 	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 	public final String baseUrl;
 	public final AccountApi accounts;
+	public final WalletApi wallet;
 
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -81,6 +82,7 @@ public class StandInServer {
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		accounts = new AccountApi(this);
+		wallet = new WalletApi(this);
 	}
 
 	/** Answers requests whose path is exactly this one, or starts with it when it ends with '/'. */

@@ -73,6 +73,8 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		menu.addMenuItem(header);
 		showBackground();
 		// One entry a main screen; showScreen opens it.
+		addMenuItem(R.string.wallet);
+		addMenuItem(R.string.settings);
 
 		nameView.setText(getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).getString("name", ""));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -103,6 +105,8 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		primaryActionView.setVisibility(View.VISIBLE);
 		secondaryActionView.setVisibility(View.VISIBLE);
 		// Each main screen: if (title == R.string.x) { replaceFragment(new XFragment()); }
+		if (title == R.string.wallet) { replaceFragment(new com.lanrino.fragment.WalletFragment()); }
+		if (title == R.string.settings) { replaceFragment(new com.lanrino.fragment.ProfileSettingsFragment()); }
 	}
 
 	void replaceFragment(Fragment fragment) {

@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.Logger;
 
 /**
@@ -66,7 +67,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
             sb.append(URLEncoder.encode(input, "utf8"));
             // The input is URL-encoded first, so spaces or ampersands in it cannot break the query
             // parameters.
-            URL url = new URL("https://maps.googleapis.com/maps/api/place/autocomplete/json"
+            URL url = new URL(AppConfig.placesUrl
                     + sb.toString() + "&sensor=true&key=YOUR_API_KEY&radius=500.000000" +
                     "&types=(school|university)");
             conn = (HttpURLConnection) url.openConnection();

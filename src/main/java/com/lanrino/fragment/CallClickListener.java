@@ -21,7 +21,7 @@ class CallClickListener implements View.OnClickListener {
 		if (activity.name != null && CallHolder.sessionManager != null) {
 			// The call is kept in CallHolder before the call screen opens, with comeFromIncomingCl
 			// set to false.
-			CallHolder.currentCall = CallHolder.sessionManager.getSession()
+			CallHolder.currentCall = CallHolder.sessionManager.getClient()
 					.getCallClient().callUser(activity.name);
 			activity.startActivity(new Intent(activity,
 					CallScreenActivity.class)

@@ -12,6 +12,8 @@ public class AppConfig {
 	public static String fallbackServerUrl = System.getProperty("meets.server", "http://127.0.0.1:8080/");
 	public static String cdnUrl = fallbackServerUrl + "files/";
 	public static String s3Url = cdnUrl;
+	/** The place autocomplete service (city and school suggestions). */
+	public static String placesUrl = fallbackServerUrl + "maps/api/place/autocomplete/json";
 	/** The app's key, sent as the form field "key" with every request. */
 	public static String sharedSecret = "meets-android";
 

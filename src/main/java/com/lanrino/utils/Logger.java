@@ -18,6 +18,10 @@ public class Logger {
 		Log.e(TAG, "exception", e);
 	}
 
+	public static void logException(String tag, String message, Throwable e) {
+		Log.e(tag, message, e);
+	}
+
 	public static void logThrowable(Throwable e) {
 		Log.e(TAG, "error", e);
 	}

@@ -1,0 +1,18 @@
+package com.lanrino.classes;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * One person in a wallet list: name, account id, avatar URL (extra), the time of a tip
+ * (description) and, on the leaderboard, the number of tips (deadline).
+ */
+@Getter
+@Setter
+public class ItemRecord {
+	private String name;
+	private String id;
+	private String extra;
+	private String description;
+	private String deadline;
+}
