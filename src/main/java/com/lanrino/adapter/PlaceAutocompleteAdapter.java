@@ -69,7 +69,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
             // parameters.
             URL url = new URL(AppConfig.placesUrl
                     + sb.toString() + "&sensor=true&key=YOUR_API_KEY&radius=500.000000" +
-                    "&types=(school|university)");
+                    "&types=(school%7Cuniversity)");
             conn = (HttpURLConnection) url.openConnection();
             InputStreamReader in = new InputStreamReader(conn.getInputStream());
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -189,7 +189,7 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 		}
 		if (requestCode <= CAPTURE_AVATAR) {
 			imagePath = file.getAbsolutePath();
-			avatarImage.setImageURI(Uri.fromFile(file));
+			avatarImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 		}
 	}
 }

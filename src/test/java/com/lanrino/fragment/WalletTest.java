@@ -1,14 +1,12 @@
 package com.lanrino.fragment;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,17 +74,22 @@ public class WalletTest {
 		return null;
 	}
 
+	static <T extends View> T find(View view, Class<T> type) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && !type.isInstance(view); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), type);
+			view = found != null ? found : view;
+		}
+		return type.isInstance(view) ? type.cast(view) : null;
+	}
+
 	static <T> T fragment(Dashboard dashboard) {
 		return (T) dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	/** Picks that row of the option list showing in a dialog. */
 	static void choose(int position) {
-		View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		while (!(view instanceof ListView)) {
-			view = ((ViewGroup) view).getChildAt(0);
-		}
-		((ListView) view).performItemClick(null, position, position);
+		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		list.performItemClick(null, position, position);
 	}
 
 	@Test
@@ -102,5 +105,97 @@ public class WalletTest {
 		View row = wallet.tipsAdapter.getView(0, null, wallet.tipsList);
 		assertEquals("Tipper", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
 		assertEquals("2024-05-01 10:00:00", ((TextView) row.findViewById(R.id.txtTipTimestamp)).getText().toString());
+	}
+
+	@Test
+	public void leaderBoardListsMembersByTipsReceived() {
+		AccountApi.Account star = account("Star" + System.nanoTime());
+		star.tips.add(new String[] { star.id, "post2", "2024-05-01 10:00:00" });
+		WalletFragment wallet = fragment(open(star, "Wallet"));
+		wallet.leaderBoardButton.performClick();
+		Intent next = shadowOf(wallet.getActivity()).getNextStartedActivity();
+		LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, next).setup().get();
+		TestServer.waitFor(() -> board.leaderList.getAdapter() != null);
+		boolean listed = false;
+		for (int i = 0; i < board.leaderList.getCount(); i++) {
+			View row = board.leaderList.getAdapter().getView(i, null, board.leaderList);
+			listed |= ((TextView) row.findViewById(R.id.txtName)).getText().toString().equals(star.alias)
+					&& ((TextView) row.findViewById(R.id.txtTipValue)).getText().toString().equals("1 Tips");
+		}
+		assertTrue(listed);
+		board.findViewById(R.id.iv_leaderBoardClose).performClick();
+		assertTrue(board.isFinishing());
+	}
+
+	@Test
+	public void profileLoadsAndSavesWithNewAvatar() throws Exception {
+		AccountApi.Account me = account("Robin");
+		me.city = "Paris, France";
+		me.deletePlanId = 2;
+		Dashboard dashboard = open(me, "Settings");
+		ProfileSettingsFragment settings = fragment(dashboard);
+		TestServer.waitFor(() -> settings.nameText.getText().length() > 0);
+		assertEquals("Paris, France", settings.cityInput.getText().toString());
+		assertEquals(1, settings.deletePlans.indexOfChild(settings.deletePlans.findViewById(settings.deletePlans.getCheckedRadioButtonId())));
+
+		settings.avatarImage.performClick();
+		choose(1);
+		Intent capture = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(dashboard).receiveResult(capture, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		settings.statusInput.setText("Out \u2600 today");
+		settings.genderSpinner.setSelection(1);
+		settings.countSpinner.setSelection(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		dashboard.findViewById(R.id.btn_save).performClick();
+		TestServer.waitFor(() -> dashboard.getString(R.string.update_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("female", me.gender);
+		assertEquals("Out \u2600 today", me.status);
+		assertArrayEquals(Files.readAllBytes(new File(settings.imagePath).toPath()), me.avatar);
+		assertEquals(20, AppConfig.maxRetryCount);
+		AppConfig.maxRetryCount = 16;
+	}
+
+	@Test
+	public void savingWithoutNetworkShowsNetworkIssues() {
+		Dashboard dashboard = open(account("Offline"), "Settings");
+		String server = AppConfig.fallbackServerUrl;
+		AppConfig.fallbackServerUrl = "http://127.0.0.1:1/";
+		try {
+			dashboard.findViewById(R.id.btn_save).performClick();
+			TestServer.waitFor(() -> dashboard.getString(R.string.networkIssues).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppConfig.fallbackServerUrl = server;
+		}
+	}
+
+	@Test
+	public void backgroundResetDeletesOwnImage() throws Exception {
+		Dashboard dashboard = open(account("Painter"), "Settings");
+		File background = DateUtils.getBackgroundFile(dashboard);
+		Files.write(background.toPath(), new byte[] { 1 });
+		dashboard.findViewById(R.id.btn_background).performClick();
+		choose(2);
+		assertFalse(background.exists());
+	}
+
+	@Test
+	public void cityTypedGetsPlaceSuggestions() {
+		ProfileSettingsFragment settings = fragment(open(account("Walker"), "Settings"));
+		settings.cityInput.requestFocus();
+		settings.cityInput.setText("ber");
+		TestServer.waitFor(() -> settings.cityInput.getAdapter().getCount() > 0);
+		assertEquals("Berlin, Germany", settings.cityInput.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void shareOffersTheInvitationText() {
+		Dashboard dashboard = open(account("Sharer"), "Settings");
+		dashboard.findViewById(R.id.btn_share).performClick();
+		Intent chooser = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(dashboard.getString(R.string.share_text),
+				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
