@@ -78,6 +78,7 @@ public class StandInServer {
 	public final SdkApi sdk;
 	public final GroupApi groups;
 	public final UserApi users;
+	public final WalletApi wallet;
 
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -89,6 +90,7 @@ public class StandInServer {
 		sdk = new SdkApi(this);
 		groups = new GroupApi(this);
 		users = new UserApi(this);
+		wallet = new WalletApi(this);
 	}
 
 	/** Answers requests whose path is exactly this one, or starts with it when it ends with '/'. */
@@ -148,7 +150,7 @@ public class StandInServer {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parseForm(new String(request.body, StandardCharsets.ISO_8859_1), request.params);
 		} else if (type != null && type.startsWith("multipart/")) {
-			parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
+			parseMultipart(type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), request);
 		}
 		return request;
 	}

@@ -75,6 +75,8 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		showBackground();
 		// One entry a main screen; showScreen opens it.
 		addMenuItem(R.string.discover);
+		addMenuItem(R.string.wallet);
+		addMenuItem(R.string.settings);
 
 		nameView.setText(getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).getString("name", ""));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -106,6 +108,8 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		secondaryActionView.setVisibility(View.VISIBLE);
 		// Each main screen: if (title == R.string.x) { replaceFragment(new XFragment()); }
 		if (title == R.string.discover) { replaceFragment(new DiscoverFragment()); }
+		if (title == R.string.wallet) { replaceFragment(new com.lanrino.fragment.WalletFragment()); }
+		if (title == R.string.settings) { replaceFragment(new com.lanrino.fragment.ProfileSettingsFragment()); }
 	}
 
 	void replaceFragment(Fragment fragment) {

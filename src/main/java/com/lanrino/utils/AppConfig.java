@@ -14,6 +14,8 @@ public class AppConfig {
 	public static String s3Url = cdnUrl;
 	/** The coin sender that pays a tip. */
 	public static String coinSenderUrl = fallbackServerUrl + "coinsender";
+	/** The place autocomplete service (city and school suggestions). */
+	public static String placesUrl = fallbackServerUrl + "maps/api/place/autocomplete/json";
 	/** The app's key, sent as the form field "key" with every request. */
 	public static String sharedSecret = "meets-android";
 
