@@ -142,7 +142,7 @@ public class StandInServer {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parseForm(new String(request.body, StandardCharsets.ISO_8859_1), request.params);
 		} else if (type != null && type.startsWith("multipart/")) {
-			parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
+			parseMultipart(type.substring(type.indexOf("boundary=") + 9).replaceAll(";.*", "").replace("\"", ""), request);
 		}
 		return request;
 	}

@@ -6,8 +6,6 @@ import android.net.NetworkInfo;
 
 import com.lanrino.utils.AppConfig;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,17 +55,17 @@ public final class Members {
 
 	private static NetworkInfo network;
 
-	/** Turns the device's network off (each test starts with it on). */
-	public static void offline() {
-		network = manager().getActiveNetworkInfo();
-		shadowOf(manager()).setActiveNetworkInfo(null);
+	/** Turns the network off as the context sees it (each test starts with it on). */
+	public static void offline(Context context) {
+		network = manager(context).getActiveNetworkInfo();
+		shadowOf(manager(context)).setActiveNetworkInfo(null);
 	}
 
-	public static void online() {
-		shadowOf(manager()).setActiveNetworkInfo(network);
+	public static void online(Context context) {
+		shadowOf(manager(context)).setActiveNetworkInfo(network);
 	}
 
-	private static ConnectivityManager manager() {
-		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	private static ConnectivityManager manager(Context context) {
+		return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 }

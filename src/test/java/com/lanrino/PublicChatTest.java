@@ -56,6 +56,7 @@ public class PublicChatTest {
 
 	static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The row of the list that shows this text, as the list's adapter draws it. */
@@ -126,7 +127,7 @@ public class PublicChatTest {
 		SettingsFragment tab = (SettingsFragment) SettingsFragment.newInstance(null);
 		Dashboard dashboard = show(tab);
 		row(tab.groupListView, R.id.txt_unsubscribeGroupName, "Runners");
-		Members.offline();
+		Members.offline(dashboard);
 		unsubscribe(tab.groupListView, "Runners");
 		assertEquals(dashboard.getString(R.string.networkIssues), ShadowToast.getTextOfLatestToast());
 		assertTrue(user.groups.contains(group.id));

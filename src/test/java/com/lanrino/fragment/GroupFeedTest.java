@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,7 @@ public class GroupFeedTest {
 	static void act(GroupDetailActivity feed, int row, int view) {
 		feed.listAdapter.getView(row, null, feed.listView).findViewById(view).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void waitForToast(int text) {
@@ -63,7 +65,10 @@ public class GroupFeedTest {
 
 	/** Saves the post screen the feed opened with this title, and hands its result back. */
 	static void savePost(GroupDetailActivity feed, String title) {
-		Intent intent = shadowOf(feed).getNextStartedActivityForResult().intent;
+		Intent intent = null;
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(feed).getNextStartedActivityForResult()) != null;) {
+			intent = next.intent;
+		}
 		GroupDetailCreatePost post = Robolectric.buildActivity(GroupDetailCreatePost.class, intent).setup().get();
 		((EditText) post.findViewById(R.id.postTitle)).setText(title);
 		post.findViewById(R.id.savePost).performClick();
@@ -107,11 +112,11 @@ public class GroupFeedTest {
 		AccountApi.Account user = Members.signIn("Ida", group);
 		GroupApi.Post post = Members.post(group, user, "Roses");
 		GroupDetailActivity feed = open(group, 1);
-		Members.offline();
+		Members.offline(feed);
 		act(feed, 0, R.id.deleteLayout);
 		assertEquals(feed.getString(R.string.networkIssues), ShadowToast.getTextOfLatestToast());
 		assertTrue(TestServer.get().groups.posts.contains(post));
-		Members.online();
+		Members.online(feed);
 		act(feed, 0, R.id.deleteLayout);
 		TestServer.waitFor(() -> GroupDetailActivity.articleList.isEmpty());
 		assertFalse(TestServer.get().groups.posts.contains(post));
