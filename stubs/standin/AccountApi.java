@@ -27,8 +27,6 @@ public class AccountApi {
 		public String city;
 		public String school;
 		public String gender;
-		public String city;
-		public String school;
 		public String status;
 		public int deletePlanId;
 		/** Coins; a tip moves one from the tipper to the author of the post. */

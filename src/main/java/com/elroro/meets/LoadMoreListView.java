@@ -5,14 +5,19 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.lanrino.utils.OnLoadMoreListener;
+
 /**
- * A list that asks its listener for more rows when the last row scrolls into view, once until
- * onLoadMoreComplete. A scroll listener set on it hears the scrolling too.
+ * A list that asks for more rows when its last row scrolls into view (RefreshableView) or when the
+ * user scrolls to its top (OnLoadMoreListener), once until the load is marked complete. A scroll
+ * listener set on it hears the scrolling too.
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 	private RefreshableView loadMoreListener;
+	private OnLoadMoreListener topListener;
 	private OnScrollListener scrollListener;
 	private boolean loading;
+	private int scrollState = SCROLL_STATE_IDLE;
 
 	public LoadMoreListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -23,35 +28,20 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		loadMoreListener = listener;
 	}
 
-	@Override
-	public void setOnScrollListener(OnScrollListener listener) {
-		scrollListener = listener;
-import com.lanrino.utils.OnLoadMoreListener;
-
-/**
- * A list that asks for more rows when the user scrolls to its end (RefreshableView) or to its top
- * (OnLoadMoreListener), once until the load is marked complete.
- */
-public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
-	private RefreshableView endListener;
-	private OnLoadMoreListener topListener;
-	private boolean loading;
-	private int scrollState = SCROLL_STATE_IDLE;
-
-	public LoadMoreListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOnScrollListener(this);
-	}
-
-	public void setOnLoadMoreListener(RefreshableView listener) {
-		endListener = listener;
-	}
-
 	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
 		topListener = listener;
 	}
 
+	@Override
+	public void setOnScrollListener(OnScrollListener listener) {
+		scrollListener = listener;
+	}
+
 	public void onLoadMoreComplete() {
+		loading = false;
+	}
+
+	public void onRefreshComplete() {
 		loading = false;
 	}
 
@@ -60,37 +50,24 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		if (scrollListener != null) {
 			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
-		if (loadMoreListener != null && !loading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+		if (loading || totalItemCount == 0) {
+			return;
+		}
+		if (loadMoreListener != null && firstVisibleItem + visibleItemCount >= totalItemCount) {
 			loading = true;
 			loadMoreListener.refreshView();
+		} else if (topListener != null && firstVisibleItem == 0 && scrollState != SCROLL_STATE_IDLE) {
+			// Only a scroll by the user loads older rows, not the layout of a new page.
+			loading = true;
+			topListener.onLoadMore();
 		}
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollListener != null) {
-			scrollListener.onScrollStateChanged(view, scrollState);
-	public void onRefreshComplete() {
-		loading = false;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int state) {
 		scrollState = state;
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int first, int visible, int total) {
-		// Only a scroll by the user loads more, not the layout of a new page.
-		if (loading || scrollState == SCROLL_STATE_IDLE || total == 0) {
-			return;
-		}
-		if (endListener != null && first + visible >= total) {
-			loading = true;
-			endListener.refreshView();
-		} else if (topListener != null && first == 0) {
-			loading = true;
-			topListener.onLoadMore();
+		if (scrollListener != null) {
+			scrollListener.onScrollStateChanged(view, state);
 		}
 	}
 }
