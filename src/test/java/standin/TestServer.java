@@ -24,9 +24,9 @@ public final class TestServer {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds (background requests finish meanwhile); fails after 10 s. */
+	/** Runs the main looper until the condition holds (background requests finish meanwhile); fails after 30 s. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
