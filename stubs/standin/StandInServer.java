@@ -75,6 +75,7 @@ public class StandInServer {
 	public final String baseUrl;
 	public final AccountApi accounts;
 	public final WalletApi wallet;
+	public final CallApi calls;
 
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -83,6 +84,7 @@ public class StandInServer {
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		accounts = new AccountApi(this);
 		wallet = new WalletApi(this);
+		calls = new CallApi(this);
 	}
 
 	/** Answers requests whose path is exactly this one, or starts with it when it ends with '/'. */

@@ -96,7 +96,7 @@ public class CallScreenActivity extends Activity implements View.OnClickListener
 		// These flags bring an existing CallScreenActivity to the front instead of stacking a new
 		// copy when the notification is tapped.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent assigningIntent = PendingIntent.getActivity(this, 0, intent,Intent.FLAG_ACTIVITY_NEW_TASK);		
+		PendingIntent assigningIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
 		Notification notification = new Notification(R.drawable.logo, "Incoming Call "+ caller + " "+ incomingText, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
 		SimpleDateFormat sdfProductS = new SimpleDateFormat("hh:mm a");

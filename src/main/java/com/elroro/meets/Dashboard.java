@@ -77,6 +77,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		addMenuItem(R.string.settings);
 
 		nameView.setText(getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).getString("name", ""));
+		com.lanrino.calls.CallManager.start(getApplicationContext(), nameView.getText().toString());
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("nxtID", AppConfig.sessionToken));
 		params.add(new BasicNameValuePair("key", AppConfig.sharedSecret));
