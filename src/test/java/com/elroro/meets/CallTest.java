@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.TestServer;
@@ -32,6 +33,7 @@ public class CallTest {
 	private final String callee = "callee" + System.nanoTime();
 	private final String caller = "caller" + System.nanoTime();
 	private CallManager calleeClient;
+	private ActivityController<CallScreenActivity> screen;
 
 	@BeforeClass
 	public static void server() {
@@ -49,8 +51,9 @@ public class CallTest {
 		calleeClient = new CallManager(app, callee);
 		new CallManager(app, caller);
 		CallHolder.currentCall = CallHolder.sessionManager.getClient().getCallClient().callUser(callee);
-		return Robolectric.buildActivity(CallScreenActivity.class, new Intent(app, CallScreenActivity.class)
-				.putExtra("comeFromIncomingCl", "false").putExtra("Name", callee)).setup().get();
+		screen = Robolectric.buildActivity(CallScreenActivity.class, new Intent(app, CallScreenActivity.class)
+				.putExtra("comeFromIncomingCl", "false").putExtra("Name", callee)).setup();
+		return screen.get();
 	}
 
 	private IncomingCallScreenActivity ringing() {
@@ -76,6 +79,9 @@ public class CallTest {
 		answered.findViewById(R.id.mute).performClick();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		assertTrue(audio.isSpeakerphoneOn() && audio.isMicrophoneMute());
+		screen.pause();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getNotification(10).contentIntent != null);
 
 		answered.onBackPressed();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
