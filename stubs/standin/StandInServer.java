@@ -79,6 +79,7 @@ public class StandInServer {
 	public final GroupApi groups;
 	public final UserApi users;
 	public final WalletApi wallet;
+	public final CallApi calls;
 
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -91,6 +92,7 @@ public class StandInServer {
 		groups = new GroupApi(this);
 		users = new UserApi(this);
 		wallet = new WalletApi(this);
+		calls = new CallApi(this);
 	}
 
 	/** Answers requests whose path is exactly this one, or starts with it when it ends with '/'. */
