@@ -83,7 +83,15 @@ public class GroupApi {
 				&& memberReports.add(r.param("reportedBy") + " " + r.param("reportedTo") + " " + r.param("groupID")), "You have already reported this member"));
 		server.route("/groups/tip_post", r -> {
 			Post post = post(r.param("postID"));
-			return AccountApi.json(new JSONObject().put("status", String.valueOf(post != null && post.tips.add(r.param("tipBy")))));
+			boolean tipped = post != null && post.tips.add(r.param("tipBy"));
+			if (tipped) {
+				// The author receives the tip and a coin from the tipper.
+				AccountApi.Account owner = account(post.owner), tipper = account(r, "tipBy");
+				owner.tips.add(new String[] { r.param("tipBy"), post.id, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) });
+				owner.balance++;
+				tipper.balance--;
+			}
+			return AccountApi.json(new JSONObject().put("status", String.valueOf(tipped)));
 		});
 		server.route("/coinsender", r -> {
 			if (!server.accounts.byId.containsKey(r.param("recipient"))) {
@@ -92,6 +100,11 @@ public class GroupApi {
 			coinTransfers.add(r.param("recipient"));
 			return status(true, "");
 		});
+	}
+
+	private AccountApi.Account account(String id) {
+		AccountApi.Account account = server.accounts.byId.get(String.valueOf(id));
+		return account == null ? new AccountApi.Account() : account;
 	}
 
 	private AccountApi.Account account(StandInServer.Request r, String param) {

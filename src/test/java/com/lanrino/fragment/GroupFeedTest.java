@@ -152,6 +152,9 @@ public class GroupFeedTest {
 		ShadowToast.reset();
 		tip.performClick();
 		waitForToast(R.string.already_tipped);
+		// The wallet's record: one tip received and one coin, whatever the second try did.
+		assertEquals(1, author.tips.size());
+		assertEquals(1, author.balance);
 	}
 
 	@Test
