@@ -1282,6 +1282,9 @@ public class TeltevikIconConverter {
 							TeltevikPrivateConfig.getInstance().maxIconSize,
 							TeltevikPrivateConfig.getInstance().maxIconSize
 					);
+			if (container != null) {
+				container.addLoadingImageSpan(loadingSpan);
+			}
 		}
 	}
 

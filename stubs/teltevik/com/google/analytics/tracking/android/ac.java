@@ -8,7 +8,10 @@ import java.util.UUID;
 
 class ac implements j {
 	private static ac instance;
-	private final String clientId = UUID.randomUUID().toString();
+	/** opted out */
+	volatile boolean arn;
+	/** client id */
+	volatile String arr = UUID.randomUUID().toString();
 
 	static synchronized j M(Context context) {
 		if (instance == null) {
@@ -21,10 +24,10 @@ class ac implements j {
 	}
 
 	public void a(am optOutListener) {
-		optOutListener.ag(false);
+		new af(this, optOutListener).run();
 	}
 
 	public void a(k clientIdListener) {
-		clientIdListener.bX(clientId);
+		new ag(this, clientIdListener).run();
 	}
 }
