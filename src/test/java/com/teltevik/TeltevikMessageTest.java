@@ -51,10 +51,14 @@ public class TeltevikMessageTest {
 
 	/** "good morning to you" typed, with the icon of "good morning" picked over "morning". */
 	private static TeltevikEditText typedWithIcon(Application app, JsonParser parser) {
+		return typedWithIcon(app, parser, "good morning to you", "good morning", 101);
+	}
+
+	private static TeltevikEditText typedWithIcon(Application app, JsonParser parser, String text, String phraseName, int iconId) {
 		TeltevikEditText editText = new TeltevikEditText(app);
-		editText.setText("good morning to you");
-		Phrase phrase = parser.getPhraseByName("good morning");
-		editText.insetTextCoveredWithIcon(parser.getIconById(101), 0, 12, phrase, parser, true);
+		editText.setText(text);
+		Phrase phrase = parser.getPhraseByName(phraseName);
+		editText.insetTextCoveredWithIcon(parser.getIconById(iconId), 0, phraseName.length(), phrase, parser, true);
 		waitFor(() -> editText.getText().getSpans(0, editText.length(), TeltevikImageSpan.class).length == 1);
 		return editText;
 	}
@@ -76,6 +80,22 @@ public class TeltevikMessageTest {
 		assertEquals(101, icon.icon.id);
 		assertEquals(5, shown.getSpanStart(icon));
 		assertEquals(12, shown.getSpanEnd(icon));
+	}
+
+	@Test
+	public void emojiIconTravelsAsUnicodeAndIsCoveredAgain() {
+		Application app = RuntimeEnvironment.getApplication();
+		String encoded = Teltevik.encodeMessage(typedWithIcon(app, keywords(), "smile now", "smile", 1001).getText());
+		assertEquals("\uD83D\uDE00 now", encoded);
+
+		TeltevikTextView textView = new TeltevikTextView(app);
+		textView.setText(encoded);
+		waitFor(() -> ((Spanned) textView.getText()).getSpans(0, textView.length(), TeltevikImageSpan.class).length == 1);
+		Spanned shown = (Spanned) textView.getText();
+		TeltevikImageSpan icon = shown.getSpans(0, shown.length(), TeltevikImageSpan.class)[0];
+		assertEquals("smile now", shown.toString());
+		assertEquals(1001, icon.icon.id);
+		assertEquals(5, shown.getSpanEnd(icon));
 	}
 
 	@Test
