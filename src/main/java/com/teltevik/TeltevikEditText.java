@@ -451,7 +451,6 @@ public class TeltevikEditText extends EditText implements ITeltevikGestureRespon
     @Override
     public void callSuperAddTextChangedListener(TextWatcher watcher) {
 	super.addTextChangedListener(watcher);
-	super.onDetachedFromWindow();
     }
     
     @Override
