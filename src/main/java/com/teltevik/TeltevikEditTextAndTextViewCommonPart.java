@@ -171,7 +171,7 @@ class TeltevikEditTextAndTextViewCommonPart implements ITeltevikTextContainer  {
 		Point bottomLeft = container.getPointOfPositionInText(startPos, false);
 		Point bottomRight = container.getPointOfPositionInText(endPos, false);
 		
-		if (topLeft == null || bottomRight == null) {
+		if (bottomLeft == null || bottomRight == null) {
 			return null;
 		}
 		
