@@ -75,6 +75,7 @@ public class StandInServer {
 	public final String baseUrl;
 	public final AccountApi accounts;
 	public final UserApi users;
+	public final ChatApi chat;
 
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -83,6 +84,7 @@ public class StandInServer {
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		accounts = new AccountApi(this);
 		users = new UserApi(this);
+		chat = new ChatApi(this);
 	}
 
 	/** Answers requests whose path is exactly this one, or starts with it when it ends with '/'. */
@@ -142,7 +144,7 @@ public class StandInServer {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parseForm(new String(request.body, StandardCharsets.ISO_8859_1), request.params);
 		} else if (type != null && type.startsWith("multipart/")) {
-			parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
+			parseMultipart(type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), request);
 		}
 		return request;
 	}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app backend's user calls: the user search (by alias, city or school, 25 a
  * page), contact requests, the invitations received and the requests sent, answering an
- * invitation (accepted, the two users become contacts), and the users' avatars.
+ * invitation (accepted, the two users become contacts), the users' avatars, and the contacts: 25
+ * a page, hiding a conversation, blocking, and unblocking or deleting a blocked contact.
  */
 package standin;
 
@@ -21,6 +22,9 @@ public class UserApi {
 	/** Each account's contacts (both ways), and the senders of the invitations it has not answered. */
 	public final Map<String, Set<String>> contacts = new ConcurrentHashMap<String, Set<String>>();
 	public final Map<String, Set<String>> invitations = new ConcurrentHashMap<String, Set<String>>();
+	/** The contacts each account hid or blocked (left out of its contacts list). */
+	public final Map<String, Set<String>> hidden = new ConcurrentHashMap<String, Set<String>>();
+	public final Map<String, Set<String>> blocked = new ConcurrentHashMap<String, Set<String>>();
 
 	UserApi(StandInServer server) {
 		this.server = server;
@@ -49,6 +53,26 @@ public class UserApi {
 				set(contacts, other).add(me(r));
 			}
 			return status(answered);
+		});
+		server.route("/contacts/list", r -> {
+			List<String> shown = new ArrayList<String>(set(contacts, me(r)));
+			shown.removeAll(set(hidden, me(r)));
+			shown.removeAll(set(blocked, me(r)));
+			shown.sort(Comparator.comparing(Integer::valueOf));
+			int offset = Math.min(shown.size(), Integer.parseInt(r.param("offset")));
+			return users(shown.subList(offset, Math.min(shown.size(), offset + 25)));
+		});
+		server.route("/contacts/hide", r -> status(set(hidden, me(r)).add(r.param("contactID"))));
+		server.route("/contacts/block", r -> status(set(blocked, me(r)).add(r.param("contactID"))));
+		server.route("/contacts/blocked", r -> users(set(blocked, me(r))));
+		server.route("/contacts/blocked_action", r -> {
+			String other = r.param("contactID");
+			boolean done = set(blocked, me(r)).remove(other);
+			if (done && "3".equals(r.param("action"))) {
+				set(contacts, me(r)).remove(other);
+				set(contacts, other).remove(me(r));
+			}
+			return status(done);
 		});
 		server.route("/files/avatars/", r -> {
 			AccountApi.Account account = server.accounts.byId.get(r.path.substring(r.path.lastIndexOf('/') + 1));

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrino.fragment.ContactsFragment;
 import com.lanrino.fragment.DiscoverFragment;
 import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.DateUtils;
@@ -75,6 +76,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		showBackground();
 		// One entry a main screen; showScreen opens it.
 		addMenuItem(R.string.discover);
+		addMenuItem(R.string.contacts);
 
 		nameView.setText(getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).getString("name", ""));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -82,6 +84,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		params.add(new BasicNameValuePair("key", AppConfig.sharedSecret));
 		new DashboardNameLoadTask(this, this, false, AppConfig.fallbackServerUrl + "subscriber/get_profile", params).execute();
 		new DashboardResultTask(this, this, false, AppConfig.fallbackServerUrl + "subscriber/update_last_seen", params).execute();
+		showScreen(R.string.contacts);
 	}
 
 	/** Adds a menu entry that opens the screen of that title. */
@@ -106,6 +109,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		secondaryActionView.setVisibility(View.VISIBLE);
 		// Each main screen: if (title == R.string.x) { replaceFragment(new XFragment()); }
 		if (title == R.string.discover) { replaceFragment(new DiscoverFragment()); }
+		if (title == R.string.contacts) { replaceFragment(new ContactsFragment()); }
 	}
 
 	void replaceFragment(Fragment fragment) {

@@ -17,7 +17,7 @@ public class ConversationUpdateTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return this.updateConversation((String[]) params);
+        return this.updateConversation();
     }
 
     /**

@@ -17,7 +17,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface inDialog, int id) {
     // The position was captured when the dialog opened, and the list may have changed since then.
-    if (parentListener.adapter.activity.messages.size() >= position) {
+    if (parentListener.adapter.activity.messages.size() > position) {
       parentListener.adapter.activity.deleteMessage(position);
     }
   }

@@ -16,7 +16,7 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 		// The list is read again when the user confirms, since it can change while the dialog is
 		// shown.
 		int size = owner.owner.activity.messages.size();
-		if (size >= pos)
+		if (size > pos)
 			owner.owner.activity.deleteMessage(pos);
 	}
 }

@@ -52,7 +52,7 @@ public class MessageLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return this.decodeMessage((String[]) params);
+        return this.decodeMessage();
     }
 
     /**

@@ -17,7 +17,7 @@ class SendMessageTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return this.processMessage((String[]) params);
+        return this.processMessage();
     }
 
     /**

@@ -3,6 +3,8 @@ package com.lanrino.utils;
 import android.content.Context;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class DateUtils {
 
@@ -13,5 +15,10 @@ public class DateUtils {
 
 	public static File getBackgroundImage(Context context) {
 		return getBackgroundFile(context);
+	}
+
+	/** A time as the chat shows it, e.g. "Mar 5, 09:30 PM". */
+	public static String formatTime(long millis) {
+		return new SimpleDateFormat("MMM d, hh:mm a").format(new Date(millis));
 	}
 }

@@ -3,6 +3,7 @@ package com.lanrino.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,7 +13,9 @@ import com.lanrino.utils.AppConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import standin.AccountApi;
 import standin.TestServer;
@@ -57,5 +60,50 @@ final class Users {
 
 	static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The account's contacts at the stand-in. */
+	static java.util.Set<String> set(AccountApi.Account account) {
+		return TestServer.get().users.contacts.computeIfAbsent(account.id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+	}
+
+	/** Two accounts that are each other's contacts. */
+	static AccountApi.Account[] contacts(String alias, String otherAlias) {
+		AccountApi.Account me = account(alias, "", ""), other = account(otherAlias, "", "");
+		set(me).add(other.id);
+		set(other).add(me.id);
+		return new AccountApi.Account[] { me, other };
+	}
+
+	/** Signs in as me and opens the chat with other, as the contacts list does; waits for its first page. */
+	static Chat2Activity chat(AccountApi.Account me, AccountApi.Account other) {
+		AppConfig.sessionToken = me.id;
+		Intent intent = new Intent().putExtra("contactID", other.id).putExtra("Name", other.alias);
+		Chat2Activity chat = Robolectric.buildActivity(Chat2Activity.class, intent).setup().get();
+		TestServer.waitFor(() -> chat.offset != 0);
+		return chat;
+	}
+
+	/** Lets time pass (so the chat polls) until the condition holds. */
+	static void waitPolling(BooleanSupplier condition) {
+		TestServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** Stores a text message from one to the other, encrypted as the app does. */
+	static void message(Chat2Activity encrypter, AccountApi.Account from, AccountApi.Account to, String text) throws Exception {
+		org.json.JSONObject sealed = new org.json.JSONObject(encrypter.encryptMessage(encrypter.toUnicodeString(text), false));
+		standin.ChatApi.Message message = new standin.ChatApi.Message();
+		message.id = "t" + next.incrementAndGet();
+		message.senderId = from.id;
+		message.receiverId = to.id;
+		message.type = "Text";
+		message.nonce = sealed.getString("nonce");
+		message.data = sealed.getString("data");
+		message.image = "";
+		message.timestamp = System.currentTimeMillis();
+		TestServer.get().chat.messages.add(message);
 	}
 }

@@ -1,0 +1,153 @@
+package com.lanrino.fragment;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Selection;
+import android.text.Spannable;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elroro.meets.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.AccountApi;
+import standin.TestServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	@BeforeClass
+	public static void server() {
+		TestServer.get();
+	}
+
+	@Test
+	public void aTextSentByOneIsDecryptedAndShownForTheOther() {
+		AccountApi.Account[] users = Users.contacts("Amadeus", "Bettina");
+		Chat2Activity chat = Users.chat(users[0], users[1]);
+		chat.messageInput.setText("Grüße, \\o/");
+		chat.findViewById(R.id.iv_send).performClick();
+		TestServer.waitFor(() -> chat.messages.size() == 1);
+		assertEquals("Out", chat.messages.get(0).getFrom());
+		Chat2Activity other = Users.chat(users[1], users[0]);
+		TestServer.waitFor(() -> other.messages.size() == 1);
+		assertEquals("In", other.messages.get(0).getFrom());
+		assertEquals("Grüße, \\o/", ((TextView) Users.row(other.listView, 0).findViewById(R.id.message_wall_incoming)).getText().toString());
+	}
+
+	@Test
+	public void sendingAnEmptyMessageAsksForText() {
+		AccountApi.Account[] users = Users.contacts("Empty", "Quiet");
+		Chat2Activity chat = Users.chat(users[0], users[1]);
+		chat.findViewById(R.id.iv_send).performClick();
+		assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());
+		assertTrue(TestServer.get().chat.messages.stream().noneMatch(m -> m.senderId.equals(users[0].id)));
+	}
+
+	@Test
+	public void newMessagesArriveByPollingWithTheLastSeenTime() throws Exception {
+		AccountApi.Account[] users = Users.contacts("Poller", "Sender");
+		users[1].lastSeen = 86400000L * 365;
+		Chat2Activity chat = Users.chat(users[0], users[1]);
+		Users.message(chat, users[1], users[0], "are you there?");
+		Users.waitPolling(() -> chat.messages.size() == 1);
+		assertEquals("are you there?", chat.messages.get(0).getBody());
+		Users.waitPolling(() -> true);
+		assertEquals(1, chat.messages.size());
+		Chat2Activity again = Users.chat(users[0], users[1]);
+		TestServer.waitFor(() -> again.lastSeenText.getVisibility() == View.VISIBLE);
+		assertEquals("last seen " + com.lanrino.utils.DateUtils.formatTime(users[1].lastSeen), again.lastSeenText.getText().toString());
+	}
+
+	@Test
+	public void historyLoadsByPagesOf25() throws Exception {
+		AccountApi.Account[] users = Users.contacts("Reader", "Writer");
+		Chat2Activity writer = Users.chat(users[1], users[0]);
+		for (int i = 0; i < 30; i++) {
+			Users.message(writer, users[1], users[0], "m" + i);
+		}
+		Chat2Activity chat = Users.chat(users[0], users[1]);
+		TestServer.waitFor(() -> chat.messages.size() == 25);
+		assertEquals("m5", chat.messages.get(0).getBody());
+		assertEquals("m29", chat.messages.get(24).getBody());
+		chat.listView.onScrollStateChanged(chat.listView, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		chat.listView.onScroll(chat.listView, 0, 5, 25);
+		TestServer.waitFor(() -> chat.messages.size() == 30);
+		assertEquals("m0", chat.messages.get(0).getBody());
+		assertEquals(-1, chat.offset);
+	}
+
+	@Test
+	public void sendsAnImageFromTheGallery() throws Exception {
+		AccountApi.Account[] users = Users.contacts("Painter", "Viewer");
+		Chat2Activity chat = Users.chat(users[0], users[1]);
+		byte[] image = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
+		Uri uri = Uri.parse("content://gallery/1");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
+		chat.findViewById(R.id.iv_attach).performClick();
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		options.performItemClick(null, 1, 1);
+		Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+		TestServer.waitFor(() -> chat.messages.size() == 1);
+		assertEquals("Image", chat.messages.get(0).getConversationId());
+		Chat2Activity other = Users.chat(users[1], users[0]);
+		File received = new File(other.getExternalFilesDir("images"), chat.messages.get(0).getExtra());
+		TestServer.waitFor(() -> other.messages.size() == 1 && received.exists());
+		assertArrayEquals(image, Files.readAllBytes(received.toPath()));
+	}
+
+	@Test
+	public void deletesAnOwnMessage() throws Exception {
+		AccountApi.Account[] users = Users.contacts("Deleter", "Witness");
+		Chat2Activity chat = Users.chat(users[0], users[1]);
+		Users.message(chat, users[0], users[1], "oops");
+		Chat2Activity again = Users.chat(users[0], users[1]);
+		TestServer.waitFor(() -> again.messages.size() == 1);
+		Users.row(again.listView, 0).findViewById(R.id.message_wall_outgoing).performLongClick();
+		Users.confirm();
+		TestServer.waitFor(() -> again.messages.isEmpty());
+		assertTrue(TestServer.get().chat.messages.stream().noneMatch(m -> m.senderId.equals(users[0].id)));
+	}
+
+	@Test
+	public void aSelectedLinkOpensSharesAndCopies() throws Exception {
+		AccountApi.Account[] users = Users.contacts("Linker", "Clicker");
+		Chat2Activity chat = Users.chat(users[1], users[0]);
+		Users.message(chat, users[1], users[0], "see example.org now");
+		Chat2Activity reader = Users.chat(users[0], users[1]);
+		TestServer.waitFor(() -> reader.messages.size() == 1);
+		for (int option = 0; option < 3; option++) {
+			TextView text = (TextView) Users.row(reader.listView, 0).findViewById(R.id.message_wall_incoming);
+			Selection.setSelection((Spannable) text.getText(), 4, 15);
+			text.performClick();
+			ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+			options.performItemClick(null, option, option);
+			TestServer.waitFor(() -> true);
+			Intent started = shadowOf(reader).getNextStartedActivity();
+			assertEquals(option == 0 ? "http://example.org" : option == 1 ? "example.org" : null, started == null ? null
+					: option == 0 ? started.getDataString() : started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
+		}
+		assertEquals("example.org", reader.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+	}
+}
