@@ -80,6 +80,7 @@ public class StandInServer {
 	public final UserApi users;
 	public final WalletApi wallet;
 	public final CallApi calls;
+	public final ChatApi chat;
 
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -93,9 +94,10 @@ public class StandInServer {
 		users = new UserApi(this);
 		wallet = new WalletApi(this);
 		calls = new CallApi(this);
+		chat = new ChatApi(this);
 	}
 
-	/** Answers requests whose path is exactly this one, or starts with it when it ends with '/'. */
+	/** Answers requests whose path is exactly this one, or starts with it when it ends with '/' (the longest such prefix wins). */
 	public void route(String path, Route route) {
 		routes.put(path, route);
 	}
@@ -114,8 +116,12 @@ public class StandInServer {
 		try {
 			Request request = read(exchange);
 			Route route = routes.get(request.path);
+			String prefix = "";
 			for (Map.Entry<String, Route> entry : routes.entrySet()) {
-				if (route == null && entry.getKey().endsWith("/") && request.path.startsWith(entry.getKey())) {
+				// The longest prefix route that holds the path answers it.
+				if (!routes.containsKey(request.path) && entry.getKey().endsWith("/") && request.path.startsWith(entry.getKey())
+						&& entry.getKey().length() > prefix.length()) {
+					prefix = entry.getKey();
 					route = entry.getValue();
 				}
 			}

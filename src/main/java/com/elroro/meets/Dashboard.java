@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrino.fragment.ContactsFragment;
 import com.lanrino.fragment.DiscoverFragment;
 import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.DateUtils;
@@ -77,6 +78,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		addMenuItem(R.string.discover);
 		addMenuItem(R.string.wallet);
 		addMenuItem(R.string.settings);
+		addMenuItem(R.string.contacts);
 
 		nameView.setText(getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).getString("name", ""));
 		com.lanrino.calls.CallManager.start(getApplicationContext(), nameView.getText().toString());
@@ -85,6 +87,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		params.add(new BasicNameValuePair("key", AppConfig.sharedSecret));
 		new DashboardNameLoadTask(this, this, false, AppConfig.fallbackServerUrl + "subscriber/get_profile", params).execute();
 		new DashboardResultTask(this, this, false, AppConfig.fallbackServerUrl + "subscriber/update_last_seen", params).execute();
+		showScreen(R.string.contacts);
 	}
 
 	/** Adds a menu entry that opens the screen of that title. */
@@ -111,6 +114,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		if (title == R.string.discover) { replaceFragment(new DiscoverFragment()); }
 		if (title == R.string.wallet) { replaceFragment(new com.lanrino.fragment.WalletFragment()); }
 		if (title == R.string.settings) { replaceFragment(new com.lanrino.fragment.ProfileSettingsFragment()); }
+		if (title == R.string.contacts) { replaceFragment(new ContactsFragment()); }
 	}
 
 	void replaceFragment(Fragment fragment) {
