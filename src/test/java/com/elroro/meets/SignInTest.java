@@ -46,6 +46,8 @@ public class SignInTest {
 
 	/** Signs in with the phone number on the login screen and returns the Verify screen it opens. */
 	static Verify signIn(String phone) {
+		// Each phone is its own device: the stand-in refuses a device another account holds.
+		com.lanrino.utils.AppConfig.pendingSearch = "device-" + phone;
 		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phoneInput)).setText(phone);
 		login.loginButton.performClick();
