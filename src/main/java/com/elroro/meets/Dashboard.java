@@ -63,6 +63,8 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		primaryActionView = findViewById(R.id.primaryAction);
 		secondaryActionView = findViewById(R.id.secondaryAction);
 		findViewById(R.id.menuButton).setOnClickListener(new DashboardTabClickListener(this));
+		primaryActionView.setOnClickListener(new DashboardAddClickListener(this));
+		secondaryActionView.setOnClickListener(new DashboardDiscoverClickListener(this));
 		findViewById(R.id.content_frame).setOnTouchListener(new DashboardTouchListener(this));
 
 		menu = new ResideMenu(this);

@@ -83,4 +83,21 @@ public class DashboardTest {
 	private static ListView options(Dashboard dashboard) {
 		return (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 	}
+
+	@Test
+	public void menuAndActionsOpenTheMainScreens() {
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		for (int title : new int[] { R.string.contacts, R.string.discover, R.string.wallet, R.string.settings }) {
+			dashboard.findViewById(R.id.menuButton).performClick();
+			((TextView) Dashboard.menu.findViewWithTag(title)).performClick();
+			assertEquals(dashboard.getString(title), dashboard.titleView.getText().toString());
+			assertFalse(Dashboard.menu.isOpened());
+		}
+		dashboard.primaryActionView.performClick();
+		assertEquals(dashboard.getString(R.string.settings), dashboard.titleView.getText().toString());
+		dashboard.secondaryActionView.performClick();
+		assertEquals(dashboard.getString(R.string.discover), dashboard.titleView.getText().toString());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("DiscoverFragment", dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
+	}
 }
