@@ -2,7 +2,8 @@
  * Stand-in for the app backend's public chat calls: groups (list, the user's own, create, leave;
  * joining is AccountApi's /groups/join, whose account.groups is the membership), the subscriber
  * settings of the public chat (name, avatar image, push id), the posts of a group (page, create,
- * edit, delete, report, tip), the coin sender that pays a tip, and the uploaded images under files/.
+ * edit, delete, report, tip, search by text), the coin sender that pays a tip, and the uploaded
+ * images under files/.
  */
 package standin;
 
@@ -68,7 +69,8 @@ public class GroupApi {
 		server.route("/subscriber/update_subscriber_settings", this::updateSettings);
 		server.route("/files/", r -> files.containsKey(r.path.substring(7))
 				? StandInServer.Response.bytes("image/png", files.get(r.path.substring(7))) : StandInServer.Response.status(404));
-		server.route("/groups/posts", this::page);
+		server.route("/groups/posts", r -> page(r, ""));
+		server.route("/groups/search_posts", r -> page(r, r.param("searchText").toLowerCase()));
 		server.route("/groups/create_post", r -> savePost(r, new Post()));
 		server.route("/groups/edit_post", r -> {
 			Post post = post(r.param("postID"));
@@ -167,11 +169,11 @@ public class GroupApi {
 		return status(true, "");
 	}
 
-	/** One page of 25 posts of a group, newest first, from the offset given. */
-	private StandInServer.Response page(StandInServer.Request r) throws Exception {
+	/** One page of 25 posts of a group that hold the text in their title or body, newest first, from the offset given. */
+	private StandInServer.Response page(StandInServer.Request r, String text) throws Exception {
 		List<Post> list = new ArrayList<Post>();
 		for (Post post : posts) {
-			if (post.groupId.equals(r.param("groupID"))) {
+			if (post.groupId.equals(r.param("groupID")) && (post.title + "\n" + post.body).toLowerCase().contains(text)) {
 				list.add(0, post);
 			}
 		}
@@ -182,7 +184,7 @@ public class GroupApi {
 			array.put(new JSONObject().put("id", post.id).put("title", post.title).put("body", post.body).put("url", "")
 					.put("source", "").put("tipCount", post.tips.size()).put("image", post.image)
 					.put("spamCount", post.reports.size()).put("deleted", 0).put("created", post.created)
-					.put("modified", post.modified).put("commentCount", 0)
+					.put("modified", post.modified).put("commentCount", server.comments.count(post.id))
 					.put("owner", new JSONObject().put("nxtAccountId", post.owner).put("nameAlias", owner == null ? "" : owner.alias)
 							.put("avatar", files.containsKey("avatar" + post.owner + ".png") ? "avatar" + post.owner + ".png" : "null")
 							.put("role", "member").put("blocked", false).put("spamCount", 0).put("created", 0).put("blockedDate", "")));

@@ -77,6 +77,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		addMenuItem(R.string.discover);
 		addMenuItem(R.string.wallet);
 		addMenuItem(R.string.settings);
+		addMenuItem(R.string.public_chat);
 
 		nameView.setText(getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).getString("name", ""));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -110,6 +111,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		if (title == R.string.discover) { replaceFragment(new DiscoverFragment()); }
 		if (title == R.string.wallet) { replaceFragment(new com.lanrino.fragment.WalletFragment()); }
 		if (title == R.string.settings) { replaceFragment(new com.lanrino.fragment.ProfileSettingsFragment()); }
+		if (title == R.string.public_chat) { replaceFragment(new com.lanrino.OpenChatFragment()); }
 	}
 
 	void replaceFragment(Fragment fragment) {

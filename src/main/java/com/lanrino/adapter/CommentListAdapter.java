@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elroro.meets.GroupDetailAddComment;
 import com.elroro.meets.R;
 import com.lanrino.classes.Article;
+import com.lanrino.fragment.CommentActivity;
 import com.lanrino.fragment.GroupDetailActivity;
 import com.lanrino.lib.imagezoom.ImageViewTouch;
 import com.lanrino.utils.Logger;
@@ -53,11 +55,17 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 			.showImageForEmptyUri(R.drawable.loading).showImageOnFail(R.drawable.loading).cacheInMemory(true).build();
 
 	public CommentListAdapter(GroupDetailActivity activity, ArrayList<Article> posts, String groupId) {
+		this(activity, posts, groupId, activity);
+	}
+
+	/** Search results: the user's own post is edited through the editor, or not at all ("Search") without one. */
+	public CommentListAdapter(Activity activity, ArrayList<Article> posts, String groupId, PostActionCallback editor) {
 		this.activity = activity;
 		this.posts = posts;
 		this.items = posts;
 		this.groupId = groupId;
-		this.editor = activity;
+		this.editor = editor;
+		mode = editor == null ? "Search" : "";
 	}
 
 	@Override
@@ -90,6 +98,8 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 			holder.linkView = (TextView) convertView.findViewById(R.id.linkView);
 			holder.avatarImage = (ImageView) convertView.findViewById(R.id.avatarImage);
 			holder.countView = (TextView) convertView.findViewById(R.id.countView);
+			holder.statusView = (TextView) convertView.findViewById(R.id.statusView);
+			holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.commentLayout);
 			holder.footerLayout = (LinearLayout) convertView.findViewById(R.id.footerLayout);
 			holder.followLayout = (LinearLayout) convertView.findViewById(R.id.followLayout);
 			holder.deleteLayout = (LinearLayout) convertView.findViewById(R.id.deleteLayout);
@@ -110,6 +120,13 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		holder.titleView.setText(post.getTitle());
 		holder.bodyView.setText(post.getBody());
 		holder.countView.setText(post.getEndTime() + " " + activity.getString(R.string.tips));
+		// The title, the text and the comment count open the post's comments; Comment writes one.
+		holder.statusView.setText(post.getStartTime() + " " + activity.getString(R.string.comments));
+		holder.titleView.setOnClickListener(new OpenPostClickListener(this, position));
+		holder.bodyView.setOnClickListener(new ShowPostClickListener(this, position));
+		holder.statusView.setOnClickListener(new ViewPostClickListener(this, position));
+		holder.commentLayout.setTag(post.getId());
+		holder.commentLayout.setOnClickListener(this);
 		ImageLoader.getInstance().displayImage(post.getLocation(), holder.circularAvatar, imageOptions);
 		boolean hasLink = post.getKey() != null && post.getKey().length() > 0;
 		holder.linkView.setVisibility(hasLink ? View.VISIBLE : View.GONE);
@@ -141,12 +158,21 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		String url = (String) view.getTag();
+		if (view.getId() == R.id.commentLayout) {
+			activity.startActivityForResult(new Intent(activity, GroupDetailAddComment.class).putExtra("PostID", url), 4096);
+			return;
+		}
 		Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		dialog.setContentView(R.layout.image_zoom);
 		ImageViewTouch image = (ImageViewTouch) dialog.findViewById(R.id.zoomImage);
 		image.setBitmapListener(new SaveImageCallback(this, url));
 		dialog.show();
 		ImageLoader.getInstance().displayImage(url, image, imageOptions, new ImageLoadListener(this));
+	}
+
+	/** Opens the comments of the post at position. */
+	void showComments() {
+		activity.startActivity(new Intent(activity, CommentActivity.class).putExtra("PostID", posts.get(position).getId()));
 	}
 
 	/** Opens a post's link. */

@@ -64,9 +64,10 @@ class GroupSearchCallback implements ErrorCallback {
         parseSearchResults(resp);
 
         try {
-            // groupTitles and groupIds are appended, not cleared, so each response adds to the
-            // earlier entries. Their shared order is what the spinner listener's position lookup
-            // relies on.
+            // groupTitles and groupIds are filled anew in the same order, which the spinner
+            // listener's position lookup relies on.
+            this.groupSearchActivity.groupTitles.clear();
+            this.groupSearchActivity.groupIds.clear();
             for (int i = 0; i < this.groupSearchActivity.groupList.size(); i++) {
                 this.groupSearchActivity.groupTitles.add(this.groupSearchActivity.groupList.get(i).getTitle());
                 this.groupSearchActivity.groupIds.add(this.groupSearchActivity.groupList.get(i).getId());

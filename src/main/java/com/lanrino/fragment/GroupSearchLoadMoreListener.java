@@ -3,7 +3,7 @@ package com.lanrino.fragment;
 /**
  * Asks for the next 25 search results until the static GroupSearchActivity.isLastPage is set.
  */
-class GroupSearchLoadMoreListener implements com.elroro.meets.LoadMoreListener {
+class GroupSearchLoadMoreListener implements com.elroro.meets.RefreshableView {
     final GroupSearchActivity groupSearchActivity;
 
     GroupSearchLoadMoreListener(GroupSearchActivity groupSearchActivity) {
