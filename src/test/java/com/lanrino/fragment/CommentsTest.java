@@ -3,12 +3,16 @@ package com.lanrino.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elroro.meets.GroupDetailAddComment;
 import com.elroro.meets.R;
+import com.teltevik.TeltevikImageSpan;
+import com.teltevik.data.JsonParser;
+import com.teltevik.data.TeltevikPhraseReplacementData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.GroupApi;
 import standin.Members;
@@ -101,5 +107,31 @@ public class CommentsTest {
 		TestServer.waitFor(add::isFinishing);
 		shadowOf(feed).receiveResult(intent, shadowOf(add).getResultCode(), null);
 		TestServer.waitFor(() -> ("1 " + feed.getString(R.string.comments)).equals(((TextView) row(feed, R.id.statusView)).getText().toString()));
+	}
+
+	@Test
+	public void iconInACommentIsShownAsAnIcon() {
+		GroupApi.Group group = Members.group("Smilers");
+		Members.post(group, Members.user("Yan"), "Hello");
+		Members.signIn("Zed", group);
+		CommentActivity comments = comments(GroupFeedTest.open(group, 1));
+		TestServer.waitFor(() -> "2.6".equals(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion()));
+		JsonParser parser = TeltevikPhraseReplacementData.getDataParser();
+		comments.commentEditText.setText("good morning to you");
+		comments.commentEditText.insetTextCoveredWithIcon(parser.getIconById(101), 0, 12, parser.getPhraseByName("good morning"), parser, true);
+		waitForIcon(comments.commentEditText);
+		comments.findViewById(R.id.sendComment).performClick();
+		TestServer.waitFor(() -> comments.commentAdapter != null && comments.commentAdapter.getCount() == 1);
+		TextView shown = (TextView) comments.commentAdapter.getView(0, null, comments.commentListView).findViewById(R.id.commentText);
+		waitForIcon(shown);
+		assertEquals("good morning to you", shown.getText().toString());
+	}
+
+	/** Waits until the text shows one icon (images arrive after a delay of the main looper's clock). */
+	static void waitForIcon(TextView view) {
+		TestServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return ((Spanned) view.getText()).getSpans(0, view.length(), TeltevikImageSpan.class).length == 1;
+		});
 	}
 }
