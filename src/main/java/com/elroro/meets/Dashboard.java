@@ -77,10 +77,11 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		menu.addMenuItem(header);
 		showBackground();
 		// One entry a main screen; showScreen opens it.
+		addMenuItem(R.string.contacts);
+		addMenuItem(R.string.public_chat);
 		addMenuItem(R.string.discover);
 		addMenuItem(R.string.wallet);
 		addMenuItem(R.string.settings);
-		addMenuItem(R.string.contacts);
 
 		nameView.setText(getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).getString("name", ""));
 		com.lanrino.calls.CallManager.start(getApplicationContext(), nameView.getText().toString());
@@ -117,6 +118,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		if (title == R.string.wallet) { replaceFragment(new com.lanrino.fragment.WalletFragment()); }
 		if (title == R.string.settings) { replaceFragment(new com.lanrino.fragment.ProfileSettingsFragment()); }
 		if (title == R.string.contacts) { replaceFragment(new ContactsFragment()); }
+		if (title == R.string.public_chat) { replaceFragment(new com.lanrino.OpenChatFragment()); }
 	}
 
 	void replaceFragment(Fragment fragment) {
