@@ -1,7 +1,9 @@
 package com.lanrino;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -117,15 +119,22 @@ public class SearchTest {
 	@Test
 	public void searchButtonFindsTheGroupsPostsHoldingTheWord() {
 		GroupApi.Group group = Members.group("Climbers");
+		Members.group("Skaters");
 		AccountApi.Account author = Members.user("Uli");
 		Members.post(group, author, "Rope");
 		Members.post(group, author, "Tent");
 		Members.post(group, author, "Old rope");
 		Members.signIn("Vera", group);
-		Dashboard dashboard = publicChat("Climbers");
+		Dashboard dashboard = publicChat("Skaters");
 		dashboard.findViewById(R.id.ln_bottom_Search).performClick();
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();
 		GroupSearchActivity screen = Robolectric.buildActivity(GroupSearchActivity.class, intent).setup().get();
+		Spinner groups = (Spinner) screen.findViewById(R.id.spin_group);
+		assertTrue(groups.getCount() > 1);
+		// Back online, the spinner holds the user's groups, each once.
+		screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo",
+				((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
+		TestServer.waitFor(() -> groups.getCount() == 1);
 		waitForTitles(search(screen, "Climbers", "rope"), "Old rope", "Rope");
 	}
 
