@@ -153,6 +153,14 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 		if (resultCode != RESULT_OK || data == null) {
 			return;
 		}
+		if (requestCode == 1004) {
+			// The group feed's "chat with author": Discover searches the author's alias.
+			Fragment discover = new DiscoverFragment();
+			discover.setArguments(data.getExtras());
+			titleView.setText(R.string.discover);
+			replaceFragment(discover);
+			return;
+		}
 		try {
 			OutputStream out = new FileOutputStream(DateUtils.getBackgroundFile(this));
 			if (requestCode == PICK_CAMERA) {

@@ -83,6 +83,8 @@ public class Chat2Activity extends Activity {
 		dbHelper = database = new ChatCache(this);
 		((TextView) findViewById(R.id.txt_chat_name)).setText(name);
 		findViewById(R.id.txt_chat_name).setOnClickListener(new ToolbarClickListener(this));
+		getLayoutInflater().inflate(R.layout.chat_call, (android.view.ViewGroup) findViewById(R.id.txt_chat_name).getParent());
+		findViewById(R.id.iv_call).setOnClickListener(new CallClickListener2(this));
 		lastSeenText = (TextView) findViewById(R.id.txt_last_seen);
 		listView = (LoadMoreListView) findViewById(R.id.lv_chat);
 		listView.setOnLoadMoreListener(new ReloadCallback(this));
@@ -142,7 +144,7 @@ public class Chat2Activity extends Activity {
 	}
 
 	/** The key of the conversation between the signed-in user and the other one. */
-	private static SecretKeySpec key(String other) throws Exception {
+	static SecretKeySpec key(String other) throws Exception {
 		String me = AppConfig.sessionToken;
 		String pair = me.compareTo(other) < 0 ? me + ":" + other : other + ":" + me;
 		byte[] hash = MessageDigest.getInstance("SHA-256").digest((AppConfig.sharedSecret + ":" + pair).getBytes(StandardCharsets.UTF_8));

@@ -2,8 +2,6 @@ package com.lanrino.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +18,6 @@ import com.lanrino.utils.Logger;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
-
-import org.a.a.a.a_2;
 
 /**
  * Backs the chat list with the activity's chatList. Each row reads its entry straight from that
@@ -99,18 +95,9 @@ class ChatListAdapter extends BaseAdapter {
 			holder.incomingLayout.setVisibility(View.VISIBLE);
 			holder.outgoingLayout.setVisibility(View.GONE);
 			if(activity.chatList.get(position).getConversationId().equalsIgnoreCase("Text")){
-				try{
-					holder.incomingTextLayout.setVisibility(View.GONE);
-					holder.incomingImageLayout.setVisibility(View.VISIBLE);
-					char[] chars = activity.chatList.get(position).getBody().toCharArray(); 
-					byte[] data = org.a.a.a.a.a.a(chars);
-					// decodeByteArray returns null when the bytes are not a decodable image, so
-					// the image view is then given no bitmap.
-					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length); 
-					holder.outgoingImage.setImageBitmap(bitmap);
-				}catch (a_2 e) {
-					Logger.logException(e);
-				}
+				holder.incomingTextLayout.setVisibility(View.VISIBLE);
+				holder.incomingImageLayout.setVisibility(View.GONE);
+				holder.incomingMessage.setText(activity.chatList.get(position).getBody());
 			}
 			else{
 				holder.incomingTextLayout.setVisibility(View.GONE);
@@ -125,16 +112,9 @@ class ChatListAdapter extends BaseAdapter {
 			holder.incomingLayout.setVisibility(View.GONE);
 			holder.outgoingLayout.setVisibility(View.VISIBLE);
 			if(activity.chatList.get(position).getConversationId().equalsIgnoreCase("Text")){
-				holder.incomingTextLayout.setVisibility(View.GONE);
-				holder.incomingImageLayout.setVisibility(View.VISIBLE);
-				try {
-					char[] chars = activity.chatList.get(position).getBody().toCharArray(); 
-					byte[] data = org.a.a.a.a.a.a(chars);
-					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length); 
-					holder.outgoingImage.setImageBitmap(bitmap);
-				} catch (a_2 e) {
-					Logger.logException(e);
-				}
+				holder.outgoingTextLayout.setVisibility(View.VISIBLE);
+				holder.outgoingImageLayout.setVisibility(View.GONE);
+				holder.outgoingMessage.setText(activity.chatList.get(position).getBody());
 			}
 			else{
 				holder.outgoingTextLayout.setVisibility(View.GONE);

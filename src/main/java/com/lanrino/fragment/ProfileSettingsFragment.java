@@ -93,6 +93,7 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 			button.setOnClickListener(this);
 		}
 		view.findViewById(R.id.btn_share).setOnClickListener(new ShareClickListener(this));
+		view.findViewById(R.id.btn_support).setOnClickListener(v -> new GroupJoinTask(this).execute());
 		view.findViewById(R.id.btn_save).setOnClickListener(new ActionClickListener2(this));
 		new ProfileLoadTask(this, mContext, true, AppConfig.fallbackServerUrl + "subscriber/profile",
 				ApiHelper.buildAccountParams(AppConfig.sessionToken)).execute();

@@ -54,13 +54,13 @@ class SendMessageTask2 extends RequestTask {
 			// The first message builds the adapter; later ones only notify it.
 			if (activity.chatAdapter == null) {
 				activity.chatAdapter = new ChatListAdapter(activity);
-				activity.chatList.setAdapter(activity.chatAdapter);
+				activity.chatListView.setAdapter(activity.chatAdapter);
 			} else {
 				activity.chatAdapter.notifyDataSetChanged();
 			}
 
 			// Selecting messages.size() scrolls the list to its end.
-			activity.chatList.setSelection(activity.messages.size());
+			activity.chatListView.setSelection(activity.messages.size());
 		} catch (Exception ex) {
 			Logger.logException(ex);
 			UiUtils.showToast(activity, activity.getString(R.string.err_unknown));

@@ -64,7 +64,7 @@ class SubscribersLoadTask extends RequestTask {
 				for (int i = activity.messages.size()-1; i >=0 ; i--) {
 					ChatModel model = activity.messages.get(i);
 					if (model.getThumbnail() != null) {
-						activity.lastSeenView.setText("last seen " + DateUtils.formatTimestamp(model
+						activity.lastSeenView.setText("last seen " + DateUtils.formatTime(model
 								.getTimestampMillis()));
 						activity.lastSeenView.setVisibility(View.VISIBLE);
 						break;
@@ -86,7 +86,7 @@ class SubscribersLoadTask extends RequestTask {
 			activity.refreshChat();
 		}
 		else
-			activity.chatList.onRefreshComplete();
+			activity.chatListView.onRefreshComplete();
 	}
 
 
