@@ -11,11 +11,17 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elroro.meets.CallHolder;
+import com.elroro.meets.CallScreenActivity;
+import com.elroro.meets.IncomingCallScreenActivity;
 import com.elroro.meets.R;
+import com.lanrino.calls.CallManager;
+import com.lanrino.utils.AppConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,5 +155,39 @@ public class ChatTest {
 					: option == 0 ? started.getDataString() : started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
 		}
 		assertEquals("example.org", reader.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void theOldCopySendsAndShowsAMessage() {
+		AccountApi.Account[] users = Users.contacts("Elder", "Younger");
+		AppConfig.sessionToken = users[0].id;
+		CopyOfChat2Activity copy = Robolectric.buildActivity(CopyOfChat2Activity.class,
+				new Intent().putExtra("contactID", users[1].id).putExtra("Name", users[1].alias)).setup().get();
+		TestServer.waitFor(() -> copy.offset != 0);
+		copy.messageInput.setText("hello, copy");
+		copy.findViewById(R.id.iv_send).performClick();
+		TestServer.waitFor(() -> copy.messages.size() == 1);
+		assertEquals("hello, copy", ((TextView) Users.row(copy.chatListView, 0).findViewById(R.id.message_wall_outgoing)).getText().toString());
+		Chat2Activity other = Users.chat(users[1], users[0]);
+		TestServer.waitFor(() -> other.messages.size() == 1);
+		assertEquals("hello, copy", other.messages.get(0).getBody());
+	}
+
+	@Test
+	public void theCallButtonRingsTheContact() {
+		AccountApi.Account[] users = Users.contacts("Ringer", "Ringee");
+		CallManager callee = new CallManager(RuntimeEnvironment.getApplication(), users[1].alias);
+		new CallManager(RuntimeEnvironment.getApplication(), users[0].alias);
+		try {
+			Chat2Activity chat = Users.chat(users[0], users[1]);
+			chat.findViewById(R.id.iv_call).performClick();
+			assertEquals(CallScreenActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+			TestServer.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+			IncomingCallScreenActivity incoming = Users.next(chat, IncomingCallScreenActivity.class);
+			assertEquals(users[0].alias, ((TextView) incoming.findViewById(R.id.incomingCaller)).getText().toString());
+		} finally {
+			callee.getClient().terminate();
+			CallHolder.sessionManager.getClient().terminate();
+		}
 	}
 }

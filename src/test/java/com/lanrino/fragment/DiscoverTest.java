@@ -1,5 +1,6 @@
 package com.lanrino.fragment;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
+import standin.GroupApi;
+import standin.Members;
 import standin.TestServer;
 
 import static org.junit.Assert.assertEquals;
@@ -135,5 +138,28 @@ public class DiscoverTest {
 		TestServer.waitFor(() -> requests.friendRequestAdapter != null);
 		assertEquals(1, requests.friendRequestAdapter.getCount());
 		assertEquals("Philippa", ((TextView) Users.row(requests.friendRequestListView, 0).findViewById(R.id.textview_friendname)).getText().toString());
+	}
+
+	@Test
+	public void theGroupFeedsChatWithAuthorSearchesTheAlias() {
+		GroupApi.Group group = Members.group("Hikers");
+		Members.post(group, Users.account("Trailblazer", "", ""), "Peak");
+		AccountApi.Account me = Users.account("Follower", "", "");
+		me.groups.add(group.id);
+		Dashboard dashboard = Users.dashboard(me, R.string.contacts);
+		// As a subscribed group's row does.
+		dashboard.startActivityForResult(new Intent(dashboard, GroupDetailActivity.class).putExtra("gID", group.id).putExtra("Name", group.title), 1004);
+		Intent opened = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+		GroupDetailActivity feed = GroupFeedTest.open(group, 1);
+		feed.listAdapter.getView(0, null, feed.listView).findViewById(R.id.headerLayout).performClick();
+		assertTrue(feed.isFinishing());
+		shadowOf(dashboard).receiveResult(opened, shadowOf(feed).getResultCode(), shadowOf(feed).getResultIntent());
+		TestServer.waitFor(() -> true);
+		DiscoverFragment discover = (DiscoverFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		assertEquals(dashboard.getString(R.string.discover), ((TextView) dashboard.findViewById(R.id.titleView)).getText().toString());
+		assertEquals("Trailblazer", discover.mainSearchField.getText().toString());
+		discover.searchButton.performClick();
+		TestServer.waitFor(() -> discover.progressDialog == null || !discover.progressDialog.isShowing());
+		assertEquals("Trailblazer", names(discover));
 	}
 }

@@ -198,4 +198,16 @@ public class WalletTest {
 		assertEquals(dashboard.getString(R.string.share_text),
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	@Test
+	public void joiningTheSupportGroupOpensItsFeed() {
+		AccountApi.Account me = account("Helpless");
+		Dashboard dashboard = open(me, "Settings");
+		dashboard.findViewById(R.id.btn_support).performClick();
+		TestServer.waitFor(() -> me.groups.contains("6") && shadowOf(dashboard).peekNextStartedActivity() != null);
+		Intent feed = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals(GroupDetailActivity.class.getName(), feed.getComponent().getClassName());
+		assertEquals("6", feed.getStringExtra("gID"));
+		assertEquals("Support", feed.getStringExtra("Name"));
+	}
 }
