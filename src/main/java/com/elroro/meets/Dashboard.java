@@ -157,6 +157,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 			// The group feed's "chat with author": Discover searches the author's alias.
 			Fragment discover = new DiscoverFragment();
 			discover.setArguments(data.getExtras());
+			currentTab = getString(R.string.discover);
 			titleView.setText(R.string.discover);
 			replaceFragment(discover);
 			return;
