@@ -320,7 +320,7 @@ public class AnalyticsReporter {
 					}
 				}
 				// Also send to airbreak
-				if (!toGaOnly && TeltevikPrivateConfig.getInstance().airbreakVerbosity.ordinal() <= verbosity.ordinal()) {
+				if (!toGaOnly && toAirbreak && TeltevikPrivateConfig.getInstance().airbreakVerbosity.ordinal() <= verbosity.ordinal()) {
 					AirbreakReporter.notify(tag, error, t);
 				}
 			}

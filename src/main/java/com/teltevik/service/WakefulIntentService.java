@@ -51,7 +51,7 @@ public abstract class WakefulIntentService extends IntentService {
 		// Request code 0 with the same intent yields an equal PendingIntent each time, so a new
 		// setRepeating replaces the earlier alarm instead of adding one.
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0,
-				broadcastIntent, 0);
+				broadcastIntent, PendingIntent.FLAG_IMMUTABLE);
         Log.i(TAG, "Scheduling alarm");
 		listener.scheduleAlarms(mgr, pi, context);
 	}

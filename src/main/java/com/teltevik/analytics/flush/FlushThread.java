@@ -37,7 +37,7 @@ public class FlushThread extends LooperThreadWithHandler {
      * once per request, with false if the send threw.
      */
     final void performRequest(final String content, final boolean isAirbreak, final RequestCallback callback) {
-        handler().post(new NonThrowingRunnable(TAG, "report result of request", "Airbreak: + isAirbreak", true) {
+        handler().post(new NonThrowingRunnable(TAG, "report result of request", "Airbreak: " + isAirbreak, true) {
             @Override
             public void innerRun() {
                 boolean result = false;
@@ -109,7 +109,7 @@ public class FlushThread extends LooperThreadWithHandler {
                                         // with false, and the row already sent may be sent again
                                         // later.
                                         if (total == -1) {
-                                            for (int i = 0; i < total; i++) {
+                                            for (long i = minId; i <= maxId; i++) {
                                                 statistics.updateFailed(1);
                                             }
                                             Log.eToGaOnly(true, TAG, "Failed to remove payload from the airbreak database. MinId-MaxId" + minId + "-" + maxId, null);
@@ -118,7 +118,7 @@ public class FlushThread extends LooperThreadWithHandler {
                                             }
                                         }
                                         else if (total == 0) {
-                                            for (int i = 0; i < total; i++) {
+                                            for (long i = minId; i <= maxId; i++) {
                                                 statistics.updateFailed(1);
                                             }
                                             Log.eToGaOnly(true, TAG, "Didn't end up removing anything from the airbreak database. MinId-MaxId" + minId + "-" + maxId, null);
@@ -180,7 +180,7 @@ public class FlushThread extends LooperThreadWithHandler {
                                     public void onRemoved(int total) {
                                         AnalyticsStatistics statistics = TeltevikAnalyticsReporter.getStatistics();
                                         if (total == -1) {
-                                            for (int i = 0; i < total; i++) {
+                                            for (long i = minId; i <= maxId; i++) {
                                                 statistics.updateFailed(1);
                                             }
                                             Log.eToGaOnly(true, TAG, "Failed to remove payload from the database. MinId-MaxId" + minId + "-" + maxId, null);
@@ -189,7 +189,7 @@ public class FlushThread extends LooperThreadWithHandler {
                                             }
                                         }
                                         else if (total == 0) {
-                                            for (int i = 0; i < total; i++) {
+                                            for (long i = minId; i <= maxId; i++) {
                                                 statistics.updateFailed(1);
                                             }
                                             Log.eToGaOnly(true, TAG, "Didn't end up removing anything from the database. MinId-MaxId" + minId + "-" + maxId, null);
