@@ -1,0 +1,119 @@
+package com.teltevik.service;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+
+import com.teltevik.R;
+import com.teltevik.Teltevik;
+import com.teltevik.TeltevikEditText;
+import com.teltevik.TeltevikWordMarkerSpan;
+import com.teltevik.data.TeltevikPhraseReplacementData;
+import com.teltevik.data.TeltevikPrivateConfig;
+import com.teltevik.data.TeltevikStorageManager;
+import com.teltevik.service.helper.ConfigHelper;
+import com.teltevik.service.helper.KeywordsHelper;
+import com.teltevik.service.manager.UpdateManager;
+import com.teltevik.service.utils.TeltevikServiceUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Scanner;
+
+import standin.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackendSyncTest {
+	private Application app;
+
+	@BeforeClass
+	public static void server() {
+		TestServer.get();
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		assertTrue(Teltevik.isInit());
+	}
+
+	/** Runs the sync service the program started and waits for its sync to end. */
+	static void runStartedSync(Application app) {
+		Intent intent;
+		do {
+			intent = shadowOf(app).getNextStartedService();
+			assertNotNull("no sync was started", intent);
+		} while (!intent.getComponent().getClassName().equals(TeltevikIntentService.class.getName()));
+		long before = TeltevikServiceUtils.getLastSuccessfulUpdate(app);
+		Robolectric.buildService(TeltevikIntentService.class, intent).create().startCommand(0, 1);
+		TestServer.waitFor(() -> TeltevikServiceUtils.getLastSuccessfulUpdate(app) != before);
+	}
+
+	/** A sync due now, as the alarm starts it. */
+	private void alarmSync() {
+		TeltevikPrivateConfig.getInstance().forceUpdate = true;
+		try {
+			new AlarmReceiver().onReceive(app, new Intent());
+		} finally {
+			TeltevikPrivateConfig.getInstance().forceUpdate = false;
+		}
+		runStartedSync(app);
+	}
+
+	@Test
+	public void alarmIsScheduledAndItsSyncDownloadsBothFilesThenNothingWhileUnchanged() throws Exception {
+		UpdateManager.startUpdates(app);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
+		alarmSync();
+		String configVersion = ConfigHelper.getInstance().getConfigVersion(app);
+		assertNotEquals("0.0", configVersion);
+		assertEquals("\"" + configVersion + "\"", ConfigHelper.getInstance().getConfigEtag(app));
+		String keywordsVersion = KeywordsHelper.getInstance().getKeywordsVersion(app);
+		assertNotEquals("0.0", keywordsVersion);
+		File keywords = new File(TeltevikStorageManager.getInstance(app).getKeywordsDir(), "keywords");
+		assertTrue(keywords.exists());
+		assertTrue(new File(TeltevikStorageManager.getConfigFilePath(app)).exists());
+
+		long modified = keywords.lastModified();
+		keywords.setLastModified(modified - 60000);
+		alarmSync();
+		assertEquals(modified - 60000, keywords.lastModified());
+		assertEquals(keywordsVersion, KeywordsHelper.getInstance().getKeywordsVersion(app));
+		assertEquals("\"" + keywordsVersion + "\"", KeywordsHelper.getInstance().getKeywordsEtag(app));
+	}
+
+	@Test
+	public void newerKeywordsAndConfigTakeEffectAfterSync() throws Exception {
+		String bundled = new Scanner(app.getResources().openRawResource(R.raw.teltevik_keywords), "UTF-8").useDelimiter("\\A").next();
+		TestServer.get().sdk.publish("keywords", bundled.replace("\"version\": \"2.6\"", "\"version\": \"2.7\"")
+				.replace("\"phrasesToIcons\": {", "\"phrasesToIcons\": { \"sunshine\": { \"\": [102] },"));
+		TestServer.get().sdk.publish("configuration", "{\"version\": \"1.1\", \"maxWordsInPhrase\": 5}");
+		alarmSync();
+
+		TestServer.waitFor(() -> "2.7".equals(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion()));
+		TestServer.waitFor(() -> "1.1".equals(TeltevikPrivateConfig.getInstance().version));
+		assertEquals(5, TeltevikPrivateConfig.getInstance().maxWordsInPhrase);
+		TeltevikEditText editText = new TeltevikEditText(app);
+		editText.setText("hello sunshine");
+		TestServer.waitFor(() -> editText.getText().getSpans(0, editText.length(), TeltevikWordMarkerSpan.class).length == 1);
+		Spanned text = editText.getText();
+		assertEquals(6, text.getSpanStart(text.getSpans(0, text.length(), TeltevikWordMarkerSpan.class)[0]));
+	}
+}
