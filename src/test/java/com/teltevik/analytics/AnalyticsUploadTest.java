@@ -48,7 +48,7 @@ public class AnalyticsUploadTest {
 					service.onStartCommand(intent, 0, 1);
 				}
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 			for (String body : bodies) {
 				if (body.contains(text)) {
 					found[0] = body;

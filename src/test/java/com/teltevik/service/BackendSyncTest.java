@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 
 import com.teltevik.R;
@@ -52,27 +53,26 @@ public class BackendSyncTest {
 		assertTrue(Teltevik.isInit());
 	}
 
-	/** Runs the sync service the program started and waits for its sync to end. */
-	static void runStartedSync(Application app) {
-		Intent intent;
-		do {
-			intent = shadowOf(app).getNextStartedService();
-			assertNotNull("no sync was started", intent);
-		} while (!intent.getComponent().getClassName().equals(TeltevikIntentService.class.getName()));
-		long before = TeltevikServiceUtils.getLastSuccessfulUpdate(app);
-		Robolectric.buildService(TeltevikIntentService.class, intent).create().startCommand(0, 1);
-		TestServer.waitFor(() -> TeltevikServiceUtils.getLastSuccessfulUpdate(app) != before);
-	}
-
-	/** A sync due now, as the alarm starts it. */
-	private void alarmSync() {
+	/** Fires the alarm with a sync due and starts the sync service the program asked for. */
+	private TeltevikIntentService startAlarmSync() {
 		TeltevikPrivateConfig.getInstance().forceUpdate = true;
 		try {
 			new AlarmReceiver().onReceive(app, new Intent());
 		} finally {
 			TeltevikPrivateConfig.getInstance().forceUpdate = false;
 		}
-		runStartedSync(app);
+		Intent intent;
+		do {
+			intent = shadowOf(app).getNextStartedService();
+			assertNotNull("no sync was started", intent);
+		} while (!intent.getComponent().getClassName().equals(TeltevikIntentService.class.getName()));
+		return Robolectric.buildService(TeltevikIntentService.class, intent).create().startCommand(0, 1).get();
+	}
+
+	private void alarmSync() {
+		long before = TeltevikServiceUtils.getLastSuccessfulUpdate(app);
+		startAlarmSync();
+		TestServer.waitFor(() -> TeltevikServiceUtils.getLastSuccessfulUpdate(app) != before);
 	}
 
 	@Test
@@ -115,5 +115,30 @@ public class BackendSyncTest {
 		TestServer.waitFor(() -> editText.getText().getSpans(0, editText.length(), TeltevikWordMarkerSpan.class).length == 1);
 		Spanned text = editText.getText();
 		assertEquals(6, text.getSpanStart(text.getSpans(0, text.length(), TeltevikWordMarkerSpan.class)[0]));
+	}
+
+	@Test
+	public void noNetworkNoDownload() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		long before = TeltevikServiceUtils.getLastSuccessfulUpdate(app);
+		String etag = KeywordsHelper.getInstance().getKeywordsEtag(app);
+		TeltevikPrivateConfig.getInstance().baseApiUrl = "http://127.0.0.1:1/";
+		try {
+			TeltevikIntentService service = startAlarmSync();
+			// The download's retries wait 2.5 s each; waking them keeps the test short.
+			TestServer.waitFor(() -> {
+				for (Thread thread : Thread.getAllStackTraces().keySet()) {
+					if (thread.getName().startsWith("AsyncTask")) {
+						thread.interrupt();
+					}
+				}
+				return shadowOf(service).isStoppedBySelf();
+			});
+		} finally {
+			TeltevikPrivateConfig.getInstance().baseApiUrl = System.getProperty("teltevik.server");
+		}
+		assertEquals(before, TeltevikServiceUtils.getLastSuccessfulUpdate(app));
+		assertEquals(etag, KeywordsHelper.getInstance().getKeywordsEtag(app));
 	}
 }
