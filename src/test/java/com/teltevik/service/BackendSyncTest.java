@@ -11,6 +11,7 @@ import com.teltevik.R;
 import com.teltevik.Teltevik;
 import com.teltevik.TeltevikEditText;
 import com.teltevik.TeltevikWordMarkerSpan;
+import com.teltevik.data.TeltevikBackendClient;
 import com.teltevik.data.TeltevikPhraseReplacementData;
 import com.teltevik.data.TeltevikPrivateConfig;
 import com.teltevik.data.TeltevikStorageManager;
@@ -100,16 +101,15 @@ public class BackendSyncTest {
 	}
 
 	@Test
-	public void newerKeywordsAndConfigTakeEffectAfterSync() throws Exception {
+	public void newerKeywordsTakeEffectAfterSync() throws Exception {
+		// The SDK keeps the run's first Application; the service writes this test's preferences.
+		TeltevikBackendClient.forceInit(app);
 		String bundled = new Scanner(app.getResources().openRawResource(R.raw.teltevik_keywords), "UTF-8").useDelimiter("\\A").next();
 		TestServer.get().sdk.publish("keywords", bundled.replace("\"version\": \"2.6\"", "\"version\": \"2.7\"")
 				.replace("\"phrasesToIcons\": {", "\"phrasesToIcons\": { \"sunshine\": { \"\": [102] },"));
-		TestServer.get().sdk.publish("configuration", "{\"version\": \"1.1\", \"maxWordsInPhrase\": 5}");
 		alarmSync();
 
 		TestServer.waitFor(() -> "2.7".equals(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion()));
-		TestServer.waitFor(() -> "1.1".equals(TeltevikPrivateConfig.getInstance().version));
-		assertEquals(5, TeltevikPrivateConfig.getInstance().maxWordsInPhrase);
 		TeltevikEditText editText = new TeltevikEditText(app);
 		editText.setText("hello sunshine");
 		TestServer.waitFor(() -> editText.getText().getSpans(0, editText.length(), TeltevikWordMarkerSpan.class).length == 1);

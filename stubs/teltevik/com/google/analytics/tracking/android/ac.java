@@ -1,10 +1,12 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): the hit thread. Hits are dropped, the user is not opted out, and the client id is random per run. */
+/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): the hit thread. Hits are kept in memory (nothing is sent), the user is not opted out, and the client id is random per run. */
 package teltevik.com.google.analytics.tracking.android;
 
 import android.content.Context;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class ac implements j {
 	private static ac instance;
@@ -12,6 +14,8 @@ class ac implements j {
 	volatile boolean arn;
 	/** client id */
 	volatile String arr = UUID.randomUUID().toString();
+	/** the hits sent, oldest first */
+	final List<Map<String, String>> hits = new CopyOnWriteArrayList<Map<String, String>>();
 
 	static synchronized j M(Context context) {
 		if (instance == null) {
@@ -21,6 +25,7 @@ class ac implements j {
 	}
 
 	public void G(Map<String, String> hit) {
+		hits.add(hit);
 	}
 
 	public void a(am optOutListener) {
