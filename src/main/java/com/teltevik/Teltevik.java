@@ -378,7 +378,7 @@ public class Teltevik {
         TeltevikStatics.makeSureTeltevikIsInitialized(false);
         
         boolean emoticonsButtonCreated = new TeltevikEmoticonsButtonMaker().makeButtonTeltevikEmoticonsButton(button, headerContainer, scrollContainer, editText, listener,
-                reverseLayout);
+                headerContainer == null);
         return emoticonsButtonCreated;
     }
 

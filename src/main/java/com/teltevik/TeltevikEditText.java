@@ -225,15 +225,16 @@ public class TeltevikEditText extends EditText implements ITeltevikGestureRespon
 	    // Marker spans stay selected until the popup is dismissed.
 	    for (final TeltevikWordMarkerSpan span1 : wordMarkerSpans) {
 		span1.setSelected(this, true);
+	    }
+	    quickAction.setOnDismissListener(new OnDismissListener() {
 
-		quickAction.setOnDismissListener(new OnDismissListener() {
-
-		    @Override
-		    public void onDismiss() {
+		@Override
+		public void onDismiss() {
+		    for (TeltevikWordMarkerSpan span1 : wordMarkerSpans) {
 			span1.setSelected(TeltevikEditText.this, false);
 		    }
-		});
-	    }
+		}
+	    });
 
 	    // pos is both the action id of each suggestion item and the count of items added so far.
 	    int pos = 0;

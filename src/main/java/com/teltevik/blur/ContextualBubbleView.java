@@ -77,6 +77,7 @@ public class ContextualBubbleView extends BlurLinearLayout
     public ContextualBubbleView(Context context)
     {
         super(context);
+        initAttributes(context, null);
     }
     
     
