@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,11 @@ import android.widget.TextView;
 
 import com.elroro.meets.R;
 import com.teltevik.TeltevikImageSpan;
+import com.teltevik.Teltevik;
+import com.teltevik.TeltevikTutorialPopupWindow;
 import com.teltevik.data.TeltevikPhraseReplacementData;
+import com.teltevik.data.TeltevikPrivateConfig;
+import com.teltevik.data.TutorialsData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import standin.AccountApi;
 import standin.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +67,7 @@ public class ChatEmoticonsTest {
 
 	/** The chat, once the SDK has its keywords. */
 	static Chat2Activity chat(AccountApi.Account me, AccountApi.Account other) {
+
 		TestServer.waitFor(() -> "2.6".equals(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion()));
 		return Users.chat(me, other);
 	}
@@ -69,24 +76,68 @@ public class ChatEmoticonsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
+	/** Types the text, taps it at that offset and picks the first suggested icon. */
+	static void pickIcon(Chat2Activity chat, String text, int at) {
+		chat.messageInput.append(text);
+		Teltevik.closeAllOpenedPopups();
+		tap(chat.messageInput, at);
+		PopupWindow popup = popup();
+		assertTrue(popup.isShowing());
+		((ViewGroup) popup.getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(0).performClick();
+		waitFor(() -> chat.messageInput.getText().getSpans(0, text.length(), TeltevikImageSpan.class).length == 1);
+	}
+
 	@Test
-	public void aMarkedPhraseBecomesThePickedIconAndIsSentEncoded() {
+	public void aMarkedPhraseBecomesThePickedIconAndIsSentEncodedWithItsInfoPopup() {
 		AccountApi.Account[] users = Users.contacts("Iconic", "Reader");
 		Chat2Activity chat = chat(users[0], users[1]);
-		chat.messageInput.setText("pizza tonight");
-		waitFor(() -> true);
-		tap(chat.messageInput, 1);
-		PopupWindow popup = popup();
-		assertTrue(popup != null && popup.isShowing());
-		ViewGroup tracks = (ViewGroup) popup.getContentView().findViewById(R.id.teltevik_quickaction_tracks);
-		tracks.getChildAt(0).performClick();
-		waitFor(() -> chat.messageInput.getText().getSpans(0, 5, TeltevikImageSpan.class).length == 1);
+		pickIcon(chat, "pizza tonight", 1);
 		chat.findViewById(R.id.iv_send).performClick();
 		TestServer.waitFor(() -> chat.messages.size() == 1);
 		Chat2Activity other = Users.chat(users[1], users[0]);
 		TestServer.waitFor(() -> other.messages.size() == 1);
-		TextView shown = (TextView) Users.row(other.listView, 0).findViewById(R.id.message_wall_incoming);
+		waitFor(() -> other.listView.getChildCount() > 0);
+		TextView shown = (TextView) other.listView.getChildAt(0).findViewById(R.id.message_wall_incoming);
 		waitFor(() -> ((Spanned) shown.getText()).getSpans(0, shown.length(), TeltevikImageSpan.class).length == 1);
 		assertEquals("pizza tonight", shown.getText().toString());
+		tap(shown, 1);
+		PopupWindow info = popup();
+		assertTrue(info.isShowing());
+		assertEquals("pizza", ((TextView) info.getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TeltevikPrivateConfig.getInstance().popupDismissDelay));
+		assertFalse(info.isShowing());
+	}
+
+	@Test
+	public void backspaceIntoAnIconRestoresItsText() {
+		AccountApi.Account[] users = Users.contacts("Deleter", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		pickIcon(chat, "hot pizza", 5);
+		chat.messageInput.setSelection(9);
+		chat.messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("hot pizza ", chat.messageInput.getText().toString());
+		assertEquals(0, chat.messageInput.getText().getSpans(0, 9, TeltevikImageSpan.class).length);
+	}
+
+	@Test
+	public void theTutorialShowsWhileItsCountAllows() {
+		AccountApi.Account[] users = Users.contacts("Learner", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		TeltevikPrivateConfig config = TeltevikPrivateConfig.getInstance();
+		int shown = TutorialsData.timesShowedEditTextTutorial();
+		config.maxTimesToShowTutorial = shown + 1;
+		config.numberOfWordsRequiredToShowTutorialAgain = 0;
+		TutorialsData.setTimesUserClickedOnSuggestions(0);
+		chat.messageInput.append("I love");
+		waitFor(() -> true);
+		PopupWindow tutorial = popup();
+		assertTrue(tutorial instanceof TeltevikTutorialPopupWindow && tutorial.isShowing());
+		assertEquals(shown + 1, TutorialsData.timesShowedEditTextTutorial());
+		tutorial.getContentView().findViewById(R.id.teltevik_tutorial_close_button).performClick();
+		assertFalse(tutorial.isShowing());
+		chat.messageInput.append(", smile");
+		waitFor(() -> true);
+		assertEquals(tutorial, popup());
+		assertEquals(shown + 1, TutorialsData.timesShowedEditTextTutorial());
 	}
 }
