@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Play In-app Billing v3 helper: Google Play's billing service cannot be
- * had here, so every call answers BILLING_UNAVAILABLE (3) and nothing is ever bought.
+ * had here. Setup succeeds and the inventory lists the asked SKUs with prices, but a purchase
+ * answers cancelled (-1005, unpaid) unless a test called payNextPurchase() before it.
  */
 package com.teltevik.billing.utils;
 
@@ -11,7 +12,13 @@ import android.content.Intent;
 import java.util.List;
 
 public class IabHelper {
-	private static final int BILLING_UNAVAILABLE = 3;
+	private static final int USER_CANCELLED = -1005;
+	private static boolean sPayNext;
+
+	/** For tests only: the next purchase is paid. */
+	public static void payNextPurchase() {
+		sPayNext = true;
+	}
 
 	public interface OnIabSetupFinishedListener {
 		void onIabSetupFinished(IabResult result);
@@ -35,24 +42,34 @@ public class IabHelper {
 	public void enableDebugLogging(boolean enable) {
 	}
 
-	private static IabResult unavailable() {
-		return new IabResult(BILLING_UNAVAILABLE, "Billing service unavailable on device.");
+	private static IabResult ok() {
+		return new IabResult(0, "OK");
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
-		listener.onIabSetupFinished(unavailable());
+		listener.onIabSetupFinished(ok());
 	}
 
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, QueryInventoryFinishedListener listener, boolean retryInCaseOfFailure) {
-		listener.onQueryInventoryFinished(unavailable(), new Inventory(), retryInCaseOfFailure);
+		Inventory inventory = new Inventory();
+		for (int i = 0; moreSkus != null && i < moreSkus.size(); i++) {
+			inventory.mSkuMap.put(moreSkus.get(i), new SkuDetails("$" + (i + 1) + ".99"));
+		}
+		listener.onQueryInventoryFinished(ok(), inventory, retryInCaseOfFailure);
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
-		listener.onIabPurchaseFinished(unavailable(), null);
+		boolean paid = sPayNext;
+		sPayNext = false;
+		if (paid) {
+			listener.onIabPurchaseFinished(ok(), new Purchase(sku, extraData));
+		} else {
+			listener.onIabPurchaseFinished(new IabResult(USER_CANCELLED, "User cancelled."), null);
+		}
 	}
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-		listener.onConsumeFinished(purchase, unavailable());
+		listener.onConsumeFinished(purchase, ok());
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Google Play In-app Billing v3 helper: the products and purchases Google Play knows of (none here). */
+/* Stand-in for the Google Play In-app Billing v3 helper: the products Google Play offers. */
 package com.teltevik.billing.utils;
 
 import java.util.HashMap;

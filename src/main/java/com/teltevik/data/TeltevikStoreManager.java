@@ -69,7 +69,7 @@ public class TeltevikStoreManager {
 	}
 
 	public static boolean canUserBuyIcon(IconData icon) {
-		return isStoreEnabled() && getUserCreditsLeft() >= ICON_PRICE;
+		return getUserCreditsLeft() >= ICON_PRICE;
 	}
 
 	public static synchronized int getUserCreditsLeft() {

@@ -1,5 +1,6 @@
 package com.lanrino.fragment;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -15,13 +16,17 @@ import com.elroro.meets.R;
 import com.teltevik.TeltevikImageSpan;
 import com.teltevik.Teltevik;
 import com.teltevik.TeltevikTutorialPopupWindow;
+import com.teltevik.billing.TeltevikCreditsStoreActivity;
+import com.teltevik.billing.utils.IabHelper;
 import com.teltevik.data.TeltevikPhraseReplacementData;
+import com.teltevik.data.TeltevikStoreManager;
 import com.teltevik.data.TeltevikPrivateConfig;
 import com.teltevik.data.TutorialsData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -139,5 +144,31 @@ public class ChatEmoticonsTest {
 		waitFor(() -> true);
 		assertEquals(tutorial, popup());
 		assertEquals(shown + 1, TutorialsData.timesShowedEditTextTutorial());
+	}
+
+	@Test
+	public void aLockedIconOpensTheStoreUntilAPaidPurchaseBuysCredits() {
+		AccountApi.Account[] users = Users.contacts("Buyer", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		chat.messageInput.append("so love");
+		Teltevik.closeAllOpenedPopups();
+		tap(chat.messageInput, 4);
+		((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(0).performClick();
+		waitFor(() -> true);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TeltevikCreditsStoreActivity.class.getName(), intent.getComponent().getClassName());
+		TeltevikCreditsStoreActivity store = Robolectric.buildActivity(TeltevikCreditsStoreActivity.class, intent).setup().get();
+		int credits = TeltevikStoreManager.getUserCreditsLeft();
+		store.findViewById(R.id.teltevik_credits_store_100_coins_button).performClick();
+		assertEquals(credits, TeltevikStoreManager.getUserCreditsLeft());
+		IabHelper.payNextPurchase();
+		store.findViewById(R.id.teltevik_credits_store_100_coins_button).performClick();
+		assertEquals(credits + 100, TeltevikStoreManager.getUserCreditsLeft());
+		store.findViewById(R.id.teltevik_credits_store_close_store_button).performClick();
+		assertTrue(store.isFinishing());
+		tap(chat.messageInput, 4);
+		((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(0).performClick();
+		waitFor(() -> chat.messageInput.getText().getSpans(0, 7, TeltevikImageSpan.class).length == 1);
+		assertEquals(credits + 90, TeltevikStoreManager.getUserCreditsLeft());
 	}
 }
