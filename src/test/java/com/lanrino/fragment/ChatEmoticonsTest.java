@@ -171,4 +171,24 @@ public class ChatEmoticonsTest {
 		waitFor(() -> chat.messageInput.getText().getSpans(0, 7, TeltevikImageSpan.class).length == 1);
 		assertEquals(credits + 90, TeltevikStoreManager.getUserCreditsLeft());
 	}
+
+	@Test
+	public void anIconPickedInTheEmoticonsPopupIsInsertedAndBackspaceRemovesIt() {
+		AccountApi.Account[] users = Users.contacts("Picker", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		chat.findViewById(R.id.iv_emoticons).performClick();
+		PopupWindow emoticons = popup();
+		assertTrue(emoticons.isShowing());
+		waitFor(() -> true);
+		View icon = emoticons.getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon);
+		((View) icon.getParent()).performClick();
+		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
+		assertEquals("good morning", chat.messageInput.getText().toString().trim());
+		chat.messageInput.setSelection(chat.messageInput.getText().toString().trim().length());
+		emoticons.getContentView().findViewById(R.id.teltevik_ebp_backspace_button).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(0, chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length);
+		Teltevik.closeAllOpenedPopups();
+		assertFalse(emoticons.isShowing());
+	}
 }
