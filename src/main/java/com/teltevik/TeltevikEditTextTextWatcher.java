@@ -158,7 +158,7 @@ public class TeltevikEditTextTextWatcher implements ITeltevikTextWatcher {
 						Log.e(true, TAG, "There is a deletion, but image span is null");
 					}
 
-					if (!mImageSpanToRemove.isFromEmoticonsButton) {
+					if (mImageSpanToRemove != null && !mImageSpanToRemove.isFromEmoticonsButton) {
 						int start = mStart;
 						int end = mStart + mCount;
 
