@@ -1,0 +1,194 @@
+package com.lanrino.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elroro.meets.R;
+import com.teltevik.TeltevikImageSpan;
+import com.teltevik.Teltevik;
+import com.teltevik.TeltevikTutorialPopupWindow;
+import com.teltevik.billing.TeltevikCreditsStoreActivity;
+import com.teltevik.billing.utils.IabHelper;
+import com.teltevik.data.TeltevikPhraseReplacementData;
+import com.teltevik.data.TeltevikStoreManager;
+import com.teltevik.data.TeltevikPrivateConfig;
+import com.teltevik.data.TutorialsData;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.AccountApi;
+import standin.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatEmoticonsTest {
+
+	@BeforeClass
+	public static void server() {
+		TestServer.get();
+	}
+
+	/** Waits while background work runs, letting the main looper's clock move (Volley and the gestures use delays). */
+	static void waitFor(BooleanSupplier condition) {
+		TestServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** A single tap on the text's character at that offset. */
+	static void tap(TextView view, int offset) {
+		Layout layout = view.getLayout();
+		float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 2;
+		float y = view.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 2;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	/** The chat, once the SDK has its keywords. */
+	static Chat2Activity chat(AccountApi.Account me, AccountApi.Account other) {
+
+		TestServer.waitFor(() -> "2.6".equals(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion()));
+		return Users.chat(me, other);
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Types the text, taps it at that offset and picks the first suggested icon. */
+	static void pickIcon(Chat2Activity chat, String text, int at) {
+		chat.messageInput.append(text);
+		Teltevik.closeAllOpenedPopups();
+		tap(chat.messageInput, at);
+		PopupWindow popup = popup();
+		assertTrue(popup.isShowing());
+		((ViewGroup) popup.getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(0).performClick();
+		waitFor(() -> chat.messageInput.getText().getSpans(0, text.length(), TeltevikImageSpan.class).length == 1);
+	}
+
+	@Test
+	public void aMarkedPhraseBecomesThePickedIconAndIsSentEncodedWithItsInfoPopup() {
+		AccountApi.Account[] users = Users.contacts("Iconic", "Reader");
+		Chat2Activity chat = chat(users[0], users[1]);
+		pickIcon(chat, "pizza tonight", 1);
+		chat.findViewById(R.id.iv_send).performClick();
+		TestServer.waitFor(() -> chat.messages.size() == 1);
+		Chat2Activity other = Users.chat(users[1], users[0]);
+		TestServer.waitFor(() -> other.messages.size() == 1);
+		waitFor(() -> other.listView.getChildCount() > 0);
+		TextView shown = (TextView) other.listView.getChildAt(0).findViewById(R.id.message_wall_incoming);
+		waitFor(() -> ((Spanned) shown.getText()).getSpans(0, shown.length(), TeltevikImageSpan.class).length == 1);
+		assertEquals("pizza tonight", shown.getText().toString());
+		tap(shown, 1);
+		PopupWindow info = popup();
+		assertTrue(info.isShowing());
+		assertEquals("pizza", ((TextView) info.getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TeltevikPrivateConfig.getInstance().popupDismissDelay));
+		assertFalse(info.isShowing());
+	}
+
+	@Test
+	public void backspaceIntoAnIconRestoresItsText() {
+		AccountApi.Account[] users = Users.contacts("Deleter", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		pickIcon(chat, "hot pizza", 5);
+		chat.messageInput.setSelection(9);
+		chat.messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("hot pizza ", chat.messageInput.getText().toString());
+		assertEquals(0, chat.messageInput.getText().getSpans(0, 9, TeltevikImageSpan.class).length);
+	}
+
+	@Test
+	public void theTutorialShowsWhileItsCountAllows() {
+		AccountApi.Account[] users = Users.contacts("Learner", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		TeltevikPrivateConfig config = TeltevikPrivateConfig.getInstance();
+		int shown = TutorialsData.timesShowedEditTextTutorial();
+		config.maxTimesToShowTutorial = shown + 1;
+		config.numberOfWordsRequiredToShowTutorialAgain = 0;
+		TutorialsData.setTimesUserClickedOnSuggestions(0);
+		chat.messageInput.append("I love");
+		waitFor(() -> true);
+		PopupWindow tutorial = popup();
+		assertTrue(tutorial instanceof TeltevikTutorialPopupWindow && tutorial.isShowing());
+		assertEquals(shown + 1, TutorialsData.timesShowedEditTextTutorial());
+		tutorial.getContentView().findViewById(R.id.teltevik_tutorial_close_button).performClick();
+		assertFalse(tutorial.isShowing());
+		chat.messageInput.append(", smile");
+		waitFor(() -> true);
+		assertEquals(tutorial, popup());
+		assertEquals(shown + 1, TutorialsData.timesShowedEditTextTutorial());
+	}
+
+	@Test
+	public void aLockedIconOpensTheStoreUntilAPaidPurchaseBuysCredits() {
+		AccountApi.Account[] users = Users.contacts("Buyer", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		chat.messageInput.append("so love");
+		Teltevik.closeAllOpenedPopups();
+		tap(chat.messageInput, 4);
+		((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(0).performClick();
+		waitFor(() -> true);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TeltevikCreditsStoreActivity.class.getName(), intent.getComponent().getClassName());
+		TeltevikCreditsStoreActivity store = Robolectric.buildActivity(TeltevikCreditsStoreActivity.class, intent).setup().get();
+		int credits = TeltevikStoreManager.getUserCreditsLeft();
+		store.findViewById(R.id.teltevik_credits_store_100_coins_button).performClick();
+		assertEquals(credits, TeltevikStoreManager.getUserCreditsLeft());
+		IabHelper.payNextPurchase();
+		store.findViewById(R.id.teltevik_credits_store_100_coins_button).performClick();
+		assertEquals(credits + 100, TeltevikStoreManager.getUserCreditsLeft());
+		store.findViewById(R.id.teltevik_credits_store_close_store_button).performClick();
+		assertTrue(store.isFinishing());
+		tap(chat.messageInput, 4);
+		((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(0).performClick();
+		waitFor(() -> chat.messageInput.getText().getSpans(0, 7, TeltevikImageSpan.class).length == 1);
+		assertEquals(credits + 90, TeltevikStoreManager.getUserCreditsLeft());
+	}
+
+	@Test
+	public void anIconPickedInTheEmoticonsPopupIsInsertedAndBackspaceRemovesIt() {
+		AccountApi.Account[] users = Users.contacts("Picker", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		chat.findViewById(R.id.iv_emoticons).performClick();
+		PopupWindow emoticons = popup();
+		assertTrue(emoticons.isShowing());
+		waitFor(() -> true);
+		View icon = emoticons.getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon);
+		((View) icon.getParent()).performClick();
+		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
+		assertEquals("good morning", chat.messageInput.getText().toString().trim());
+		chat.messageInput.setSelection(chat.messageInput.getText().toString().trim().length());
+		emoticons.getContentView().findViewById(R.id.teltevik_ebp_backspace_button).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(0, chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length);
+		Teltevik.closeAllOpenedPopups();
+		assertFalse(emoticons.isShowing());
+	}
+}
