@@ -2,5 +2,5 @@
 package teltevik.com.google.analytics.tracking.android;
 
 enum ai {
-	SET_DEBUG, GET_TRACKER
+	SET_DEBUG, GET_TRACKER, SET_DISPATCH_PERIOD, DISPATCH
 }

@@ -1,9 +1,8 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): GAServiceManager. Nothing is queued, so a dispatch has nothing to send. */
+/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): GAServiceManager, which hands on to the DispatchManager. */
 package teltevik.com.google.analytics.tracking.android;
 
 public class q {
 	private static final q INSTANCE = new q();
-	private int dispatchPeriod;
 
 	/** getInstance */
 	public static q oG() {
@@ -12,10 +11,11 @@ public class q {
 
 	/** setDispatchPeriod, in seconds */
 	public void dL(int seconds) {
-		dispatchPeriod = seconds;
+		DispatchManager.getInstance().setDispatchPeriod(seconds);
 	}
 
 	/** dispatch */
 	public void oD() {
+		DispatchManager.getInstance().dispatch();
 	}
 }
