@@ -45,7 +45,8 @@ public class TeltevikMessageTest {
 	/** The app starts the SDK, which loads the bundled keywords; returns its parser. */
 	private static JsonParser keywords() {
 		assertTrue(Teltevik.isInit());
-		TestServer.waitFor(() -> "2.6".equals(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion()));
+		// The bundled keywords, or newer ones another test published.
+		TestServer.waitFor(() -> java.util.Objects.toString(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion(), "0").compareTo("2.6") >= 0);
 		return TeltevikPhraseReplacementData.getDataParser();
 	}
 

@@ -73,7 +73,8 @@ public class ChatEmoticonsTest {
 	/** The chat, once the SDK has its keywords. */
 	static Chat2Activity chat(AccountApi.Account me, AccountApi.Account other) {
 
-		TestServer.waitFor(() -> "2.6".equals(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion()));
+		// The bundled keywords, or newer ones another test published.
+		TestServer.waitFor(() -> java.util.Objects.toString(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion(), "0").compareTo("2.6") >= 0);
 		return Users.chat(me, other);
 	}
 

@@ -106,7 +106,9 @@ public class CommentsTest {
 		add.findViewById(R.id.sendComment).performClick();
 		TestServer.waitFor(add::isFinishing);
 		shadowOf(feed).receiveResult(intent, shadowOf(add).getResultCode(), null);
-		TestServer.waitFor(() -> ("1 " + feed.getString(R.string.comments)).equals(((TextView) row(feed, R.id.statusView)).getText().toString()));
+		// The feed empties its list while it reloads.
+		TestServer.waitFor(() -> feed.listAdapter.getCount() > 0
+				&& ("1 " + feed.getString(R.string.comments)).equals(((TextView) row(feed, R.id.statusView)).getText().toString()));
 	}
 
 	@Test
@@ -115,7 +117,8 @@ public class CommentsTest {
 		Members.post(group, Members.user("Yan"), "Hello");
 		Members.signIn("Zed", group);
 		CommentActivity comments = comments(GroupFeedTest.open(group, 1));
-		TestServer.waitFor(() -> "2.6".equals(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion()));
+		// The bundled keywords, or newer ones another test published.
+		TestServer.waitFor(() -> java.util.Objects.toString(TeltevikPhraseReplacementData.getDataParser().getKeywordsVersion(), "0").compareTo("2.6") >= 0);
 		JsonParser parser = TeltevikPhraseReplacementData.getDataParser();
 		comments.commentEditText.setText("good morning to you");
 		comments.commentEditText.insetTextCoveredWithIcon(parser.getIconById(101), 0, 12, parser.getPhraseByName("good morning"), parser, true);
