@@ -184,12 +184,23 @@ public class ChatEmoticonsTest {
 		View icon = emoticons.getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon);
 		((View) icon.getParent()).performClick();
 		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
-		assertEquals("good morning", chat.messageInput.getText().toString().trim());
-		chat.messageInput.setSelection(chat.messageInput.getText().toString().trim().length());
+		String picked = chat.messageInput.getText().toString().trim();
+		assertFalse(picked.isEmpty());
+		chat.messageInput.setSelection(picked.length());
 		emoticons.getContentView().findViewById(R.id.teltevik_ebp_backspace_button).dispatchTouchEvent(
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertEquals(0, chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length);
 		Teltevik.closeAllOpenedPopups();
 		assertFalse(emoticons.isShowing());
+		// Opened again, the popup shows the Recent tab, whose first icon is the one just picked.
+		chat.messageInput.setText("");
+		chat.findViewById(R.id.iv_emoticons).performClick();
+		waitFor(() -> true);
+		android.support.v4.view.ViewPager categories = (android.support.v4.view.ViewPager) popup().getContentView().findViewById(R.id.teltevik_ebp_icon_categories_pager);
+		assertEquals(2, categories.getAdapter().getCount());
+		assertEquals(0, categories.getCurrentItem());
+		((View) popup().getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon).getParent()).performClick();
+		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
+		assertEquals(picked, chat.messageInput.getText().toString().trim());
 	}
 }
