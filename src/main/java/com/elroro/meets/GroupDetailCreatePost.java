@@ -2,10 +2,8 @@ package com.elroro.meets;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,9 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanrino.SettingsFragment;
-import com.lanrino.network.HttpRequests;
+import com.lanrino.task.DialogRequestTask;
 import com.lanrino.utils.AppConfig;
-import com.lanrino.utils.Logger;
 import com.lanrino.utils.UiUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -89,41 +86,33 @@ public class GroupDetailCreatePost extends Activity implements View.OnClickListe
 		}
 	}
 
-	class SavePostTask extends AsyncTask<Void, Void, String> {
-		ProgressDialog progressDialog = new ProgressDialog(GroupDetailCreatePost.this);
-
-		@Override
-		protected void onPreExecute() {
-			progressDialog.setMessage(getString(R.string.please_wait));
-			progressDialog.show();
+	private org.a.b.a.a.h form() {
+		org.a.b.a.a.h entity = new org.a.b.a.a.h();
+		entity.a("nxtID", new org.a.b.a.a.a.f(AppConfig.sessionToken));
+		entity.a("key", new org.a.b.a.a.a.f(AppConfig.sharedSecret));
+		entity.a("groupID", new org.a.b.a.a.a.f(String.valueOf(getIntent().getStringExtra("gID"))));
+		if (getIntent().getBooleanExtra("IsEdit", false)) {
+			entity.a("postID", new org.a.b.a.a.a.f(getIntent().getStringExtra("PostID")));
 		}
+		entity.a("title", new org.a.b.a.a.a.f(titleInput.getText().toString().trim()));
+		entity.a("body", new org.a.b.a.a.a.f(bodyInput.getText().toString().trim()));
+		if (imagePath != null) {
+			entity.a("file", new org.a.b.a.a.a.e(new File(imagePath)));
+		}
+		return entity;
+	}
 
-		@Override
-		protected String doInBackground(Void... params) {
-			boolean edit = getIntent().getBooleanExtra("IsEdit", false);
-			org.a.b.a.a.h entity = new org.a.b.a.a.h();
-			entity.a("nxtID", new org.a.b.a.a.a.f(AppConfig.sessionToken));
-			entity.a("key", new org.a.b.a.a.a.f(AppConfig.sharedSecret));
-			entity.a("groupID", new org.a.b.a.a.a.f(String.valueOf(getIntent().getStringExtra("gID"))));
-			if (edit) {
-				entity.a("postID", new org.a.b.a.a.a.f(getIntent().getStringExtra("PostID")));
-			}
-			entity.a("title", new org.a.b.a.a.a.f(titleInput.getText().toString().trim()));
-			entity.a("body", new org.a.b.a.a.a.f(bodyInput.getText().toString().trim()));
-			if (imagePath != null) {
-				entity.a("file", new org.a.b.a.a.a.e(new File(imagePath)));
-			}
-			try {
-				return HttpRequests.requestWithEntity(AppConfig.fallbackServerUrl + (edit ? "groups/edit_post" : "groups/create_post"), entity);
-			} catch (Exception e) {
-				Logger.logException(e);
-				return null;
-			}
+	/** Posts the form that the screen holds when the task is made: a new post, or the edit of one. */
+	class SavePostTask extends DialogRequestTask {
+
+		SavePostTask() {
+			super(GroupDetailCreatePost.this, true, AppConfig.fallbackServerUrl
+					+ (getIntent().getBooleanExtra("IsEdit", false) ? "groups/edit_post" : "groups/create_post"), form());
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			progressDialog.dismiss();
+			super.onPostExecute(result);
 			try {
 				JSONObject reply = new JSONObject(result);
 				if (reply.getBoolean("status")) {

@@ -1,17 +1,14 @@
 package com.lanrino.fragment;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.elroro.meets.R;
-import com.lanrino.network.HttpRequests;
+import com.lanrino.task.DialogRequestTask;
 import com.lanrino.utils.AppConfig;
-import com.lanrino.utils.Logger;
 import com.lanrino.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -46,37 +43,28 @@ public class AddGroup extends Activity implements View.OnClickListener {
 		} else if (nameInput.getText().toString().trim().length() == 0) {
 			UiUtils.showToast(this, getString(R.string.enter_group_name));
 		} else {
-			new CreateTask().execute(nameInput.getText().toString().trim(), descriptionInput.getText().toString().trim());
+			new CreateTask(nameInput.getText().toString().trim(), descriptionInput.getText().toString().trim()).execute();
 		}
 	}
 
-	class CreateTask extends AsyncTask<String, Void, String> {
-		ProgressDialog progressDialog = new ProgressDialog(AddGroup.this);
+	private static List<NameValuePair> form(String title, String description) {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("nxtID", AppConfig.sessionToken));
+		form.add(new BasicNameValuePair("key", AppConfig.sharedSecret));
+		form.add(new BasicNameValuePair("title", title));
+		form.add(new BasicNameValuePair("description", description));
+		return form;
+	}
 
-		@Override
-		protected void onPreExecute() {
-			progressDialog.setMessage(getString(R.string.please_wait));
-			progressDialog.show();
-		}
+	class CreateTask extends DialogRequestTask {
 
-		@Override
-		protected String doInBackground(String... values) {
-			List<NameValuePair> form = new ArrayList<NameValuePair>();
-			form.add(new BasicNameValuePair("nxtID", AppConfig.sessionToken));
-			form.add(new BasicNameValuePair("key", AppConfig.sharedSecret));
-			form.add(new BasicNameValuePair("title", values[0]));
-			form.add(new BasicNameValuePair("description", values[1]));
-			try {
-				return HttpRequests.requestWithParams(AppConfig.fallbackServerUrl + "groups/create_group", form, AddGroup.this);
-			} catch (Exception e) {
-				Logger.logException(e);
-				return null;
-			}
+		CreateTask(String title, String description) {
+			super(AddGroup.this, true, AppConfig.fallbackServerUrl + "groups/create_group", form(title, description));
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			progressDialog.dismiss();
+			super.onPostExecute(result);
 			try {
 				JSONObject reply = new JSONObject(result);
 				if (reply.getBoolean("status")) {
