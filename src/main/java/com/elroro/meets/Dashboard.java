@@ -164,6 +164,10 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 			replaceFragment(discover);
 			return;
 		}
+		if (requestCode != PICK_CAMERA && requestCode != PICK_GALLERY) {
+			// A result for one of the screens' own requests.
+			return;
+		}
 		try {
 			OutputStream out = new FileOutputStream(DateUtils.getBackgroundFile(this));
 			if (requestCode == PICK_CAMERA) {
@@ -184,7 +188,7 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 	}
 
 	/** Shows the user's own background image, or the default one. */
-	private void showBackground() {
+	public void showBackground() {
 		File file = DateUtils.getBackgroundFile(this);
 		if (file.exists()) {
 			menu.setBackground(new BitmapDrawable(getResources(), file.getAbsolutePath()));

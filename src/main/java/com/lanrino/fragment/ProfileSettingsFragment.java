@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elroro.meets.Dashboard;
 import com.elroro.meets.R;
 import com.lanrino.adapter.PlaceAutocompleteAdapter;
 import com.lanrino.api.ApiHelper;
@@ -191,6 +192,8 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 		if (requestCode <= CAPTURE_AVATAR) {
 			imagePath = file.getAbsolutePath();
 			avatarImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+		} else {
+			Dashboard.instance.showBackground();
 		}
 	}
 }

@@ -32,6 +32,7 @@ import standin.TestServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,10 +172,21 @@ public class WalletTest {
 	}
 
 	@Test
-	public void backgroundResetDeletesOwnImage() throws Exception {
+	public void backgroundPickedShowsAndResetDeletesOwnImage() throws Exception {
 		Dashboard dashboard = open(account("Painter"), "Settings");
 		File background = DateUtils.getBackgroundFile(dashboard);
-		Files.write(background.toPath(), new byte[] { 1 });
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/7");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(dashboard.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		View menu = ((android.view.ViewGroup) dashboard.findViewById(android.R.id.content)).getChildAt(0);
+		android.graphics.drawable.Drawable shown = menu.getBackground();
+		dashboard.findViewById(R.id.btn_background).performClick();
+		choose(0);
+		android.content.Intent request = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+		shadowOf(dashboard).receiveResult(request, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picked));
+		assertTrue(background.exists());
+		assertNotSame(shown, menu.getBackground());
 		dashboard.findViewById(R.id.btn_background).performClick();
 		choose(2);
 		assertFalse(background.exists());
