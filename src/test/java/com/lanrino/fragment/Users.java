@@ -42,6 +42,8 @@ final class Users {
 	static Dashboard dashboard(AccountApi.Account me, int title) {
 		AppConfig.sessionToken = me.id;
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		// The dashboard opens on the contacts: their first page lands before another screen is opened.
+		TestServer.waitFor(() -> ((ContactsFragment) dashboard.getSupportFragmentManager().findFragmentById(com.elroro.meets.R.id.content_frame)).contactAdapter != null);
 		dashboard.getWindow().getDecorView().findViewWithTag(title).performClick();
 		TestServer.waitFor(() -> true);
 		return dashboard;
