@@ -2,6 +2,7 @@ package com.lanrino;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -53,7 +54,8 @@ public class OpenChatFragment extends Fragment {
 
 
         pager = (ViewPager) rootView.findViewById(R.id.pagerOpenChat);
-        // Pages come from the parent's fragment manager, not this fragment's child manager.
+        // Pages come from the parent's fragment manager (support-v4 r7 has no child manager):
+        // onDestroyView takes them off again.
         pagerAdapter = new TabPagerAdapter(this, getFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Page 0 matches the first footer being the only visible one below.
@@ -87,6 +89,22 @@ public class OpenChatFragment extends Fragment {
         lnFourthFooter.setVisibility(View.INVISIBLE);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Once this tab is replaced, its pages go too, so the next visit's pager builds its own.
+        if (isRemoving()) {
+            FragmentTransaction pages = getFragmentManager().beginTransaction();
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                Fragment page = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerOpenChat + ":" + i);
+                if (page != null) {
+                    pages.remove(page);
+                }
+            }
+            pages.commit();
+        }
     }
 
     @Override

@@ -160,4 +160,27 @@ public class PublicChatTest {
 		assertTrue(user.groups.contains(created.id));
 		assertEquals("CLOSE_ALL", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 	}
+
+	@Test
+	public void publicChatOpenedAgainShowsBothPagesAndOpensAGroupEachTime() {
+		Members.signIn("Fay");
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		for (int visit = 0; visit < 3; visit++) {
+			GroupApi.Group group = Members.group("Sailors " + visit);
+			dashboard.getWindow().getDecorView().findViewWithTag(R.string.public_chat).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			OpenChatFragment chat = (OpenChatFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			ListView groups = (ListView) chat.pager.findViewById(android.R.id.list);
+			ListView add = (ListView) chat.pager.findViewById(R.id.groupList);
+			TestServer.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
+			tap(row(add, R.id.textview_groupName, group.title));
+			yes();
+			GroupsFragment page = (GroupsFragment) dashboard.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerOpenChat + ":1");
+			TestServer.waitFor(() -> page.groups.stream().anyMatch(g -> g.getTitle().equals(group.title) && g.isSelected()));
+			tap(row(add, R.id.textview_groupName, group.title));
+			assertEquals(group.id, shadowOf(dashboard).getNextStartedActivity().getStringExtra("gID"));
+			dashboard.getWindow().getDecorView().findViewWithTag(R.string.contacts).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
 }
