@@ -2,19 +2,27 @@ package com.elroro.meets;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +31,8 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.TestServer;
 
@@ -37,16 +47,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+	private final Map<Activity, ShadowActivity.IntentForResult> startedBy = new HashMap<Activity, ShadowActivity.IntentForResult>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private String lastToast;
 
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+		org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
+		result.getFailures().forEach(failure -> System.out.println("! " + failure.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** Before the app's Application is created: the stand-in and both server settings, and alarms that fire when due. */
+	@BeforeClass
+	public static void host() {
+		System.out.println("Stand-in server on " + TestServer.get().baseUrl);
+		ShadowAlarmManager.setAutoSchedule(true);
 	}
 
 	@Test
 	public void run() throws Exception {
-		System.out.println("Stand-in server on " + TestServer.get().baseUrl);
 		screens.push(Robolectric.buildActivity(SplashScreen.class).setup());
 		settle(1500);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -58,7 +78,12 @@ public class Start {
 				} else if (words[0].equals("click")) {
 					click(line.trim().substring(6));
 				} else if (words[0].equals("back")) {
-					screens.peek().get().onBackPressed();
+					Dialog dialog = ShadowDialog.getLatestDialog();
+					if (dialog != null && dialog.isShowing()) {
+						dialog.onBackPressed();
+					} else {
+						screens.peek().get().onBackPressed();
+					}
 				} else if (words[0].equals("code")) {
 					TestServer.waitFor(() -> TestServer.get().accounts.byPhone(words[1]) != null);
 					System.out.println("code: " + TestServer.get().accounts.byPhone(words[1]).code);
@@ -70,19 +95,35 @@ public class Start {
 		}
 	}
 
-	/** Runs the app until it is quiet, opening each screen it starts and closing each it finishes, then prints what shows. */
+	/**
+	 * Runs the app until it is quiet, as the device would: opens each screen it starts, closes each it finishes (handing its
+	 * result to the screen below when that one asked for it) and runs each service it starts. Then prints what shows.
+	 */
 	private void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(screens.peek().get()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			ShadowActivity.IntentForResult next = shadowOf(screens.peek().get()).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null) {
 				screens.push(Robolectric.buildActivity(
-						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+						Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup());
+				startedBy.put(screens.peek().get(), next);
 			}
 			while (screens.size() > 1 && screens.peek().get().isFinishing()) {
-				screens.pop().pause().stop().destroy();
+				Activity done = screens.pop().pause().stop().destroy().get();
 				screens.peek().resume();
+				if (startedBy.get(done).requestCode >= 0) {
+					shadowOf(screens.peek().get()).receiveResult(startedBy.get(done).intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+				}
+			}
+			for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				services.computeIfAbsent(start.getComponent().getClassName(), name -> {
+					try {
+						return Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create();
+					} catch (ClassNotFoundException e) {
+						throw new IllegalStateException(e);
+					}
+				}).withIntent(start).startCommand(0, 1);
 			}
 			Thread.sleep(20);
 		}
@@ -122,15 +163,16 @@ public class Start {
 		}
 	}
 
+	/** Taps the view as a finger does: brought on screen, then down and up at its middle, through its window. */
 	private void click(String target) {
 		View view = find(target);
-		if (view.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		} else {
-			view.performClick();
-		}
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The view with that id name or that text, in the open dialog first, then on the screen. */
