@@ -70,6 +70,24 @@ public class ChatEmoticonsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
+	/** A real touch, down then up, through root's window at that point of the screen. */
+	static void touch(View root, float x, float y) {
+		int[] at = new int[2];
+		root = root.getRootView();
+		root.getLocationOnScreen(at);
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	/** A real touch at the view's centre. */
+	static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		touch(view, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
 	/** The chat, once the SDK has its keywords. */
 	static Chat2Activity chat(AccountApi.Account me, AccountApi.Account other) {
 
@@ -202,5 +220,19 @@ public class ChatEmoticonsTest {
 		((View) popup().getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon).getParent()).performClick();
 		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
 		assertEquals(picked, chat.messageInput.getText().toString().trim());
+	}
+
+	@Test
+	public void theKeyboardPlaceholderTakesRoomOnlyWhileThePopupShows() {
+		AccountApi.Account[] users = Users.contacts("Roomy", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		int listHeight = chat.listView.getHeight();
+		assertTrue(listHeight > 200);
+		touch(chat.findViewById(R.id.iv_emoticons));
+		assertTrue(popup().isShowing());
+		assertTrue(chat.listView.getHeight() < listHeight);
+		touch(chat.findViewById(R.id.iv_emoticons));
+		assertFalse(popup().isShowing());
+		assertEquals(listHeight, chat.listView.getHeight());
 	}
 }

@@ -594,6 +594,7 @@ public class TeltevikEmoticonsButtonMaker implements TeltevikLockedIconHelper.On
             @Override
             public void onDismiss() {
                 try {
+                    makePlaceholderInvisible(false);
                     long total = System.currentTimeMillis() - mStartUserInPopupTime;
                     Log.i(TAG, "User was inside Emoticons popup for " + (total / 1000) + " seconds and picked " + mNumberOfEmoticonsPicked + " emoticons");
                     AnalyticsReporter.ReportTiming(TeltevikConfiguration.Verbosity.Info, total, "Emoticons button",
