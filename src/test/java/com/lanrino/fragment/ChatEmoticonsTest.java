@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -234,5 +235,18 @@ public class ChatEmoticonsTest {
 		touch(chat.findViewById(R.id.iv_emoticons));
 		assertFalse(popup().isShowing());
 		assertEquals(listHeight, chat.listView.getHeight());
+	}
+
+	@Test
+	public void theUnlockedIconBesideALockedOneCanBePicked() {
+		AccountApi.Account[] users = Users.contacts("Chooser", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		chat.messageInput.append("so love");
+		Teltevik.closeAllOpenedPopups();
+		tap(chat.messageInput, 4);
+		View unlocked = ((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(1);
+		waitFor(() -> ((ImageView) unlocked.findViewById(R.id.teltevik_action_item_icon)).getDrawable() != null);
+		touch(unlocked);
+		waitFor(() -> chat.messageInput.getText().getSpans(0, 7, TeltevikImageSpan.class).length == 1);
 	}
 }
