@@ -249,4 +249,25 @@ public class ChatEmoticonsTest {
 		touch(unlocked);
 		waitFor(() -> chat.messageInput.getText().getSpans(0, 7, TeltevikImageSpan.class).length == 1);
 	}
+
+	@Test
+	public void aTouchOnTheTutorialsWordOpensItsSuggestions() {
+		AccountApi.Account[] users = Users.contacts("Toucher", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		TeltevikPrivateConfig config = TeltevikPrivateConfig.getInstance();
+		config.maxTimesToShowTutorial = TutorialsData.timesShowedEditTextTutorial() + 1;
+		config.numberOfWordsRequiredToShowTutorialAgain = 0;
+		chat.messageInput.append("hot pizza");
+		waitFor(() -> true);
+		PopupWindow tutorial = popup();
+		assertTrue(tutorial instanceof TeltevikTutorialPopupWindow && tutorial.isShowing());
+		Layout layout = chat.messageInput.getLayout();
+		int[] at = new int[2];
+		chat.messageInput.getLocationOnScreen(at);
+		touch(tutorial.getContentView(), at[0] + chat.messageInput.getTotalPaddingLeft() + layout.getPrimaryHorizontal(6),
+				at[1] + chat.messageInput.getTotalPaddingTop() + layout.getLineBaseline(0) + layout.getLineAscent(0));
+		assertFalse(tutorial.isShowing());
+		assertTrue(popup() != tutorial && popup().isShowing());
+		waitFor(() -> ((ImageView) popup().getContentView().findViewById(R.id.teltevik_action_item_icon)).getDrawable() != null);
+	}
 }
