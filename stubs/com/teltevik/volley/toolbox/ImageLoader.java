@@ -26,13 +26,24 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 
 	public static class ImageContainer {
 		private final com.android.volley.toolbox.ImageLoader.ImageContainer mContainer;
+		private final boolean mShared;
+		private Bitmap mOwn;
 
-		ImageContainer(com.android.volley.toolbox.ImageLoader.ImageContainer container) {
+		ImageContainer(com.android.volley.toolbox.ImageLoader.ImageContainer container, boolean shared) {
 			mContainer = container;
+			mShared = shared;
 		}
 
+		/** The cached bitmap if shared, else a copy of it that is this container's own (its caller may recycle it). */
 		public Bitmap getBitmap() {
-			return mContainer.getBitmap();
+			Bitmap bitmap = mContainer.getBitmap();
+			if (mShared || bitmap == null) {
+				return bitmap;
+			}
+			if (mOwn == null) {
+				mOwn = bitmap.copy(bitmap.getConfig(), false);
+			}
+			return mOwn;
 		}
 
 		public String getRequestUrl() {
@@ -67,18 +78,18 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
 	 * Loads the image at url scaled to fit maxWidth x maxHeight. The listener is called at once
 	 * with the cached bitmap or null, and later with the loaded one.
 	 */
-	public ImageContainer get(String url, final ImageListener listener, int maxWidth, int maxHeight, boolean unused) {
+	public ImageContainer get(String url, final ImageListener listener, int maxWidth, int maxHeight, final boolean shared) {
 		final ImageContainer[] wrapper = new ImageContainer[1];
 		com.android.volley.toolbox.ImageLoader.ImageContainer container = get(url, new com.android.volley.toolbox.ImageLoader.ImageListener() {
 			public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
-				listener.onResponse(wrapper[0] != null ? wrapper[0] : new ImageContainer(response), isImmediate);
+				listener.onResponse(wrapper[0] != null ? wrapper[0] : new ImageContainer(response, shared), isImmediate);
 			}
 
 			public void onErrorResponse(com.android.volley.VolleyError error) {
 				listener.onErrorResponse(new VolleyError(error));
 			}
 		}, maxWidth, maxHeight);
-		wrapper[0] = new ImageContainer(container);
+		wrapper[0] = new ImageContainer(container, shared);
 		return wrapper[0];
 	}
 

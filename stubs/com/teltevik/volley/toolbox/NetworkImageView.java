@@ -23,7 +23,7 @@ public class NetworkImageView extends ImageView {
 		mResponseListener = listener;
 	}
 
-	public void setImageUrl(String url, ImageLoader imageLoader, int maxWidth, int maxHeight, boolean unused) {
+	public void setImageUrl(String url, ImageLoader imageLoader, int maxWidth, int maxHeight, boolean shared) {
 		if (mContainer != null) {
 			mContainer.cancelRequest();
 		}
@@ -43,6 +43,6 @@ public class NetworkImageView extends ImageView {
 					mResponseListener.onError();
 				}
 			}
-		}, maxWidth, maxHeight, unused);
+		}, maxWidth, maxHeight, shared);
 	}
 }

@@ -1,6 +1,8 @@
 package com.lanrino.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -23,6 +25,7 @@ import com.teltevik.data.TeltevikPhraseReplacementData;
 import com.teltevik.data.TeltevikStoreManager;
 import com.teltevik.data.TeltevikPrivateConfig;
 import com.teltevik.data.TutorialsData;
+import com.teltevik.volley.toolbox.Volley;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.AccountApi;
 import standin.TestServer;
@@ -269,5 +273,26 @@ public class ChatEmoticonsTest {
 		assertFalse(tutorial.isShowing());
 		assertTrue(popup() != tutorial && popup().isShowing());
 		waitFor(() -> ((ImageView) popup().getContentView().findViewById(R.id.teltevik_action_item_icon)).getDrawable() != null);
+	}
+
+	@Test
+	public void switchingTheEmoticonsTabsOnALowMemoryDeviceDrawsNoRecycledIcon() {
+		AccountApi.Account[] users = Users.contacts("Switcher", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		pickIcon(chat, "pizza tonight", 1);
+		chat.findViewById(R.id.iv_emoticons).performClick();
+		waitFor(() -> true);
+		View content = popup().getContentView();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) content.findViewById(R.id.teltevik_ebp_icon_categories_pager_indicator)).getChildAt(0);
+		for (int i = 0; i < 2 * tabs.getChildCount(); i++) {
+			touch(tabs.getChildAt(i % tabs.getChildCount()));
+			for (View root : new View[] { content.getRootView(), chat.getWindow().getDecorView() }) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+		// Every icon of the tabs has come, so no load runs on when the test ends.
+		String url = TeltevikPrivateConfig.getInstance().assetsUrl + "/";
+		int size = TeltevikPrivateConfig.getInstance().maxIconSize;
+		waitFor(() -> Stream.of("101.png", "102.png", "103.png", "1001.png").allMatch(f -> Volley.getImageLoader().getCached(url + f, size, size, f) != null));
 	}
 }
