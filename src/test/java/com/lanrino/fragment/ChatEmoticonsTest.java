@@ -1,6 +1,8 @@
 package com.lanrino.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -9,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.teltevik.data.TeltevikPhraseReplacementData;
 import com.teltevik.data.TeltevikStoreManager;
 import com.teltevik.data.TeltevikPrivateConfig;
 import com.teltevik.data.TutorialsData;
+import com.teltevik.volley.toolbox.Volley;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.AccountApi;
 import standin.TestServer;
@@ -68,6 +73,24 @@ public class ChatEmoticonsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	/** A real touch, down then up, through root's window at that point of the screen. */
+	static void touch(View root, float x, float y) {
+		int[] at = new int[2];
+		root = root.getRootView();
+		root.getLocationOnScreen(at);
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	/** A real touch at the view's centre. */
+	static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		touch(view, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 	}
 
 	/** The chat, once the SDK has its keywords. */
@@ -202,5 +225,74 @@ public class ChatEmoticonsTest {
 		((View) popup().getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon).getParent()).performClick();
 		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
 		assertEquals(picked, chat.messageInput.getText().toString().trim());
+	}
+
+	@Test
+	public void theKeyboardPlaceholderTakesRoomOnlyWhileThePopupShows() {
+		AccountApi.Account[] users = Users.contacts("Roomy", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		int listHeight = chat.listView.getHeight();
+		assertTrue(listHeight > 200);
+		touch(chat.findViewById(R.id.iv_emoticons));
+		assertTrue(popup().isShowing());
+		assertTrue(chat.listView.getHeight() < listHeight);
+		touch(chat.findViewById(R.id.iv_emoticons));
+		assertFalse(popup().isShowing());
+		assertEquals(listHeight, chat.listView.getHeight());
+	}
+
+	@Test
+	public void theUnlockedIconBesideALockedOneCanBePicked() {
+		AccountApi.Account[] users = Users.contacts("Chooser", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		chat.messageInput.append("so love");
+		Teltevik.closeAllOpenedPopups();
+		tap(chat.messageInput, 4);
+		View unlocked = ((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(1);
+		waitFor(() -> ((ImageView) unlocked.findViewById(R.id.teltevik_action_item_icon)).getDrawable() != null);
+		touch(unlocked);
+		waitFor(() -> chat.messageInput.getText().getSpans(0, 7, TeltevikImageSpan.class).length == 1);
+	}
+
+	@Test
+	public void aTouchOnTheTutorialsWordOpensItsSuggestions() {
+		AccountApi.Account[] users = Users.contacts("Toucher", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		TeltevikPrivateConfig config = TeltevikPrivateConfig.getInstance();
+		config.maxTimesToShowTutorial = TutorialsData.timesShowedEditTextTutorial() + 1;
+		config.numberOfWordsRequiredToShowTutorialAgain = 0;
+		chat.messageInput.append("hot pizza");
+		waitFor(() -> true);
+		PopupWindow tutorial = popup();
+		assertTrue(tutorial instanceof TeltevikTutorialPopupWindow && tutorial.isShowing());
+		Layout layout = chat.messageInput.getLayout();
+		int[] at = new int[2];
+		chat.messageInput.getLocationOnScreen(at);
+		touch(tutorial.getContentView(), at[0] + chat.messageInput.getTotalPaddingLeft() + layout.getPrimaryHorizontal(6),
+				at[1] + chat.messageInput.getTotalPaddingTop() + layout.getLineBaseline(0) + layout.getLineAscent(0));
+		assertFalse(tutorial.isShowing());
+		assertTrue(popup() != tutorial && popup().isShowing());
+		waitFor(() -> ((ImageView) popup().getContentView().findViewById(R.id.teltevik_action_item_icon)).getDrawable() != null);
+	}
+
+	@Test
+	public void switchingTheEmoticonsTabsOnALowMemoryDeviceDrawsNoRecycledIcon() {
+		AccountApi.Account[] users = Users.contacts("Switcher", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		pickIcon(chat, "pizza tonight", 1);
+		chat.findViewById(R.id.iv_emoticons).performClick();
+		waitFor(() -> true);
+		View content = popup().getContentView();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) content.findViewById(R.id.teltevik_ebp_icon_categories_pager_indicator)).getChildAt(0);
+		for (int i = 0; i < 2 * tabs.getChildCount(); i++) {
+			touch(tabs.getChildAt(i % tabs.getChildCount()));
+			for (View root : new View[] { content.getRootView(), chat.getWindow().getDecorView() }) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+		// Every icon of the tabs has come, so no load runs on when the test ends.
+		String url = TeltevikPrivateConfig.getInstance().assetsUrl + "/";
+		int size = TeltevikPrivateConfig.getInstance().maxIconSize;
+		waitFor(() -> Stream.of("101.png", "102.png", "103.png", "1001.png").allMatch(f -> Volley.getImageLoader().getCached(url + f, size, size, f) != null));
 	}
 }
