@@ -55,7 +55,11 @@ public class AccountApi {
 			return json(new JSONObject().put("status", true));
 		});
 		server.route("/groups/join", r -> {
-			account(r, "nxtID").groups.add(r.param("groupID"));
+			Account account = byId.get(String.valueOf(r.param("nxtID")));
+			if (account == null || !server.groups.groups.containsKey(String.valueOf(r.param("groupID")))) {
+				return json(new JSONObject().put("status", false).put("errorDetail", account == null ? "Unknown account" : "Unknown group"));
+			}
+			account.groups.add(r.param("groupID"));
 			return json(new JSONObject().put("status", "true"));
 		});
 	}

@@ -26,7 +26,8 @@ public class CommentApi {
 
 	CommentApi(StandInServer server) {
 		accounts = server.accounts;
-		server.route("/groups/add_comment", r -> add(r, r.param("postID"), null));
+		server.route("/groups/add_comment", r -> server.groups.posts.stream().anyMatch(p -> p.id.equals(r.param("postID")))
+				? add(r, r.param("postID"), null) : AccountApi.json(new JSONObject().put("status", false).put("errorDetail", "Unknown post")));
 		server.route("/groups/add_reply", r -> {
 			for (Comment parent : comments) {
 				if (parent.id.equals(r.param("commentID"))) {

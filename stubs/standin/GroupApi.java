@@ -39,10 +39,19 @@ public class GroupApi {
 	/** Uploaded images by their path under files/. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private final StandInServer server;
-	private int next = 1;
+	/** Ids of new groups and posts follow those of the groups the app names. */
+	private int next = 9;
 
 	GroupApi(StandInServer server) {
 		this.server = server;
+		// The groups the app names: JoinGroupTask joins every new user to group 8, GroupJoinTask opens group 6, "Support".
+		for (String[] named : new String[][] { { "6", "Support" }, { "8", "Group 8" } }) {
+			Group group = new Group();
+			group.id = named[0];
+			group.title = named[1];
+			group.description = group.category = "";
+			groups.put(group.id, group);
+		}
 		server.route("/groups/all_groups", r -> list(groups.values()));
 		server.route("/groups/user_groups", r -> {
 			List<Group> own = new ArrayList<Group>();
