@@ -100,6 +100,17 @@ public class PublicChatTest {
 	}
 
 	@Test
+	public void addTabRefusesAnAccountTheServerDoesNotKnow() {
+		Members.group("Bikers");
+		AppConfig.sessionToken = "unknown";
+		GroupsFragment tab = (GroupsFragment) AddTabFragment.newInstance(null);
+		show(tab);
+		tap(row(tab.groupListView, R.id.textview_groupName, "Bikers"));
+		yes();
+		TestServer.waitFor(() -> "Unknown account".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void settingsTabShowsProfileAndSavesPhotoAndNotifications() {
 		AccountApi.Account user = Members.signIn("Bea");
 		AppConfig.pendingSearch = "push-" + user.id;

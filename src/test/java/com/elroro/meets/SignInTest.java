@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrino.PublicChatFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +78,21 @@ public class SignInTest {
 		assertEquals(account.id, verify.getSharedPreferences("ID", Context.MODE_PRIVATE).getString("nxtAcId", "0"));
 		assertEquals("Robin", account.alias);
 		assertEquals(account.id, com.lanrino.utils.AppConfig.sessionToken);
+	}
+
+	@Test
+	public void newUserSeesTheJoinedGroupInPublicChatAndItsSettingsTab() {
+		Verify verify = signIn("5550004");
+		AccountApi.Account account = TestServer.get().accounts.byPhone("5550004");
+		enter(verify, "Sky", account.code);
+		TestServer.waitFor(() -> account.groups.contains("8"));
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, shadowOf(verify).getNextStartedActivity()).setup().get();
+		dashboard.getWindow().getDecorView().findViewWithTag(R.string.public_chat).performClick();
+		TestServer.waitFor(() -> PublicChatFragment.groups.stream().anyMatch(g -> g.getTitle().equals("Group 8") && g.isSelected()));
+		dashboard.findViewById(R.id.lnSettings).performClick();
+		ListView list = (ListView) dashboard.findViewById(R.id.settingsGroups);
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("Group 8", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_unsubscribeGroupName)).getText().toString());
 	}
 
 	@Test

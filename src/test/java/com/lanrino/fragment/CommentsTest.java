@@ -112,6 +112,18 @@ public class CommentsTest {
 	}
 
 	@Test
+	public void commentOnAPostDeletedMeanwhileIsRefused() {
+		GroupApi.Group group = Members.group("Potters");
+		GroupApi.Post post = Members.post(group, Members.user("Abe"), "Vase");
+		Members.signIn("Bo", group);
+		CommentActivity comments = comments(GroupFeedTest.open(group, 1));
+		TestServer.get().groups.posts.remove(post);
+		send(comments, "Lovely");
+		TestServer.waitFor(() -> comments.getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, TestServer.get().comments.count(post.id));
+	}
+
+	@Test
 	public void iconInACommentIsShownAsAnIcon() {
 		GroupApi.Group group = Members.group("Smilers");
 		Members.post(group, Members.user("Yan"), "Hello");

@@ -217,9 +217,14 @@ public class WalletTest {
 		Dashboard dashboard = open(me, "Settings");
 		dashboard.findViewById(R.id.btn_support).performClick();
 		TestServer.waitFor(() -> me.groups.contains("6") && shadowOf(dashboard).peekNextStartedActivity() != null);
-		Intent feed = shadowOf(dashboard).getNextStartedActivity();
+		Intent feed = shadowOf(dashboard).getNextStartedActivityForResult().intent;
 		assertEquals(GroupDetailActivity.class.getName(), feed.getComponent().getClassName());
 		assertEquals("6", feed.getStringExtra("gID"));
 		assertEquals("Support", feed.getStringExtra("Name"));
+		GroupDetailActivity support = Robolectric.buildActivity(GroupDetailActivity.class, feed).setup().get();
+		TestServer.waitFor(() -> !GroupDetailActivity.progressDialog.isShowing());
+		support.findViewById(R.id.createPost).performClick();
+		GroupFeedTest.savePost(support, "Help " + me.id);
+		TestServer.waitFor(() -> GroupDetailActivity.articleList.stream().anyMatch(a -> a.getTitle().equals("Help " + me.id)));
 	}
 }
