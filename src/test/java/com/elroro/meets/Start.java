@@ -58,10 +58,15 @@ public class Start {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** Before the app's Application is created: the stand-in and both server settings, and alarms that fire when due. */
+	/**
+	 * Before the app's Application is created: the stand-in and both server settings (unless meets.server already names a
+	 * running stand-in, which several start commands can share), and alarms that fire when due.
+	 */
 	@BeforeClass
 	public static void host() {
-		System.out.println("Stand-in server on " + TestServer.get().baseUrl);
+		if (System.getProperty("meets.server") == null) {
+			System.out.println("Stand-in server on " + TestServer.get().baseUrl);
+		}
 		ShadowAlarmManager.setAutoSchedule(true);
 	}
 
@@ -88,7 +93,7 @@ public class Start {
 					TestServer.waitFor(() -> TestServer.get().accounts.byPhone(words[1]) != null);
 					System.out.println("code: " + TestServer.get().accounts.byPhone(words[1]).code);
 				}
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | AssertionError e) {
 				System.out.println("! " + e);
 			}
 			settle(words[0].equals("wait") ? 3000 : 1000);
