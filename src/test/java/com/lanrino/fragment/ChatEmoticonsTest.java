@@ -170,13 +170,19 @@ public class ChatEmoticonsTest {
 		assertEquals(shown + 1, TutorialsData.timesShowedEditTextTutorial());
 	}
 
-	@Test
-	public void aLockedIconOpensTheStoreUntilAPaidPurchaseBuysCredits() {
-		AccountApi.Account[] users = Users.contacts("Buyer", "Other");
+	/** A new user's chat where "so love" is typed and "love" tapped: its suggestions, a locked icon then an unlocked one, show. */
+	static Chat2Activity loveSuggestions(String alias) {
+		AccountApi.Account[] users = Users.contacts(alias, "Other");
 		Chat2Activity chat = chat(users[0], users[1]);
 		chat.messageInput.append("so love");
 		Teltevik.closeAllOpenedPopups();
 		tap(chat.messageInput, 4);
+		return chat;
+	}
+
+	@Test
+	public void aLockedIconOpensTheStoreUntilAPaidPurchaseBuysCredits() {
+		Chat2Activity chat = loveSuggestions("Buyer");
 		((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(0).performClick();
 		waitFor(() -> true);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -243,11 +249,7 @@ public class ChatEmoticonsTest {
 
 	@Test
 	public void theUnlockedIconBesideALockedOneCanBePicked() {
-		AccountApi.Account[] users = Users.contacts("Chooser", "Other");
-		Chat2Activity chat = chat(users[0], users[1]);
-		chat.messageInput.append("so love");
-		Teltevik.closeAllOpenedPopups();
-		tap(chat.messageInput, 4);
+		Chat2Activity chat = loveSuggestions("Chooser");
 		View unlocked = ((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(1);
 		waitFor(() -> ((ImageView) unlocked.findViewById(R.id.teltevik_action_item_icon)).getDrawable() != null);
 		touch(unlocked);
