@@ -117,8 +117,9 @@ public class Start {
 			while (screens.size() > 1 && screens.peek().get().isFinishing()) {
 				Activity done = screens.pop().pause().stop().destroy().get();
 				screens.peek().resume();
-				if (startedBy.get(done).requestCode >= 0) {
-					shadowOf(screens.peek().get()).receiveResult(startedBy.get(done).intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+				ShadowActivity.IntentForResult request = startedBy.remove(done);
+				if (request.requestCode >= 0) {
+					shadowOf(screens.peek().get()).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 				}
 			}
 			for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
