@@ -1,15 +1,30 @@
 package com.elroro.meets;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inspector.WindowInspector;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -23,16 +38,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.TestServer;
 
@@ -40,15 +60,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program: the stand-in server, then the manifest's launcher activity under Robolectric.
- * It prints the screen shown and its visible text, then reads commands, one a line, from standard
- * input: type ID TEXT, click ID-or-TEXT, back, code PHONE (the verification code the stand-in sent),
- * wait, show, quit.
+ * It prints the windows shown and their visible text, then reads commands, one a line, from standard
+ * input: type ID TEXT, click ID-or-TEXT, hold ID-or-TEXT, back, pick FILE (answers another app's picture
+ * request), code PHONE (the verification code the stand-in sent), wait, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final Map<Activity, ShadowActivity.IntentForResult> startedBy = new HashMap<Activity, ShadowActivity.IntentForResult>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private final Set<Notification> notified = new HashSet<Notification>();
+	private ShadowActivity.IntentForResult asked;
+	private Activity askedBy;
 	private String lastToast;
 
 	public static void main(String[] args) {
@@ -79,16 +102,31 @@ public class Start {
 			String[] words = line.trim().split(" ", 3);
 			try {
 				if (words[0].equals("type")) {
-					((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
-				} else if (words[0].equals("click")) {
-					click(line.trim().substring(6));
-				} else if (words[0].equals("back")) {
-					Dialog dialog = ShadowDialog.getLatestDialog();
-					if (dialog != null && dialog.isShowing()) {
-						dialog.onBackPressed();
-					} else {
-						screens.peek().get().onBackPressed();
+					TextView field = (TextView) find(words[1]);
+					field.requestFocus();
+					field.setText(words.length > 2 ? words[2] : "");
+					if (field instanceof EditText) {
+						((EditText) field).setSelection(field.length());
 					}
+				} else if (words[0].equals("click") || words[0].equals("hold")) {
+					touch(line.trim().substring(5).trim(), words[0].equals("hold") ? 1000 : 50);
+				} else if (words[0].equals("back")) {
+					View top = focused();
+					for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+						KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+						if (!top.dispatchKeyEventPreIme(key)) {
+							top.dispatchKeyEvent(key);
+						}
+					}
+				} else if (words[0].equals("pick")) {
+					if (asked == null) {
+						throw new IllegalStateException("no other app is asked for a picture");
+					}
+					String file = line.trim().substring(5).trim();
+					Intent data = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())
+							? new Intent().putExtra("data", BitmapFactory.decodeFile(file)) : new Intent().setData(Uri.fromFile(new File(file)));
+					shadowOf(askedBy).receiveResult(asked.intent, Activity.RESULT_OK, data);
+					asked = null;
 				} else if (words[0].equals("code")) {
 					TestServer.waitFor(() -> TestServer.get().accounts.byPhone(words[1]) != null);
 					System.out.println("code: " + TestServer.get().accounts.byPhone(words[1]).code);
@@ -101,15 +139,25 @@ public class Start {
 	}
 
 	/**
-	 * Runs the app until it is quiet, as the device would: opens each screen it starts, closes each it finishes (handing its
-	 * result to the screen below when that one asked for it) and runs each service it starts. Then prints what shows.
+	 * Runs the app until it is quiet, as the device would: draws its windows, opens each screen it starts (a screen of another
+	 * app is printed and waits for pick), closes each it finishes (handing its result to the screen below when that one asked
+	 * for it) and runs each service it starts. Then prints what shows.
 	 */
 	private void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			ShadowActivity.IntentForResult next = shadowOf(screens.peek().get()).getNextStartedActivityForResult();
-			if (next != null && next.intent.getComponent() != null) {
+			for (View window : windows()) {
+				if (window.getWidth() > 0 && window.getHeight() > 0) {
+					window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+				}
+			}
+			if (next != null && next.intent.getComponent() == null) {
+				System.out.println("== asks another app: " + describe(next.intent));
+				asked = next;
+				askedBy = screens.peek().get();
+			} else if (next != null) {
 				screens.push(Robolectric.buildActivity(
 						Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup());
 				startedBy.put(screens.peek().get(), next);
@@ -136,14 +184,50 @@ public class Start {
 		show();
 	}
 
+	/** The action of an intent for another app, with its data, type and text, and those of the one a chooser offers. */
+	private static String describe(Intent intent) {
+		Intent offered = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		return intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "") + (intent.getType() != null ? " " + intent.getType() : "")
+				+ (intent.getStringExtra(Intent.EXTRA_TEXT) != null ? " \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "")
+				+ (offered != null ? ": " + describe(offered) : "");
+	}
+
+	/** The windows shown, topmost first: the popups and dialogs above the screen, then the screen. */
+	private List<View> windows() {
+		View screen = screens.peek().get().getWindow().getDecorView();
+		List<View> all = WindowInspector.getGlobalWindowViews(), shown = new ArrayList<View>();
+		for (int i = all.size() - 1; i >= 0 && all.get(i) != screen; i--) {
+			if (all.get(i).getVisibility() == View.VISIBLE) {
+				shown.add(all.get(i));
+			}
+		}
+		shown.add(screen);
+		return shown;
+	}
+
+	/** The topmost window that takes keys. */
+	private View focused() {
+		for (View window : windows()) {
+			if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				return window;
+			}
+		}
+		return screens.peek().get().getWindow().getDecorView();
+	}
+
 	private void show() {
-		Activity activity = screens.peek().get();
-		System.out.println("== " + activity.getClass().getSimpleName());
-		print(activity.getWindow().getDecorView(), "  ");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			System.out.println("== dialog");
-			print(dialog.getWindow().getDecorView(), "  ");
+		View screen = screens.peek().get().getWindow().getDecorView();
+		for (View window : windows()) {
+			System.out.println("== " + (window == screen ? screens.peek().get().getClass().getSimpleName()
+					: ((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW ? "popup" : "dialog"));
+			print(window, "  ");
+		}
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(manager).getAllNotifications()) {
+			if (notified.add(notification)) {
+				CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+				System.out.println("== notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + (text != null ? ": " + text : ""));
+			}
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) {
@@ -160,7 +244,19 @@ public class Start {
 			TextView text = (TextView) view;
 			boolean own = view.getId() > 0 && view.getResources().getResourcePackageName(view.getId()).equals(view.getContext().getPackageName());
 			String hint = text.getText().length() == 0 && text.getHint() != null ? "(" + text.getHint() + ")" : "";
-			System.out.println(indent + (own ? "[" + view.getResources().getResourceEntryName(view.getId()) + "] " : "") + text.getText() + hint);
+			StringBuilder shown = new StringBuilder(text.getText());
+			if (text.getText() instanceof Spanned) {
+				Spanned spanned = (Spanned) text.getText();
+				ImageSpan[] images = spanned.getSpans(0, spanned.length(), ImageSpan.class);
+				Arrays.sort(images, (a, b) -> spanned.getSpanStart(b) - spanned.getSpanStart(a));
+				for (ImageSpan image : images) {
+					shown.replace(spanned.getSpanStart(image), spanned.getSpanEnd(image), "(image)");
+				}
+			}
+			System.out.println(indent + (own ? "[" + view.getResources().getResourceEntryName(view.getId()) + "] " : "") + shown + hint);
+		} else if (view instanceof ImageView && view.getId() > 0
+				&& view.getResources().getResourcePackageName(view.getId()).equals(view.getContext().getPackageName())) {
+			System.out.println(indent + "[" + view.getResources().getResourceEntryName(view.getId()) + "]" + (((ImageView) view).getDrawable() != null ? " (image)" : ""));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -169,45 +265,69 @@ public class Start {
 		}
 	}
 
-	/** Taps the view as a finger does: brought on screen, then down and up at its middle, through its window. */
-	private void click(String target) {
+	/**
+	 * Touches the view as a finger does for that long: brought on screen, then down and up at its middle (or, where the view's
+	 * text holds TARGET inside it, on that word), through its window.
+	 */
+	private void touch(String target, long millis) {
 		View view = find(target);
+		target = target.replaceFirst("#\\d+$", "");
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		if (!is(view, target, false)) {
+			TextView text = (TextView) view;
+			Layout layout = text.getLayout();
+			int start = text.getText().toString().toLowerCase().indexOf(target.toLowerCase()), line = layout.getLineForOffset(start);
+			x = at[0] + text.getTotalPaddingLeft() - text.getScrollX() + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(start + 1)) / 2;
+			y = at[1] + text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+		}
 		long now = SystemClock.uptimeMillis();
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** The view with that id name or that text, in the open dialog first, then on the screen. */
+	/**
+	 * The view with that id name or that text, else the text that holds it (the Nth such for NAME#N), in the windows shown,
+	 * topmost first; one on screen before one that must be brought there (a pager's other pages, a list's rows below).
+	 */
 	private View find(String target) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), target) : null;
-		found = found != null ? found : find(screens.peek().get().getWindow().getDecorView(), target);
-		if (found == null) {
-			throw new IllegalArgumentException("nothing shown is " + target);
-		}
-		return found;
-	}
-
-	private View find(View view, String target) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(target)
-				|| view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(target)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), target);
-				if (found != null) {
-					return found;
+		String name = target.replaceFirst("#\\d+$", "");
+		int index = name.equals(target) ? 0 : Integer.parseInt(target.substring(name.length() + 1)) - 1;
+		for (boolean inside : new boolean[] {false, true}) {
+			for (boolean onScreen : new boolean[] {true, false}) {
+				List<View> found = new ArrayList<View>();
+				for (View window : windows()) {
+					find(window, name, inside, onScreen, found);
+				}
+				if (found.size() > index) {
+					return found.get(index);
 				}
 			}
 		}
-		return null;
+		throw new IllegalArgumentException("nothing shown is " + target);
+	}
+
+	/** Whether the view has that id name or that text, or (inside) a text that holds it. */
+	private static boolean is(View view, String target, boolean inside) {
+		return view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(target)
+				|| view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(target)
+				|| inside && view instanceof TextView && ((TextView) view).getText().toString().toLowerCase().contains(target.toLowerCase());
+	}
+
+	private void find(View view, String target, boolean inside, boolean onScreen, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (is(view, target, inside) && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), target, inside, onScreen, found);
+			}
+		}
 	}
 }
