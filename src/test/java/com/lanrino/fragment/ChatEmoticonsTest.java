@@ -64,15 +64,13 @@ public class ChatEmoticonsTest {
 		});
 	}
 
-	/** A single tap on the text's character at that offset. */
+	/** A single tap, through the window, on the text's character at that offset. */
 	static void tap(TextView view, int offset) {
 		Layout layout = view.getLayout();
-		float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 2;
-		float y = view.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 2;
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		touch(view, at[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 2,
+				at[1] + view.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 2);
 	}
 
 	/** A real touch, down then up, through root's window at that point of the screen. */

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Selection;
-import android.text.Spannable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,24 +136,26 @@ public class ChatTest {
 	}
 
 	@Test
-	public void aSelectedLinkOpensSharesAndCopies() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTappedLinkOpensSharesAndCopies() throws Exception {
 		AccountApi.Account[] users = Users.contacts("Linker", "Clicker");
 		Chat2Activity chat = Users.chat(users[1], users[0]);
-		Users.message(chat, users[1], users[0], "see example.org now");
+		Users.message(chat, users[1], users[0], "see www.example.org/menu");
+		Users.message(chat, users[0], users[1], "see www.example.org/menu");
 		Chat2Activity reader = Users.chat(users[0], users[1]);
-		TestServer.waitFor(() -> reader.messages.size() == 1);
+		ChatEmoticonsTest.waitFor(() -> reader.listView.getChildCount() == 2);
 		for (int option = 0; option < 3; option++) {
-			TextView text = (TextView) Users.row(reader.listView, 0).findViewById(R.id.message_wall_incoming);
-			Selection.setSelection((Spannable) text.getText(), 4, 15);
-			text.performClick();
+			// The incoming, the outgoing, then the incoming message's link is tapped.
+			View row = reader.listView.getChildAt(option % 2);
+			ChatEmoticonsTest.tap((TextView) row.findViewById(option == 1 ? R.id.message_wall_outgoing : R.id.message_wall_incoming), 8);
 			ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+			assertEquals(new String[] { "Open link", "Share", "Copy" }[option], options.getAdapter().getItem(option));
 			options.performItemClick(null, option, option);
-			TestServer.waitFor(() -> true);
 			Intent started = shadowOf(reader).getNextStartedActivity();
-			assertEquals(option == 0 ? "http://example.org" : option == 1 ? "example.org" : null, started == null ? null
+			assertEquals(option == 0 ? "http://www.example.org/menu" : option == 1 ? "www.example.org/menu" : null, started == null ? null
 					: option == 0 ? started.getDataString() : started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
 		}
-		assertEquals("example.org", reader.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("www.example.org/menu", reader.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	@Test
