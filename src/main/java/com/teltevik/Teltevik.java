@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -296,7 +297,7 @@ public class Teltevik {
         TeltevikStatics.makeSureTeltevikIsInitialized(false);
 
         try {
-            messageStr = TeltevikIconConverter.encodeMessage(message, sContext, true, null);
+            messageStr = TeltevikIconConverter.encodeMessage(new SpannableStringBuilder(message), sContext, true, null);
         } catch (Throwable e) {
             // On failure the plain text is returned, so icon spans are dropped instead of encoded.
             Log.e(true, TAG, "Caught exception while encoding message. Returning original message", e);

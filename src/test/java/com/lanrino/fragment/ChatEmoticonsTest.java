@@ -136,6 +136,23 @@ public class ChatEmoticonsTest {
 	}
 
 	@Test
+	public void aShortcutIsSentAsItsIconBesideAPickedOne() {
+		AccountApi.Account[] users = Users.contacts("Smiler", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		chat.findViewById(R.id.iv_emoticons).performClick();
+		waitFor(() -> true);
+		((View) popup().getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon).getParent()).performClick();
+		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
+		chat.messageInput.append("I love it :)");
+		chat.findViewById(R.id.iv_send).performClick();
+		TestServer.waitFor(() -> chat.messages.size() == 1);
+		Chat2Activity other = Users.chat(users[1], users[0]);
+		waitFor(() -> other.listView.getChildCount() > 0);
+		TextView shown = (TextView) other.listView.getChildAt(0).findViewById(R.id.message_wall_incoming);
+		waitFor(() -> ((Spanned) shown.getText()).getSpans(0, shown.length(), TeltevikImageSpan.class).length == 2);
+	}
+
+	@Test
 	public void backspaceIntoAnIconRestoresItsText() {
 		AccountApi.Account[] users = Users.contacts("Deleter", "Other");
 		Chat2Activity chat = chat(users[0], users[1]);
