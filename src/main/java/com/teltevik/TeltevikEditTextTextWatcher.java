@@ -343,7 +343,7 @@ public class TeltevikEditTextTextWatcher implements ITeltevikTextWatcher {
 			markedWordRect = new Rect(loc[0] + s.x - padding,
 					loc[1] + s.y - offsetY - padding,
 					loc[0] + e.x + padding,
-					loc[1] + s.y + padding);
+					loc[1] + s.y - offsetY + editText.getLineHeight() + padding);
 		}
 
 		return markedWordRect;

@@ -272,7 +272,7 @@ public class ChatEmoticonsTest {
 	}
 
 	@Test
-	public void aTouchOnTheTutorialsWordOpensItsSuggestions() {
+	public void theTutorialDimsTheScreenButItsWordWhereATouchOpensItsSuggestions() {
 		AccountApi.Account[] users = Users.contacts("Toucher", "Other");
 		Chat2Activity chat = chat(users[0], users[1]);
 		TeltevikPrivateConfig config = TeltevikPrivateConfig.getInstance();
@@ -285,8 +285,15 @@ public class ChatEmoticonsTest {
 		Layout layout = chat.messageInput.getLayout();
 		int[] at = new int[2];
 		chat.messageInput.getLocationOnScreen(at);
-		touch(tutorial.getContentView(), at[0] + chat.messageInput.getTotalPaddingLeft() + layout.getPrimaryHorizontal(6),
-				at[1] + chat.messageInput.getTotalPaddingTop() + layout.getLineBaseline(0) + layout.getLineAscent(0));
+		int x = at[0] + chat.messageInput.getTotalPaddingLeft() + (int) layout.getPrimaryHorizontal(6);
+		int y = at[1] + chat.messageInput.getTotalPaddingTop() + layout.getLineBaseline(0) - 5;
+		// The overlay covers the screen from its origin: dimmed in the middle, clear over "pizza".
+		View overlay = tutorial.getContentView();
+		Bitmap shot = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+		overlay.draw(new Canvas(shot));
+		assertEquals(0x80000000, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+		assertEquals(0, shot.getPixel(x, y));
+		touch(overlay, x, y);
 		assertFalse(tutorial.isShowing());
 		assertTrue(popup() != tutorial && popup().isShowing());
 		waitFor(() -> ((ImageView) popup().getContentView().findViewById(R.id.teltevik_action_item_icon)).getDrawable() != null);
