@@ -64,7 +64,11 @@ public class UserApi {
 		});
 		server.route("/contacts/hide", r -> status(set(hidden, me(r)).add(r.param("contactID"))));
 		server.route("/contacts/block", r -> status(set(blocked, me(r)).add(r.param("contactID"))));
-		server.route("/contacts/blocked", r -> users(set(blocked, me(r))));
+		server.route("/contacts/blocked", r -> {
+			List<String> listed = new ArrayList<String>(set(blocked, me(r)));
+			listed.sort(Comparator.comparing(Integer::valueOf));
+			return users(listed);
+		});
 		server.route("/contacts/blocked_action", r -> {
 			String other = r.param("contactID");
 			boolean done = set(blocked, me(r)).remove(other);
