@@ -64,15 +64,13 @@ public class ChatEmoticonsTest {
 		});
 	}
 
-	/** A single tap on the text's character at that offset. */
+	/** A single tap, through the window, on the text's character at that offset. */
 	static void tap(TextView view, int offset) {
 		Layout layout = view.getLayout();
-		float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 2;
-		float y = view.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 2;
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		touch(view, at[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 2,
+				at[1] + view.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 2);
 	}
 
 	/** A real touch, down then up, through root's window at that point of the screen. */
@@ -135,6 +133,23 @@ public class ChatEmoticonsTest {
 		assertEquals("pizza", ((TextView) info.getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TeltevikPrivateConfig.getInstance().popupDismissDelay));
 		assertFalse(info.isShowing());
+	}
+
+	@Test
+	public void aShortcutIsSentAsItsIconBesideAPickedOne() {
+		AccountApi.Account[] users = Users.contacts("Smiler", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		chat.findViewById(R.id.iv_emoticons).performClick();
+		waitFor(() -> true);
+		((View) popup().getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon).getParent()).performClick();
+		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
+		chat.messageInput.append("I love it :)");
+		chat.findViewById(R.id.iv_send).performClick();
+		TestServer.waitFor(() -> chat.messages.size() == 1);
+		Chat2Activity other = Users.chat(users[1], users[0]);
+		waitFor(() -> other.listView.getChildCount() > 0);
+		TextView shown = (TextView) other.listView.getChildAt(0).findViewById(R.id.message_wall_incoming);
+		waitFor(() -> ((Spanned) shown.getText()).getSpans(0, shown.length(), TeltevikImageSpan.class).length == 2);
 	}
 
 	@Test
@@ -257,7 +272,7 @@ public class ChatEmoticonsTest {
 	}
 
 	@Test
-	public void aTouchOnTheTutorialsWordOpensItsSuggestions() {
+	public void theTutorialDimsTheScreenButItsWordWhereATouchOpensItsSuggestions() {
 		AccountApi.Account[] users = Users.contacts("Toucher", "Other");
 		Chat2Activity chat = chat(users[0], users[1]);
 		TeltevikPrivateConfig config = TeltevikPrivateConfig.getInstance();
@@ -270,8 +285,15 @@ public class ChatEmoticonsTest {
 		Layout layout = chat.messageInput.getLayout();
 		int[] at = new int[2];
 		chat.messageInput.getLocationOnScreen(at);
-		touch(tutorial.getContentView(), at[0] + chat.messageInput.getTotalPaddingLeft() + layout.getPrimaryHorizontal(6),
-				at[1] + chat.messageInput.getTotalPaddingTop() + layout.getLineBaseline(0) + layout.getLineAscent(0));
+		int x = at[0] + chat.messageInput.getTotalPaddingLeft() + (int) layout.getPrimaryHorizontal(6);
+		int y = at[1] + chat.messageInput.getTotalPaddingTop() + layout.getLineBaseline(0) - 5;
+		// The overlay covers the screen from its origin: dimmed in the middle, clear over "pizza".
+		View overlay = tutorial.getContentView();
+		Bitmap shot = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+		overlay.draw(new Canvas(shot));
+		assertEquals(0x80000000, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+		assertEquals(0, shot.getPixel(x, y));
+		touch(overlay, x, y);
 		assertFalse(tutorial.isShowing());
 		assertTrue(popup() != tutorial && popup().isShowing());
 		waitFor(() -> ((ImageView) popup().getContentView().findViewById(R.id.teltevik_action_item_icon)).getDrawable() != null);
