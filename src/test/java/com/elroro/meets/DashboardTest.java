@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -99,5 +100,17 @@ public class DashboardTest {
 		assertEquals(dashboard.getString(R.string.discover), dashboard.titleView.getText().toString());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("DiscoverFragment", dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void titlesShowWholeOnOneLineInTheBar() {
+		TextView title = Robolectric.buildActivity(Dashboard.class).setup().get().titleView;
+		for (int text : new int[] { R.string.contacts, R.string.public_chat, R.string.discover, R.string.wallet, R.string.settings }) {
+			title.setText(text);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(1, title.getLineCount());
+			assertTrue(title.getTop() >= 0 && title.getBottom() <= ((android.view.View) title.getParent()).getHeight());
+		}
 	}
 }
