@@ -3,11 +3,14 @@ package com.lanrino.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elroro.meets.GroupDetailCreatePost;
 import com.elroro.meets.R;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -186,5 +190,32 @@ public class GroupFeedTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(feed).getResultCode());
 		assertEquals("openChat", shadowOf(feed).getResultIntent().getStringExtra("comingFrom"));
 		assertEquals("Pia", shadowOf(feed).getResultIntent().getStringExtra("NameAlias"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void footerShowsEveryCountAndButtonWhole() {
+		GroupApi.Group group = Members.group("Potters");
+		Members.post(group, Members.user("Ray"), "Vase");
+		AccountApi.Account user = Members.signIn("Sol", group);
+		Members.post(group, user, "Bowl");
+		GroupDetailActivity feed = open(group, 2);
+		int[][] footers = { { R.id.countView, R.id.statusView, R.id.commentLayout, R.id.followLayout, R.id.deleteLayout },
+				{ R.id.countView, R.id.statusView, R.id.commentLayout, R.id.tipLayout, R.id.reportLayout, R.id.blockLayout } };
+		for (int row = 0; row < 2; row++) {
+			ViewGroup post = (ViewGroup) feed.listAdapter.getView(row, null, feed.listView);
+			post.measure(View.MeasureSpec.makeMeasureSpec(feed.listView.getWidth(), View.MeasureSpec.EXACTLY), 0);
+			post.layout(0, 0, post.getMeasuredWidth(), post.getMeasuredHeight());
+			for (int id : footers[row]) {
+				View view = post.findViewById(id);
+				TextView text = view instanceof TextView ? (TextView) view : (TextView) ((ViewGroup) view).getChildAt(0);
+				for (View shown = text; shown != post; shown = (View) shown.getParent()) {
+					assertEquals(View.VISIBLE, shown.getVisibility());
+				}
+				Rect whole = new Rect(0, 0, text.getWidth(), text.getHeight());
+				post.offsetDescendantRectToMyCoords(text, whole);
+				assertTrue(text.getText() + " whole", text.getLineCount() == 1 && whole.left >= 0 && whole.right <= post.getWidth());
+			}
+		}
 	}
 }
