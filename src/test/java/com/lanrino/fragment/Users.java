@@ -82,7 +82,8 @@ final class Users {
 		AppConfig.sessionToken = me.id;
 		Intent intent = new Intent().putExtra("contactID", other.id).putExtra("Name", other.alias);
 		Chat2Activity chat = Robolectric.buildActivity(Chat2Activity.class, intent).setup().get();
-		TestServer.waitFor(() -> chat.offset != 0);
+		// Its first poll is back too, so a late one can't take a message that a test stores next.
+		TestServer.waitFor(() -> chat.offset != 0 && chat.handler.hasCallbacks(chat.refreshRunnable));
 		return chat;
 	}
 
