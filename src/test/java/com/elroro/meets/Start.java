@@ -240,9 +240,12 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
+		// Only texts and images are asked for their id's package, which a generated id has none of.
+		boolean own = (view instanceof TextView || view instanceof ImageView) && view.getId() > 0
+				&& view.getResources().getResourcePackageName(view.getId()).equals(view.getContext().getPackageName());
+		String id = own ? "[" + view.getResources().getResourceEntryName(view.getId()) + "]" : "";
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
-			boolean own = view.getId() > 0 && view.getResources().getResourcePackageName(view.getId()).equals(view.getContext().getPackageName());
 			String hint = text.getText().length() == 0 && text.getHint() != null ? "(" + text.getHint() + ")" : "";
 			StringBuilder shown = new StringBuilder(text.getText());
 			if (text.getText() instanceof Spanned) {
@@ -253,10 +256,9 @@ public class Start {
 					shown.replace(spanned.getSpanStart(image), spanned.getSpanEnd(image), "(image)");
 				}
 			}
-			System.out.println(indent + (own ? "[" + view.getResources().getResourceEntryName(view.getId()) + "] " : "") + shown + hint);
-		} else if (view instanceof ImageView && view.getId() > 0
-				&& view.getResources().getResourcePackageName(view.getId()).equals(view.getContext().getPackageName())) {
-			System.out.println(indent + "[" + view.getResources().getResourceEntryName(view.getId()) + "]" + (((ImageView) view).getDrawable() != null ? " (image)" : ""));
+			System.out.println(indent + (own ? id + " " : "") + shown + hint);
+		} else if (own) {
+			System.out.println(indent + id + (((ImageView) view).getDrawable() != null ? " (image)" : ""));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
