@@ -3,6 +3,9 @@ package com.lanrino;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
@@ -155,5 +159,33 @@ public class SearchTest {
 		TestServer.waitFor(post::isFinishing);
 		shadowOf(dashboard).receiveResult(edit, Activity.RESULT_OK, null);
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 1 && "New kite".equals(((Article) list.getAdapter().getItem(0)).getTitle()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void searchTabResultsStandOnALightBackgroundOverTheDashboards() {
+		GroupApi.Group group = Members.group("Cooks");
+		AccountApi.Account author = Members.user("Ada");
+		Members.post(group, author, "Soup");
+		Members.post(group, author, "Cold soup");
+		Members.signIn("Ben", group);
+		Dashboard dashboard = searchTab("Cooks");
+		ListView list = search(dashboard, "Cooks", "soup");
+		waitForTitles(list, "Cold soup", "Soup");
+		View screen = dashboard.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		// Frames drawn a while, as a screen does, so the pager's slide to the tab ends.
+		for (int frame = 0; frame < 20; frame++) {
+			screen.draw(new Canvas(shot));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		}
+		screen.draw(new Canvas(shot));
+		assertEquals(2, list.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			int[] at = new int[2];
+			list.getChildAt(i).getLocationInWindow(at);
+			int pixel = shot.getPixel(at[0] + 2, at[1] + 2);
+			assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200);
+		}
 	}
 }
