@@ -11,19 +11,24 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inspector.WindowInspector;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +52,6 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * request), code PHONE (the verification code the stand-in sent), wait, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final Map<Activity, ShadowActivity.IntentForResult> startedBy = new HashMap<Activity, ShadowActivity.IntentForResult>();
@@ -73,6 +79,7 @@ public class Start {
 	private ShadowActivity.IntentForResult asked;
 	private Activity askedBy;
 	private String lastToast;
+	private static boolean ownServer;
 
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -88,6 +95,7 @@ public class Start {
 	@BeforeClass
 	public static void host() {
 		if (System.getProperty("meets.server") == null) {
+			ownServer = true;
 			System.out.println("Stand-in server on " + TestServer.get().baseUrl);
 		}
 		ShadowAlarmManager.setAutoSchedule(true);
@@ -96,7 +104,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		screens.push(Robolectric.buildActivity(SplashScreen.class).setup());
-		settle(1500);
+		settle(2500);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
 			String[] words = line.trim().split(" ", 3);
@@ -104,9 +112,14 @@ public class Start {
 				if (words[0].equals("type")) {
 					TextView field = (TextView) find(words[1]);
 					field.requestFocus();
-					field.setText(words.length > 2 ? words[2] : "");
-					if (field instanceof EditText) {
-						((EditText) field).setSelection(field.length());
+					field.setText("");
+					InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+					if (keyboard == null) {
+						throw new IllegalArgumentException(words[1] + " takes no typing");
+					}
+					for (char letter : (words.length > 2 ? words[2] : "").toCharArray()) {
+						keyboard.commitText(String.valueOf(letter), 1);
+						run(50);
 					}
 				} else if (words[0].equals("click") || words[0].equals("hold")) {
 					touch(line.trim().substring(5).trim(), words[0].equals("hold") ? 1000 : 50);
@@ -128,6 +141,9 @@ public class Start {
 					shadowOf(askedBy).receiveResult(asked.intent, Activity.RESULT_OK, data);
 					asked = null;
 				} else if (words[0].equals("code")) {
+					if (!ownServer) {
+						throw new IllegalStateException("the codes show in the shared stand-in's output");
+					}
 					TestServer.waitFor(() -> TestServer.get().accounts.byPhone(words[1]) != null);
 					System.out.println("code: " + TestServer.get().accounts.byPhone(words[1]).code);
 				}
@@ -144,9 +160,17 @@ public class Start {
 	 * for it) and runs each service it starts. Then prints what shows.
 	 */
 	private void settle(long millis) throws Exception {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		run(millis);
+		show();
+	}
+
+	/** Lets the app run that long, device time passing as the clock does. */
+	private void run(long millis) throws Exception {
+		long last = System.currentTimeMillis(), end = last + millis;
+		while (last < end) {
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			ShadowActivity.IntentForResult next = shadowOf(screens.peek().get()).getNextStartedActivityForResult();
 			for (View window : windows()) {
 				if (window.getWidth() > 0 && window.getHeight() > 0) {
@@ -163,7 +187,13 @@ public class Start {
 				startedBy.put(screens.peek().get(), next);
 			}
 			while (screens.size() > 1 && screens.peek().get().isFinishing()) {
-				Activity done = screens.pop().pause().stop().destroy().get();
+				Activity done = screens.peek().get();
+				IBinder[] tokens = {done.getWindow().getDecorView().getWindowToken(), done.getActivityToken()};
+				screens.pop().pause().stop().destroy();
+				// As on a device, the windows of a closed screen (its popups and dialogs) go with it.
+				for (IBinder token : tokens) {
+					WindowManagerGlobal.getInstance().closeAll(token, null, null);
+				}
 				screens.peek().resume();
 				ShadowActivity.IntentForResult request = startedBy.remove(done);
 				if (request.requestCode >= 0) {
@@ -181,7 +211,6 @@ public class Start {
 			}
 			Thread.sleep(20);
 		}
-		show();
 	}
 
 	/** The action of an intent for another app, with its data, type and text, and those of the one a chooser offers. */
@@ -240,23 +269,12 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		// Only texts and images are asked for their id's package, which a generated id has none of.
-		boolean own = (view instanceof TextView || view instanceof ImageView) && view.getId() > 0
-				&& view.getResources().getResourcePackageName(view.getId()).equals(view.getContext().getPackageName());
+		boolean own = own(view);
 		String id = own ? "[" + view.getResources().getResourceEntryName(view.getId()) + "]" : "";
-		if (view instanceof TextView) {
-			TextView text = (TextView) view;
-			String hint = text.getText().length() == 0 && text.getHint() != null ? "(" + text.getHint() + ")" : "";
-			StringBuilder shown = new StringBuilder(text.getText());
-			if (text.getText() instanceof Spanned) {
-				Spanned spanned = (Spanned) text.getText();
-				ImageSpan[] images = spanned.getSpans(0, spanned.length(), ImageSpan.class);
-				Arrays.sort(images, (a, b) -> spanned.getSpanStart(b) - spanned.getSpanStart(a));
-				for (ImageSpan image : images) {
-					shown.replace(spanned.getSpanStart(image), spanned.getSpanEnd(image), "(image)");
-				}
-			}
-			System.out.println(indent + (own ? id + " " : "") + shown + hint);
+		if (view instanceof TextView || tappableImage(view)) {
+			String hint = view instanceof TextView && ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null
+					? "(" + ((TextView) view).getHint() + ")" : "";
+			System.out.println(indent + (own ? id + " " : "") + name(view) + hint);
 		} else if (own) {
 			System.out.println(indent + id + (((ImageView) view).getDrawable() != null ? " (image)" : ""));
 		}
@@ -267,28 +285,95 @@ public class Start {
 		}
 	}
 
+	/** Whether the view is a text or image with an id of the app's (only they are asked for their id's package, which a generated id has none of). */
+	private static boolean own(View view) {
+		return (view instanceof TextView || view instanceof ImageView) && view.getId() > 0
+				&& view.getResources().getResourcePackageName(view.getId()).equals(view.getContext().getPackageName());
+	}
+
+	/** Whether the view is an image with no id of the app's that a finger can tap (an emoticon category's tab). */
+	private static boolean tappableImage(View view) {
+		return view instanceof ImageView && view.isClickable() && ((ImageView) view).getDrawable() != null && !own(view);
+	}
+
+	/** What the view shows: a text as it shows, a tappable image as (image); null for other views. */
+	private static String name(View view) {
+		return view instanceof TextView ? shown((TextView) view, new ArrayList<Integer>()) : tappableImage(view) ? "(image)" : null;
+	}
+
+	/** The text as it shows, each image in it as (image), and the offset in the text of each letter shown. */
+	private static String shown(TextView view, List<Integer> offsets) {
+		CharSequence text = view.getText();
+		Map<Integer, Integer> images = new HashMap<Integer, Integer>();
+		if (text instanceof Spanned) {
+			for (ImageSpan image : ((Spanned) text).getSpans(0, text.length(), ImageSpan.class)) {
+				images.put(((Spanned) text).getSpanStart(image), ((Spanned) text).getSpanEnd(image));
+			}
+		}
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < text.length();) {
+			Integer end = images.get(i);
+			shown.append(end != null ? "(image)" : text.subSequence(i, i + 1));
+			while (offsets.size() < shown.length()) {
+				offsets.add(i);
+			}
+			i = end != null && end > i ? end : i + 1;
+		}
+		return shown.toString();
+	}
+
 	/**
 	 * Touches the view as a finger does for that long: brought on screen, then down and up at its middle (or, where the view's
-	 * text holds TARGET inside it, on that word), through its window.
+	 * text holds TARGET inside it, on that word). As on a device, the touch goes to the topmost window under the finger, and
+	 * windows above that watch for outside touches are told of it.
 	 */
-	private void touch(String target, long millis) {
+	private void touch(String target, long millis) throws Exception {
 		View view = find(target);
 		target = target.replaceFirst("#\\d+$", "");
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
+		at[0] += frame(view.getRootView()).left;
+		at[1] += frame(view.getRootView()).top;
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
 		if (!is(view, target, false)) {
 			TextView text = (TextView) view;
 			Layout layout = text.getLayout();
-			int start = text.getText().toString().toLowerCase().indexOf(target.toLowerCase()), line = layout.getLineForOffset(start);
-			x = at[0] + text.getTotalPaddingLeft() - text.getScrollX() + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(start + 1)) / 2;
+			List<Integer> offsets = new ArrayList<Integer>();
+			int found = shown(text, offsets).toLowerCase().indexOf(target.toLowerCase()), start = offsets.get(found), next = found;
+			while (next < offsets.size() && offsets.get(next) == start) {
+				next++;
+			}
+			int end = next < offsets.size() ? offsets.get(next) : text.length(), line = layout.getLineForOffset(start);
+			x = at[0] + text.getTotalPaddingLeft() - text.getScrollX() + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(end)) / 2;
 			y = at[1] + text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
 		}
+		View touched = null;
 		long now = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		for (View window : windows()) {
+			int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+			boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+			if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (frame(window).contains((int) x, (int) y) || modal)) {
+				touched = window;
+				break;
+			}
+			if ((flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+				window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, x - frame(window).left, y - frame(window).top, 0));
+			}
+		}
+		Rect frame = frame(touched);
+		touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - frame.left, y - frame.top, 0));
+		run(millis);
+		touched.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - frame.left, y - frame.top, 0));
+	}
+
+	/** Where a window stands on the screen, placed as a device's window manager does: by its gravity and offsets. */
+	private static Rect frame(View window) {
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+		DisplayMetrics screen = window.getResources().getDisplayMetrics();
+		Rect frame = new Rect();
+		Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.widthPixels, screen.heightPixels), params.x, params.y, frame);
+		return frame;
 	}
 
 	/**
@@ -314,9 +399,9 @@ public class Start {
 
 	/** Whether the view has that id name or that text, or (inside) a text that holds it. */
 	private static boolean is(View view, String target, boolean inside) {
+		String text = name(view) != null ? name(view).toLowerCase() : null;
 		return view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(target)
-				|| view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(target)
-				|| inside && view instanceof TextView && ((TextView) view).getText().toString().toLowerCase().contains(target.toLowerCase());
+				|| text != null && (text.equals(target.toLowerCase()) || inside && text.contains(target.toLowerCase()));
 	}
 
 	private void find(View view, String target, boolean inside, boolean onScreen, List<View> found) {
