@@ -333,8 +333,9 @@ public class Start {
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		at[0] += frame(view.getRootView()).left;
-		at[1] += frame(view.getRootView()).top;
+		Rect placed = frame(view.getRootView());
+		at[0] += placed.left;
+		at[1] += placed.top;
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
 		if (!is(view, target, false)) {
 			TextView text = (TextView) view;
@@ -399,7 +400,7 @@ public class Start {
 
 	/** Whether the view has that id name or that text, or (inside) a text that holds it. */
 	private static boolean is(View view, String target, boolean inside) {
-		String text = name(view) != null ? name(view).toLowerCase() : null;
+		String name = name(view), text = name != null ? name.toLowerCase() : null;
 		return view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(target)
 				|| text != null && (text.equals(target.toLowerCase()) || inside && text.contains(target.toLowerCase()));
 	}
