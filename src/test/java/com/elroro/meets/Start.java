@@ -350,19 +350,20 @@ public class Start {
 			y = at[1] + text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
 		}
 		View touched = null;
+		Rect frame = null;
 		long now = SystemClock.uptimeMillis();
 		for (View window : windows()) {
 			int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
 			boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
-			if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (frame(window).contains((int) x, (int) y) || modal)) {
+			frame = frame(window);
+			if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (frame.contains((int) x, (int) y) || modal)) {
 				touched = window;
 				break;
 			}
 			if ((flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
-				window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, x - frame(window).left, y - frame(window).top, 0));
+				window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, x - frame.left, y - frame.top, 0));
 			}
 		}
-		Rect frame = frame(touched);
 		touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - frame.left, y - frame.top, 0));
 		run(millis);
 		touched.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - frame.left, y - frame.top, 0));
