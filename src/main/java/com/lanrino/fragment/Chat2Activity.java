@@ -68,6 +68,8 @@ public class Chat2Activity extends Activity {
 	LoadMoreListView listView;
 	TextView lastSeenText;
 	int offset;
+	/** Whether the history page loading is an older one, asked for by a scroll to the top. */
+	boolean loadingOlder;
 	Handler handler = new Handler();
 	Runnable refreshRunnable = new RefreshRunnable2(this);
 	ChatCache dbHelper;
@@ -116,6 +118,7 @@ public class Chat2Activity extends Activity {
 			listView.onLoadMoreComplete();
 			return;
 		}
+		loadingOlder = more;
 		List<NameValuePair> params = params();
 		params.add(new BasicNameValuePair("offset", String.valueOf(offset)));
 		new SubscribersLoadTask2(this, this, false, AppConfig.fallbackServerUrl + "chat/history", params, more).execute();
@@ -134,6 +137,7 @@ public class Chat2Activity extends Activity {
 			messageIndex = currentIndex;
 			access$1800(this, array, dir, json, type);
 		} else {
+			loadingOlder = false;
 			access$1800(this, new JSONArray(), dir, json, type);
 		}
 	}
@@ -221,9 +225,12 @@ public class Chat2Activity extends Activity {
 		}
 	}
 
-	/** Shows a loaded message, and the contact's last-seen time that the newest received one carries. */
+	/**
+	 * Shows a loaded message (an older one at the top, where the user scrolled to load it), and the contact's last-seen time
+	 * that the newest received one carries.
+	 */
 	void updateChatList(int position) {
-		refreshList(position);
+		refreshList(loadingOlder ? 0 : position);
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			if (messages.get(i).getThumbnail() != null) {
 				lastSeenText.setText("last seen " + DateUtils.formatTime(messages.get(i).getTimestampMillis()));

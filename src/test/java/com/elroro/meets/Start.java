@@ -29,7 +29,9 @@ import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inspector.WindowInspector;
+import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -123,6 +125,17 @@ public class Start {
 					}
 				} else if (words[0].equals("click") || words[0].equals("hold")) {
 					touch(line.trim().substring(5).trim(), words[0].equals("hold") ? 1000 : 50);
+				} else if (words[0].equals("scroll")) {
+					String target = line.trim().substring(6, line.trim().lastIndexOf(' ')).trim();
+					View list = find(target);
+					while (!(list instanceof AbsListView || list instanceof ScrollView) && list.getParent() instanceof View) {
+						list = (View) list.getParent();
+					}
+					Rect shown = new Rect(), placed = frame(list.getRootView());
+					list.getGlobalVisibleRect(shown);
+					shown.offset(placed.left, placed.top);
+					float dy = shown.height() * 3 / 4f * (line.trim().endsWith(" down") ? -1 : 1);
+					press(shown.exactCenterX(), shown.exactCenterY() - dy / 2, dy, 300);
 				} else if (words[0].equals("back")) {
 					View top = focused();
 					for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
@@ -324,8 +337,7 @@ public class Start {
 
 	/**
 	 * Touches the view as a finger does for that long: brought on screen, then down and up at its middle (or, where the view's
-	 * text holds TARGET inside it, on that word). As on a device, the touch goes to the topmost window under the finger, and
-	 * windows above that watch for outside touches are told of it.
+	 * text holds TARGET inside it, on that word).
 	 */
 	private void touch(String target, long millis) throws Exception {
 		View view = find(target);
@@ -349,6 +361,15 @@ public class Start {
 			x = at[0] + text.getTotalPaddingLeft() - text.getScrollX() + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(end)) / 2;
 			y = at[1] + text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
 		}
+		press(x, y, 0, millis);
+	}
+
+	/**
+	 * A finger down at x, y on the screen, moved dy down over that long as a device reports it (a move each frame), then up. As
+	 * on a device, the touch goes to the topmost window under the finger, and windows above that watch for outside touches are
+	 * told of it.
+	 */
+	private void press(float x, float y, float dy, long millis) throws Exception {
 		View touched = null;
 		Rect frame = null;
 		long now = SystemClock.uptimeMillis();
@@ -365,8 +386,12 @@ public class Start {
 			}
 		}
 		touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - frame.left, y - frame.top, 0));
-		run(millis);
-		touched.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - frame.left, y - frame.top, 0));
+		long frames = Math.max(1, millis / 16);
+		for (long i = 1; i <= frames; i++) {
+			run(millis / frames);
+			touched.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - frame.left, y + dy * i / frames - frame.top, 0));
+		}
+		touched.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - frame.left, y + dy - frame.top, 0));
 	}
 
 	/** Where a window stands on the screen, placed as a device's window manager does: by its gravity and offsets. */

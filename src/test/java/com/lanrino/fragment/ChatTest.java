@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -87,6 +89,8 @@ public class ChatTest {
 	@Test
 	public void historyLoadsByPagesOf25() throws Exception {
 		AccountApi.Account[] users = Users.contacts("Reader", "Writer");
+		// A phone's screen is in touch mode, as after a user's finger.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Chat2Activity writer = Users.chat(users[1], users[0]);
 		for (int i = 0; i < 30; i++) {
 			Users.message(writer, users[1], users[0], "m" + i);
@@ -95,11 +99,17 @@ public class ChatTest {
 		TestServer.waitFor(() -> chat.messages.size() == 25);
 		assertEquals("m5", chat.messages.get(0).getBody());
 		assertEquals("m29", chat.messages.get(24).getBody());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the newest shows", 24, chat.listView.getLastVisiblePosition());
+		chat.listView.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		chat.listView.onScrollStateChanged(chat.listView, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		chat.listView.onScroll(chat.listView, 0, 5, 25);
 		TestServer.waitFor(() -> chat.messages.size() == 30);
 		assertEquals("m0", chat.messages.get(0).getBody());
 		assertEquals(-1, chat.offset);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the older ones show where the user scrolled", 0, chat.listView.getFirstVisiblePosition());
 	}
 
 	@Test
