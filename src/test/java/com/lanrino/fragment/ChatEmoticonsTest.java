@@ -73,12 +73,20 @@ public class ChatEmoticonsTest {
 				at[1] + view.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 2);
 	}
 
-	/** A real touch, down then up, through root's window at that point of the screen. */
+	/**
+	 * A real touch, down then up, through root's window at that point of the screen. As on a device, an open popup of another
+	 * window that watches outside touches is told of it first.
+	 */
 	static void touch(View root, float x, float y) {
 		int[] at = new int[2];
 		root = root.getRootView();
-		root.getLocationOnScreen(at);
 		long now = SystemClock.uptimeMillis();
+		PopupWindow open = popup();
+		if (open != null && open.isShowing() && open.isOutsideTouchable() && open.getContentView().getRootView() != root) {
+			open.getContentView().getRootView().getLocationOnScreen(at);
+			open.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, x - at[0], y - at[1], 0));
+		}
+		root.getLocationOnScreen(at);
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -211,6 +219,7 @@ public class ChatEmoticonsTest {
 		assertEquals(credits + 100, TeltevikStoreManager.getUserCreditsLeft());
 		store.findViewById(R.id.teltevik_credits_store_close_store_button).performClick();
 		assertTrue(store.isFinishing());
+		Teltevik.closeAllOpenedPopups();
 		tap(chat.messageInput, 4);
 		((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_quickaction_tracks)).getChildAt(0).performClick();
 		waitFor(() -> chat.messageInput.getText().getSpans(0, 7, TeltevikImageSpan.class).length == 1);
@@ -249,7 +258,7 @@ public class ChatEmoticonsTest {
 	}
 
 	@Test
-	public void theKeyboardPlaceholderTakesRoomOnlyWhileThePopupShows() {
+	public void theEmoticonsButtonClosesItsPopupAndThePlaceholderTakesRoomOnlyWhileItShows() {
 		AccountApi.Account[] users = Users.contacts("Roomy", "Other");
 		Chat2Activity chat = chat(users[0], users[1]);
 		int listHeight = chat.listView.getHeight();
@@ -257,9 +266,12 @@ public class ChatEmoticonsTest {
 		touch(chat.findViewById(R.id.iv_emoticons));
 		assertTrue(popup().isShowing());
 		assertTrue(chat.listView.getHeight() < listHeight);
+		// A tap on the button closes the popup (its outside touch is the button's click), and a further one opens it again.
 		touch(chat.findViewById(R.id.iv_emoticons));
 		assertFalse(popup().isShowing());
 		assertEquals(listHeight, chat.listView.getHeight());
+		touch(chat.findViewById(R.id.iv_emoticons));
+		assertTrue(popup().isShowing());
 	}
 
 	@Test

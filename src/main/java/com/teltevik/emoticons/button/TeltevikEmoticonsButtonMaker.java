@@ -428,8 +428,8 @@ public class TeltevikEmoticonsButtonMaker implements TeltevikLockedIconHelper.On
                     } else {
                         Log.i(TAG, "(Time of event that closed popup" + mTimeOfLastEventThatClosedThePopup
                                 + ". Time of last event on emoticons button: " + mTimeOfLastDownEventOnEmoticonsButton);
-                        // A down outside the popup is recorded by the touch interceptor, and the
-                        // outside touch dismisses the popup before the button's click fires. When
+                        // A touch outside the popup is recorded by the touch interceptor, and it
+                        // dismisses the popup before the button's click fires. When
                         // the two down times are equal, this click is the touch that just closed
                         // the popup, so reopening it here would undo the user's close.
                         if (mTimeOfLastEventThatClosedThePopup == mTimeOfLastDownEventOnEmoticonsButton) {
@@ -568,7 +568,10 @@ public class TeltevikEmoticonsButtonMaker implements TeltevikLockedIconHelper.On
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 try {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                        // A touch outside the popup (the emoticons button's, too) closes it.
+                        mTimeOfLastEventThatClosedThePopup = event.getDownTime();
+                    } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         Rect bounds = new Rect();
                         v.findViewById(R.id.teltevik_ebp_emoticons_view).getGlobalVisibleRect(bounds);
                         // Only a down outside the emoticons view is recorded, since that is the
