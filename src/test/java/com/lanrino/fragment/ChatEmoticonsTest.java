@@ -258,7 +258,7 @@ public class ChatEmoticonsTest {
 	}
 
 	@Test
-	public void theEmoticonsButtonClosesItsPopupAndThePlaceholderTakesRoomOnlyWhileItShows() {
+	public void theEmoticonsButtonClosesItsPopupAndReopensItWhereAnIconIsPickedAndThePlaceholderTakesRoomOnlyWhileItShows() {
 		AccountApi.Account[] users = Users.contacts("Roomy", "Other");
 		Chat2Activity chat = chat(users[0], users[1]);
 		int listHeight = chat.listView.getHeight();
@@ -272,6 +272,10 @@ public class ChatEmoticonsTest {
 		assertEquals(listHeight, chat.listView.getHeight());
 		touch(chat.findViewById(R.id.iv_emoticons));
 		assertTrue(popup().isShowing());
+		// Reopened with Recent empty, it shows Smileys where a touch picks one of its icons.
+		waitFor(() -> true);
+		touch((View) popup().getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon).getParent());
+		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
 	}
 
 	@Test

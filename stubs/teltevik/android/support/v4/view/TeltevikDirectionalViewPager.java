@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 
 public class TeltevikDirectionalViewPager extends ViewPager {
 	private int mOrientation;
+	private boolean mFirstLayoutSinceAttached;
 
 	public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
 	}
@@ -24,5 +25,21 @@ public class TeltevikDirectionalViewPager extends ViewPager {
 
 	public void setOrientation(int orientation) {
 		mOrientation = orientation;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mFirstLayoutSinceAttached = true;
+	}
+
+	/** r7 scrolls to its current page only when its size changes; a pager attached again shows it on its first layout. */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (mFirstLayoutSinceAttached) {
+			mFirstLayoutSinceAttached = false;
+			scrollTo((getWidth() + getPageMargin()) * getCurrentItem(), getScrollY());
+		}
 	}
 }
