@@ -37,7 +37,7 @@ public class TabPageIndicator extends HorizontalScrollView implements TeltevikDi
 			});
 			mTabs.addView(tab);
 		}
-		onPageSelected(viewPager.getCurrentItem());
+		markTab(viewPager.getCurrentItem());
 	}
 
 	public void setOnPageChangeListener(TeltevikDirectionalViewPager.OnPageChangeListener listener) {
@@ -55,10 +55,14 @@ public class TabPageIndicator extends HorizontalScrollView implements TeltevikDi
 		}
 	}
 
-	public void onPageSelected(int position) {
+	private void markTab(int position) {
 		for (int i = 0; i < mTabs.getChildCount(); i++) {
 			mTabs.getChildAt(i).setSelected(i == position);
 		}
+	}
+
+	public void onPageSelected(int position) {
+		markTab(position);
 		if (mListener != null) {
 			mListener.onPageSelected(position);
 		}

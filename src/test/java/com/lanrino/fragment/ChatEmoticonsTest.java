@@ -235,6 +235,7 @@ public class ChatEmoticonsTest {
 		assertTrue(emoticons.isShowing());
 		waitFor(() -> true);
 		View icon = emoticons.getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon);
+		int shown = categories().getCurrentItem();
 		((View) icon.getParent()).performClick();
 		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
 		String picked = chat.messageInput.getText().toString().trim();
@@ -245,16 +246,39 @@ public class ChatEmoticonsTest {
 		assertEquals(0, chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length);
 		Teltevik.closeAllOpenedPopups();
 		assertFalse(emoticons.isShowing());
-		// Opened again, the popup shows the Recent tab, whose first icon is the one just picked.
+		// Opened again, the popup shows the category it showed (Smileys while Recent was empty, else Recent), whose first icon is the one just picked.
 		chat.messageInput.setText("");
 		chat.findViewById(R.id.iv_emoticons).performClick();
 		waitFor(() -> true);
-		android.support.v4.view.ViewPager categories = (android.support.v4.view.ViewPager) popup().getContentView().findViewById(R.id.teltevik_ebp_icon_categories_pager);
-		assertEquals(2, categories.getAdapter().getCount());
-		assertEquals(0, categories.getCurrentItem());
+		assertEquals(2, categories().getAdapter().getCount());
+		assertEquals(shown, categories().getCurrentItem());
 		((View) popup().getContentView().findViewById(R.id.teltevik_ebp_emoticons_item_emoticon).getParent()).performClick();
 		waitFor(() -> chat.messageInput.getText().getSpans(0, chat.messageInput.length(), TeltevikImageSpan.class).length == 1);
 		assertEquals(picked, chat.messageInput.getText().toString().trim());
+	}
+
+	static android.support.v4.view.ViewPager categories() {
+		return (android.support.v4.view.ViewPager) popup().getContentView().findViewById(R.id.teltevik_ebp_icon_categories_pager);
+	}
+
+	@Test
+	public void theEmoticonsPopupOpensAgainOnTheCategoryLastShownInTheChat() {
+		AccountApi.Account[] users = Users.contacts("Returner", "Other");
+		Chat2Activity chat = chat(users[0], users[1]);
+		pickIcon(chat, "pizza tonight", 1);
+		View button = chat.findViewById(R.id.iv_emoticons);
+		touch(button);
+		waitFor(() -> true);
+		// Smileys, then Recent: each tab last shown is the one the popup opens on again.
+		for (int tab : new int[] { 1, 0 }) {
+			touch(((ViewGroup) ((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_ebp_icon_categories_pager_indicator)).getChildAt(0)).getChildAt(tab));
+			touch(button);
+			assertFalse(popup().isShowing());
+			touch(button);
+			waitFor(() -> true);
+			assertEquals(tab, categories().getCurrentItem());
+		}
+		touch(button);
 	}
 
 	@Test
