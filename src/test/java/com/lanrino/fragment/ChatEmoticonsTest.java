@@ -271,7 +271,8 @@ public class ChatEmoticonsTest {
 		waitFor(() -> true);
 		// Smileys, then Recent: each tab last shown is the one the popup opens on again.
 		for (int tab : new int[] { 1, 0 }) {
-			touch(((ViewGroup) ((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_ebp_icon_categories_pager_indicator)).getChildAt(0)).getChildAt(tab));
+			ViewGroup tabs = (ViewGroup) ((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_ebp_icon_categories_pager_indicator)).getChildAt(0);
+			touch(tabs.getChildAt(tab));
 			touch(button);
 			assertFalse(popup().isShowing());
 			touch(button);
