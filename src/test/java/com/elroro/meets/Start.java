@@ -108,7 +108,7 @@ public class Start {
 		screens.push(Robolectric.buildActivity(SplashScreen.class).setup());
 		settle(2500);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
+		for (String line; !screens.isEmpty() && (line = in.readLine()) != null && !line.trim().equals("quit");) {
 			String[] words = line.trim().split(" ", 3);
 			try {
 				if (words[0].equals("type")) {
@@ -174,13 +174,17 @@ public class Start {
 	 */
 	private void settle(long millis) throws Exception {
 		run(millis);
-		show();
+		if (screens.isEmpty()) {
+			System.out.println("== the app has left to the home screen");
+		} else {
+			show();
+		}
 	}
 
 	/** Lets the app run that long, device time passing as the clock does. */
 	private void run(long millis) throws Exception {
 		long last = System.currentTimeMillis(), end = last + millis;
-		while (last < end) {
+		while (last < end && !screens.isEmpty()) {
 			long now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
 			last = now;
@@ -199,7 +203,8 @@ public class Start {
 						Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup());
 				startedBy.put(screens.peek().get(), next);
 			}
-			while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+			// A screen below that has finished closes with the one above it, never resumed or handed a result.
+			while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
 				Activity done = screens.peek().get();
 				IBinder[] tokens = {done.getWindow().getDecorView().getWindowToken(), done.getActivityToken()};
 				screens.pop().pause().stop().destroy();
@@ -207,8 +212,11 @@ public class Start {
 				for (IBinder token : tokens) {
 					WindowManagerGlobal.getInstance().closeAll(token, null, null);
 				}
-				screens.peek().resume();
 				ShadowActivity.IntentForResult request = startedBy.remove(done);
+				if (screens.isEmpty() || screens.peek().get().isFinishing()) {
+					continue;
+				}
+				screens.peek().resume();
 				if (request.requestCode >= 0) {
 					shadowOf(screens.peek().get()).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 				}
