@@ -261,6 +261,11 @@ public class ChatEmoticonsTest {
 		return (android.support.v4.view.ViewPager) popup().getContentView().findViewById(R.id.teltevik_ebp_icon_categories_pager);
 	}
 
+	/** The open popup's row of category tabs. */
+	static ViewGroup tabs() {
+		return (ViewGroup) ((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_ebp_icon_categories_pager_indicator)).getChildAt(0);
+	}
+
 	@Test
 	public void theEmoticonsPopupOpensAgainOnTheCategoryLastShownInTheChat() {
 		AccountApi.Account[] users = Users.contacts("Returner", "Other");
@@ -271,8 +276,7 @@ public class ChatEmoticonsTest {
 		waitFor(() -> true);
 		// Smileys, then Recent: each tab last shown is the one the popup opens on again.
 		for (int tab : new int[] { 1, 0 }) {
-			ViewGroup tabs = (ViewGroup) ((ViewGroup) popup().getContentView().findViewById(R.id.teltevik_ebp_icon_categories_pager_indicator)).getChildAt(0);
-			touch(tabs.getChildAt(tab));
+			touch(tabs().getChildAt(tab));
 			touch(button);
 			assertFalse(popup().isShowing());
 			touch(button);
@@ -348,7 +352,7 @@ public class ChatEmoticonsTest {
 		chat.findViewById(R.id.iv_emoticons).performClick();
 		waitFor(() -> true);
 		View content = popup().getContentView();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) content.findViewById(R.id.teltevik_ebp_icon_categories_pager_indicator)).getChildAt(0);
+		ViewGroup tabs = tabs();
 		for (int i = 0; i < 2 * tabs.getChildCount(); i++) {
 			touch(tabs.getChildAt(i % tabs.getChildCount()));
 			for (View root : new View[] { content.getRootView(), chat.getWindow().getDecorView() }) {
