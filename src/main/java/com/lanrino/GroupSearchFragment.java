@@ -102,6 +102,9 @@ public class GroupSearchFragment extends Fragment implements PostActionCallback 
         // Asks for the keyboard as soon as the search page opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
+        groups.clear();
+        groupTitles.clear();
+        groupIds.clear();
         groups.addAll(PublicChatFragment.groups);
         InputMethodManager mgr = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -138,14 +138,14 @@ public class PublicChatFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("CLOSE_ALL");
         this.closeReceiver = new NetworkRefreshReceiver(this);
-        // Registered on the activity here and unregistered in onDestroy, so the two calls must
-        // stay paired.
+        // Registered on the activity here and unregistered in onDestroyView, so each view that is
+        // made again registers one receiver in place of the last.
         getActivity().registerReceiver(this.closeReceiver, filter);
         return view;
     }
 
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(this.closeReceiver);
     }
 

@@ -55,10 +55,9 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
                     multipartEntity.a("file", new org.a.b.a.a.a.e(new File(AppConfig.lastUsername)));
                 }
             }
-            // With the toggle on, notify_enabled is written before the request and
-            // AppConfig.pendingSearch is sent as deviceID. With it off, an empty deviceID is sent.
+            // With the toggle on, AppConfig.pendingSearch is sent as deviceID. With it off, an
+            // empty deviceID is sent.
             if (this.settingsFragment.notifyToggle.isSelected()) {
-                this.settingsFragment.preferences.edit().putBoolean("notify_enabled", this.settingsFragment.notifyToggle.isSelected()).commit();
                 multipartEntity.a("deviceID", new org.a.b.a.a.a.f(AppConfig.pendingSearch));
             } else {
                 multipartEntity.a("deviceID", new org.a.b.a.a.a.f(""));

@@ -194,4 +194,19 @@ public class PublicChatTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
+
+	@Test
+	public void groupsPageShownAgainListensForCloseAllOnce() {
+		Members.signIn("Gil");
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.getWindow().getDecorView().findViewWithTag(R.string.public_chat).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		OpenChatFragment chat = (OpenChatFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		for (int page : new int[] { 3, 0 }) {
+			chat.pager.setCurrentItem(page, false);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.broadcastReceiver instanceof NetworkRefreshReceiver).count());
+	}
 }

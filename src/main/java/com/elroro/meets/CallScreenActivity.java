@@ -79,6 +79,8 @@ public class CallScreenActivity extends Activity implements View.OnClickListener
 	{
 		call.hangup();
 		callEnded = true;
+		// The ongoing notification that onPause may have posted goes with the call.
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(10);
 		finish();
 	}
 	final void updateDuration() 

@@ -54,7 +54,9 @@ class SignInResponseHandler extends com.c.a.a.i {
 			if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext()) == true) {
 				activity.continueSignIn(responce, destId);
 			} else {
+				activity.hideProgress();
 				AppUtils.showToast(activity.getApplicationContext(),activity.getString(R.string.networkIssues));
+				activity.loginButton.setEnabled(true);
 			}
 		} else {
 			activity.hideProgress();

@@ -27,9 +27,10 @@ class SubscribeResponseHandler extends com.c.a.a.i {
 		try {			
 			JSONObject object = new JSONObject(arg1);
 			int status = object.getInt("status");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		Toast.makeText(verify.getApplicationContext(), verify.getString(R.string.err_unknown), Toast.LENGTH_LONG).show();
 	}
 
 	@Override

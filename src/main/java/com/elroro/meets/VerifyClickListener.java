@@ -18,12 +18,12 @@ class VerifyClickListener implements View.OnClickListener {
 		verify.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		verify.aliasName = verify.aliasInput.getText().toString();
 		verify.code = verify.codeInput.getText().toString();
-		// Lengths use the trimmed alias. Over 3 characters with a code validates the code. Under
-		// 3, including whitespace only, shows an alert. Exactly 3, or over 3 with an empty code,
+		// Lengths use the trimmed alias. 3 characters or more with a code validates the code.
+		// Under 3, including whitespace only, shows an alert. 3 or more with an empty code
 		// subscribes directly.
 		if(verify.aliasName == null || verify.aliasName.equals("")){
 			AppUtils.showToast(verify,"Please enter alias name");
-		} else if (verify.aliasName.trim().length() > 3
+		} else if (verify.aliasName.trim().length() >= 3
 				&& verify.code.trim().length() > 0) {
 			verify.validateCode();
 		}else if (verify.aliasName.trim().length() < 3){

@@ -83,9 +83,8 @@ public class FriendRequestAdapter extends BaseAdapter {
             holder.nameText.setText(users.get(position).getUserName());
             // The status line shows the user's role.
             holder.statusText.setText(users.get(position).getRole());
-            // displayImage is called only for a non-null avatar URI.
-            if (users.get(position).getAvatar() != null)
-                imageLoader.displayImage(users.get(position).getAvatar(), holder.avatarImage, displayOptions);
+            // A null avatar URI shows the empty-URI drawable in place of a recycled row's avatar.
+            imageLoader.displayImage(users.get(position).getAvatar(), holder.avatarImage, displayOptions);
 
         } catch (Exception ex) {
             // Any failure is only logged, and convertView is returned as it stands.

@@ -82,7 +82,7 @@ public class HomeAdapter extends BaseAdapter {
 				}
 						viewHolder.nameView.setText(homeItems.get(position).getAddress());
 					
-					viewHolder.timeView.setText(formatTime(homeItems.get(position).getMessage().getTimestamp()));
+					viewHolder.timeView.setText(homeItems.get(position).getMessage() == null ? "" : formatTime(homeItems.get(position).getMessage().getTimestamp()));
 					ChatModel msgitem = homeItems.get(position).getMessage();
 					// Only a conversation id equal to "Text", ignoring case, shows the body.
 					// Otherwise the text is cleared so a recycled row does not keep old text.

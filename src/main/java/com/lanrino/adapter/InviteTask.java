@@ -2,6 +2,7 @@ package com.lanrino.adapter;
 
 import android.content.Context;
 
+import com.lanrino.classes.UserDetails;
 import com.lanrino.task.RequestTask;
 import com.lanrino.utils.Logger;
 
@@ -9,24 +10,21 @@ import java.util.List;
 
 class InviteTask extends RequestTask {
 	final InvitationAdapter adapter;
-	private final int position;
+	private final UserDetails invitation;
 	InviteTask( InvitationAdapter adapter, Context ctx, boolean	blockUserInteraction, String sURL, List params, int position )
 	{
 		super(ctx, blockUserInteraction, sURL, params);
 		this.adapter = adapter;
-		this.position = position;
+		this.invitation = adapter.invitations.get(position);
 	}
 	
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		try {
-			// Removes the captured row whatever the result was. The size check skips removal if
-			// the list already shrank. Later rows shift down one index.
-			if(adapter.invitations.size()>position)
-			{
-				adapter.invitations.remove(position);
-			}
+			// Removes the answered invitation whatever the result was, wherever earlier answers
+			// have moved its row.
+			adapter.invitations.remove(invitation);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			Logger.logException(e);

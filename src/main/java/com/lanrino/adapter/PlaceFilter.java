@@ -17,17 +17,22 @@ class PlaceFilter extends Filter {
         FilterResults filterResults = new FilterResults();
         if (constraint != null) {
             // Retrieve the autocomplete results.
-                adapter.predictions = adapter.fetchPredictions(constraint.toString());
+            // Fetched on the filter's worker thread; publishResults hands them to the adapter on
+            // the main thread.
+            java.util.ArrayList<String> predictions = adapter.fetchPredictions(constraint.toString());
 
             // Assign the data to the FilterResults
-            filterResults.values = adapter.predictions;
-            filterResults.count = adapter.predictions == null ? 0 : adapter.predictions.size();
+            filterResults.values = predictions;
+            filterResults.count = predictions == null ? 0 : predictions.size();
         }
         return filterResults;
     }
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
+        if (constraint != null) {
+            adapter.predictions = (java.util.ArrayList<String>) results.values;
+        }
         // A zero count, including after a failed fetch, invalidates the view instead of redrawing
         // rows.
         if (results != null && results.count > 0) {

@@ -23,12 +23,12 @@ class RemoveContactTask extends RequestTask {
 
 	@Override
 	protected void onPostExecute(String result) {
-		// The base handling runs first; the result text is never inspected before removing.
+		// The base handling runs first; the row goes only when the server's "status" is true.
 		super.onPostExecute(result);
 		try {
 
 			// Removes only while position is still in range.
-			if (adapter.contacts.size() > position) {
+			if (new org.json.JSONObject(result).getBoolean("status") && adapter.contacts.size() > position) {
 				adapter.contacts.remove(position);
 				adapter.notifyDataSetChanged();
 			}

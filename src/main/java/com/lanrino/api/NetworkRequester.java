@@ -40,7 +40,7 @@ public class NetworkRequester {
 			ArrayList<NameValuePair> postParams = request.getPostParams();
 			// Without params the POST goes out with no body.
 			if (postParams != null)
-				httppost.setEntity(new UrlEncodedFormEntity(postParams));
+				httppost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
 
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();

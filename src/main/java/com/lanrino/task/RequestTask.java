@@ -42,6 +42,11 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
 		this.params = null;
 		this.entity = entity;
 		mContext = con;
+		if(showProgress){
+			progressDialog = new ProgressDialog(con);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setMessage("Please Wait...");
+		}
 	}
 	
 	/**
@@ -96,6 +101,9 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+		if(progressDialog != null) {
+			progressDialog.show();
+		}
 	}
 	
 }

@@ -86,6 +86,7 @@ public class CallTest {
 		answered.onBackPressed();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestServer.waitFor(() -> answered.isFinishing() && calling.isFinishing());
+		assertEquals(null, shadowOf(notifications).getNotification(10));
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class SignInTest {
 	@Test
 	public void wrongCodeIsRefused() {
 		Verify verify = signIn("5550002");
-		enter(verify, "Robin", "0000");
+		enter(verify, "Rob", "0000");
 		TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(verify.getString(R.string.code_incorrect), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, TestServer.get().accounts.byPhone("5550002").alias);

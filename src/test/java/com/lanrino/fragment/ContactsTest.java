@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountApi;
 import standin.TestServer;
@@ -33,6 +34,11 @@ public class ContactsTest {
 		ContactsFragment fragment = (ContactsFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		TestServer.waitFor(() -> fragment.contactAdapter != null);
 		return fragment;
+	}
+
+	/** Waits until the request's progress dialog has shown and closed with its reply. */
+	private static void answered() {
+		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void addContact(AccountApi.Account me, AccountApi.Account other) {
@@ -72,7 +78,8 @@ public class ContactsTest {
 		ContactsFragment fragment = contacts(users[0]);
 		fragment.contactList.getOnItemLongClickListener().onItemLongClick(fragment.contactList, null, 0, 0);
 		Users.confirm();
-		TestServer.waitFor(() -> ContactsFragment.contacts.isEmpty());
+		answered();
+		assertTrue(ContactsFragment.contacts.isEmpty());
 		assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
 		assertTrue(TestServer.get().users.hidden.get(users[0].id).contains(users[1].id));
 	}
@@ -99,6 +106,17 @@ public class ContactsTest {
 		TestServer.waitFor(() -> fragment.contactList.getAdapter().getCount() == 0);
 		assertEquals("[" + users[1].id + "]", Users.set(users[0]).toString());
 		assertTrue(TestServer.get().users.blocked.get(users[0].id).isEmpty());
+	}
+
+	@Test
+	public void aBlockTheServerRefusesKeepsTheRow() {
+		AccountApi.Account[] users = Users.contacts("Stickler", "Already");
+		ContactsFragment fragment = contacts(users[0]);
+		TestServer.get().users.blocked.computeIfAbsent(users[0].id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(users[1].id);
+		Users.row(fragment.contactList, 0).findViewById(R.id.ln_contact_block).performClick();
+		Users.confirm();
+		answered();
+		assertEquals(1, fragment.contactAdapter.getCount());
 	}
 
 	@Test

@@ -58,13 +58,13 @@ public class DiscoverTest {
 	@Test
 	public void searchesByAliasCityAndSchoolAndLoadsMore() {
 		AccountApi.Account me = Users.account("Seeker", "Bergen", "North");
-		Users.account("Quilla", "Tromso", "East");
+		Users.account("Quilla", "Київ", "East");
 		for (int i = 0; i < 27; i++) {
 			Users.account("Pupil" + i, "Alta", "Quarry School");
 		}
 		DiscoverFragment discover = discover(me);
 		assertEquals("Quilla", search(discover, R.id.edittext_username_search, "quil"));
-		assertEquals("Quilla", search(discover, R.id.edittext_city_search, "Tromso"));
+		assertEquals("Quilla", search(discover, R.id.edittext_city_search, "Київ"));
 		assertEquals(25, search(discover, R.id.edittext_school_search, "quarry").split(" ").length);
 		discover.resultList.onScrollStateChanged(discover.resultList, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		discover.resultList.onScroll(discover.resultList, 20, 5, 25);
@@ -116,10 +116,10 @@ public class DiscoverTest {
 		InvitesActivity invites = Users.next(discover.getActivity(), InvitesActivity.class);
 		TestServer.waitFor(() -> invites.adapter != null);
 		assertEquals("Ottilie", ((TextView) Users.row(invites.listView, 0).findViewById(R.id.txt_invite_name)).getText().toString());
+		// Both are answered before the first reply is back.
 		Users.row(invites.listView, 0).findViewById(R.id.btn_accept).performClick();
 		Users.confirm();
-		TestServer.waitFor(() -> invites.invites.size() == 1);
-		Users.row(invites.listView, 0).findViewById(R.id.btn_reject).performClick();
+		Users.row(invites.listView, 1).findViewById(R.id.btn_reject).performClick();
 		Users.confirm();
 		TestServer.waitFor(() -> invites.invites.isEmpty());
 		assertTrue(TestServer.get().users.contacts.get(friend.id).contains(me.id));
