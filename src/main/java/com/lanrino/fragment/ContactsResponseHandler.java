@@ -76,8 +76,8 @@ class ContactsResponseHandler implements ErrorCallback{
 	@Override
 	public void onError(Exception e, String response, String url) {
 		parseContacts(response);
-		// An empty first page shows the empty view; any other page hides it.
-		if(fragment.offset==0 && response.length()<10)
+		// An empty first page shows the empty view; any other page, or no reply, hides it.
+		if(fragment.offset==0 && response != null && response.length()<10)
 			fragment.emptyView.setVisibility(View.VISIBLE);
 		else
 			fragment.emptyView.setVisibility(View.GONE);
