@@ -15,6 +15,6 @@ class TextSelectionClickListener implements View.OnClickListener {
 		TextView tv = ((TextView) v);
 		// -1 means there is no selection, and substring cannot take it.
 		if (tv.getSelectionStart() != -1 && tv.getSelectionEnd() != -1)
-			owner.showShareDialog(tv.getText().toString().substring(tv.getSelectionStart(), tv.getSelectionEnd()));
+			owner.showShareDialog(tv.getText().toString().substring(Math.min(tv.getSelectionStart(), tv.getSelectionEnd()), Math.max(tv.getSelectionStart(), tv.getSelectionEnd())));
 	}
 }
