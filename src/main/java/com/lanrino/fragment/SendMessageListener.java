@@ -23,7 +23,7 @@ class SendMessageListener implements View.OnClickListener {
 		// The length is checked after Teltevik encoding; an empty result sends nothing and prompts
 		// instead.
 		if (text.length() > 0) {
-			// The input is cleared before the task starts, so a failed send loses the typed text.
+			// The input is cleared before the task starts; a failed send puts the text back.
 			activity.messageInput.setText("");
 
 			try {

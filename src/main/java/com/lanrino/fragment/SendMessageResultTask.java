@@ -34,6 +34,13 @@ class SendMessageResultTask extends RequestTask {
   @Override
   protected void onPostExecute(String responce) {
     super.onPostExecute(responce);
+    // Without a reply the send failed: it is reported and a text goes back into the input.
+    if (responce == null || responce.length() == 0) {
+      if (!isImage)
+        activity.messageInput.setText(imageData);
+      UiUtils.showToast(activity, activity.getString(R.string.err_unknown));
+      return;
+    }
     try {
       Logger.logDebug(" Chat >>>>>>" + responce);
 

@@ -30,9 +30,16 @@ class SendMessageTask2 extends RequestTask {
 	@Override
 	protected void onPostExecute(String response) {
 		super.onPostExecute(response);
+		// Without a reply the send failed: it is reported and a text goes back into the input.
+		if (response == null || response.length() == 0) {
+			if (!isImage)
+				activity.messageInput.setText(text);
+			UiUtils.showToast(activity, activity.getString(R.string.err_unknown));
+			return;
+		}
 		try {
 
-			// The message is added locally whatever the response, as an outgoing entry stamped
+			// Once the server answers, the message is added locally as an outgoing entry stamped
 			// with the device clock.
 			ChatModel cmodel = new ChatModel();
 			cmodel.setSenderId(AppConfig.sessionToken);
