@@ -17,16 +17,18 @@ class LoadMoreListener implements RefreshableView {
 	public void refreshView() {
 		// Once everything is loaded, only the pull indicator is closed.
 		if (!fragment.allLoaded) {
-			// The offset moves on by one page of 25 before loading, even if the network check then
-			// fails.
-			fragment.offset += 25;
+			// The offset moves on by one page of 25 only when that page is loaded; offline, the
+			// load ends so that a later one asks for the same page.
 			if (NetworkUtils
-					.isNetworkAvailable(fragment.getActivity().getApplicationContext()))
+					.isNetworkAvailable(fragment.getActivity().getApplicationContext())) {
+				fragment.offset += 25;
 				fragment.loadContacts();
-			else
+			} else {
 				UiUtils.showToast(fragment.getActivity()
 						.getApplicationContext(), fragment
 						.getString(R.string.networkIssues));
+				fragment.loadingView.onRefreshComplete();
+			}
 		} else
 			fragment.loadingView.onRefreshComplete();
 	}
