@@ -122,11 +122,11 @@ class ChatListAdapter extends BaseAdapter {
 			   activity.imageLoader.displayImage(activity.chatList.get(position).getExtra(),holder.outgoingImage,activity.imageOptions);
 			}
 			holder.outgoingTime.setText(time);
-			// The listeners capture this row's position. They are replaced each time an outgoing
-			// row is bound, so a recycled view opens the current row's image.
-			holder.incomingImage.setOnClickListener(new IncomingImageClickListener(this,position));
-			holder.outgoingImage.setOnClickListener(new OutgoingImageClickListener(this,position));
 		}
+		// The listeners capture this row's position. They are replaced each time a row is bound,
+		// so a recycled view opens the current row's image.
+		holder.incomingImage.setOnClickListener(new IncomingImageClickListener(this,position));
+		holder.outgoingImage.setOnClickListener(new OutgoingImageClickListener(this,position));
 		return convertView;
 	}
 
