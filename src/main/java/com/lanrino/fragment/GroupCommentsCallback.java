@@ -24,6 +24,9 @@ class GroupCommentsCallback implements ErrorCallback {
     }
 
     private void parseComments(String respStr) {
+        // No reply (a failed request) is read as an empty page.
+        if (respStr == null)
+            respStr = "";
         // A very short response means there is nothing more to load
         if (respStr.length() < 10) {
             GroupDetailActivity.isLastPage = true;
@@ -113,6 +116,8 @@ class GroupCommentsCallback implements ErrorCallback {
             Logger.logException(e);
             GroupDetailActivity.dismissProgress(this.groupDetailActivity.getApplicationContext());
         } finally {
+            // The page's load ends even when it has no rows or fails to parse.
+            this.groupDetailActivity.listView.onLoadMoreComplete();
             // The finally block dismisses progress on the UI thread even after a JSON error.
             this.groupDetailActivity.runOnUiThread(new GroupCommentsFinishTask(this));
         }
