@@ -119,11 +119,11 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
                 // A missing "status" or "errorDetail" key throws JSONException, which is logged
                 // without a toast.
                 if (jsonObject.getBoolean("status")) {
-                    Toast.makeText(profileFragment.getActivity().getApplicationContext(), R.string.update_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(profileFragment.mContext.getApplicationContext(), R.string.update_success, Toast.LENGTH_SHORT).show();
 
                 } else {
                     String error = jsonObject.getString("errorDetail");
-                    Toast.makeText(profileFragment.getActivity().getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(profileFragment.mContext.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 Logger.logException(e);
