@@ -140,7 +140,9 @@ class ChatAdapter extends BaseAdapter {
           // decodeFile returns null for a missing file, which clears the image.
           Bitmap _chatBitmap = BitmapFactory.decodeFile(_imagePath);
           holder.avatarImage.setImageBitmap(_chatBitmap);
-        } catch (OutOfMemoryError ex) {} catch (Exception e) {
+        } catch (OutOfMemoryError ex) {
+          holder.avatarImage.setImageBitmap(null);
+        } catch (Exception e) {
           e.printStackTrace();
         }
       }

@@ -109,6 +109,9 @@ public class MessageLoadTask extends AsyncTask {
                         result = sb.toString();
                     } catch (Exception e) {
                         com.lanrino.utils.Logger.logError("Buffer Error", "Error converting result " + e.toString());
+                    } finally {
+                        // Closes the connection and its stream, also after a failed read.
+                        httpClient.getConnectionManager().shutdown();
                     }
                     // parse json data
                     JSONObject jObj = null;

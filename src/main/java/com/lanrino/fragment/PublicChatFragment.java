@@ -116,8 +116,8 @@ public class PublicChatFragment extends UpdateTimerTask {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("CLOSE_ALL");
 		reloadReceiver = new GroupsReloadReceiver(this);
-		// The receiver is registered on the activity, so onDestroy has to unregister it from that
-		// same activity.
+		// The receiver is registered on the activity with each new view, so onDestroyView has to
+		// unregister it from that same activity.
 		getActivity().registerReceiver(reloadReceiver, filter);
 
 		return rootView;
@@ -126,8 +126,8 @@ public class PublicChatFragment extends UpdateTimerTask {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(reloadReceiver);
 	}
 

@@ -7,7 +7,7 @@ import com.lanrino.utils.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapLoader {
 
@@ -19,7 +19,9 @@ public class BitmapLoader {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A bounds-only pass fills outWidth and outHeight without allocating pixels.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+			FileInputStream boundsStream = new FileInputStream(f);
+			BitmapFactory.decodeStream(boundsStream, null, options);
+			boundsStream.close();
 
 			// Find the correct scale value. It should be the power of 2.
 			final int REQUIRED_SIZE = 70;
@@ -39,7 +41,9 @@ public class BitmapLoader {
 			o2.inSampleSize = scale;
 
 			try {
-				b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+				FileInputStream stream = new FileInputStream(f);
+				b = BitmapFactory.decodeStream(stream, null, o2);
+				stream.close();
 
 			} catch (OutOfMemoryError e) {
 
@@ -50,7 +54,7 @@ public class BitmapLoader {
 				Runtime.getRuntime().gc();
 				System.gc();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
 		// Null when the file is missing, decoding fails or memory runs out.
