@@ -1,16 +1,20 @@
 package com.lanrino.fragment;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 
 import com.elroro.meets.Dashboard;
 import com.elroro.meets.R;
+import com.lanrino.utils.AppConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.AccountApi;
 import standin.TestServer;
@@ -61,9 +65,29 @@ public class ContactsTest {
 		}
 		ContactsFragment fragment = contacts(me);
 		assertEquals(25, fragment.contactAdapter.getCount());
+		// A page asked for offline is asked for again once online.
+		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		fragment.loadingView.onScroll(fragment.loadingView, 20, 5, 25);
+		shadowOf(network).setActiveNetworkInfo(online);
 		fragment.loadingView.onScrollStateChanged(fragment.loadingView, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		fragment.loadingView.onScroll(fragment.loadingView, 20, 5, 25);
 		TestServer.waitFor(() -> fragment.contactAdapter.getCount() == 27);
+	}
+
+	@Test
+	public void aFailedFirstPageShowsNoRows() {
+		ContactsFragment fragment = contacts(Users.account("Unreached", "", ""));
+		String server = AppConfig.fallbackServerUrl;
+		AppConfig.fallbackServerUrl = "http://127.0.0.1:1/";
+		try {
+			fragment.loadContacts();
+			TestServer.waitFor(() -> fragment.emptyView.getVisibility() == View.GONE);
+		} finally {
+			AppConfig.fallbackServerUrl = server;
+		}
+		assertEquals(0, fragment.contactAdapter.getCount());
 	}
 
 	@Test
