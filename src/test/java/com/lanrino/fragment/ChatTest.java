@@ -5,6 +5,8 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Selection;
+import android.text.Spannable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.elroro.meets.CallScreenActivity;
 import com.elroro.meets.IncomingCallScreenActivity;
 import com.elroro.meets.R;
 import com.lanrino.calls.CallManager;
+import com.lanrino.classes.ChatModel;
 import com.lanrino.utils.AppConfig;
 
 import org.junit.BeforeClass;
@@ -69,6 +72,23 @@ public class ChatTest {
 		chat.findViewById(R.id.iv_send).performClick();
 		assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());
 		assertTrue(TestServer.get().chat.messages.stream().noneMatch(m -> m.senderId.equals(users[0].id)));
+	}
+
+	@Test
+	public void aFailedSendSaysSoAndGivesTheTextBack() {
+		AccountApi.Account[] users = Users.contacts("Hopeful", "Away");
+		Chat2Activity chat = Users.chat(users[0], users[1]);
+		String server = AppConfig.fallbackServerUrl;
+		AppConfig.fallbackServerUrl = "http://127.0.0.1:1/";
+		try {
+			chat.messageInput.setText("still here");
+			chat.findViewById(R.id.iv_send).performClick();
+			TestServer.waitFor(() -> chat.getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppConfig.fallbackServerUrl = server;
+		}
+		assertEquals("still here", chat.messageInput.getText().toString());
+		assertTrue(chat.messages.isEmpty());
 	}
 
 	@Test
@@ -166,6 +186,14 @@ public class ChatTest {
 					: option == 0 ? started.getDataString() : started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
 		}
 		assertEquals("www.example.org/menu", reader.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+		// A selection made backwards, in either row, is copied too.
+		for (int row = 0; row < 2; row++) {
+			TextView text = (TextView) reader.listView.getChildAt(row).findViewById(row == 1 ? R.id.message_wall_outgoing : R.id.message_wall_incoming);
+			Selection.setSelection((Spannable) text.getText(), 8, 4);
+			text.performClick();
+			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 2, 2);
+			assertEquals("www.", reader.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+		}
 	}
 
 	@Test
@@ -182,6 +210,15 @@ public class ChatTest {
 		Chat2Activity other = Users.chat(users[1], users[0]);
 		TestServer.waitFor(() -> other.messages.size() == 1);
 		assertEquals("hello, copy", other.messages.get(0).getBody());
+		// An incoming image opens its own row.
+		ChatModel image = new ChatModel();
+		image.setFrom("In");
+		image.setConversationId("Image");
+		image.setTimestamp("0");
+		image.setExtra("file:///sunset.png");
+		copy.chatList.add(image);
+		Users.row(copy.chatListView, 1).findViewById(R.id.iv_in_chatImage).performClick();
+		assertEquals("file:///sunset.png", shadowOf(copy).getNextStartedActivity().getDataString());
 	}
 
 	@Test
