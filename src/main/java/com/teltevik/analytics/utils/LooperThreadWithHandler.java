@@ -20,12 +20,13 @@ public class LooperThreadWithHandler extends HandlerThread {
 	}
 
 	/**
-	 * Blocks until onLooperPrepared has set the handler; the loop rechecks after every wake, so
-	 * interrupts and spurious wakeups keep waiting.
+	 * Blocks until onLooperPrepared has set the handler; the loop rechecks under the lock after
+	 * every wake, so a handler set before the wait is seen, and interrupts and spurious wakeups
+	 * keep waiting.
 	 */
 	private void waitForReady() {
-		while (null == handler) {
-			synchronized (this) {
+		synchronized (this) {
+			while (null == handler) {
 				try {
 					this.wait();
 				} catch (final InterruptedException e) {
