@@ -89,7 +89,8 @@ public class TeltevikStorageManager {
 	
 	/**
 	 * Moves the keywords to the storage currently in use if they are stored elsewhere.
-	 * Always returns true; a failed move is only logged.
+	 * Returns false when they were not moved (the copy failed, or external storage can't be read),
+	 * so the caller resets the keywords versions and they are downloaded again.
 	 */
 	private boolean moveFilesToInternalOrExternalIfNecessary() throws IOException {
 		// A missing preference is null rather than false; both are treated as keywords living on
@@ -105,18 +106,18 @@ public class TeltevikStorageManager {
 
 				// The source is the internal keywords dir. forceNewLocation is true, so the source
 				// is deleted even when the copy fails.
-				moveRecursive(getStorageDir(false, false), getKeywordsDir(), true);
+				return moveRecursive(getStorageDir(false, false), getKeywordsDir(), true);
 			}
 		} else if (areEmoticonsStoredOnExternalStorage && mUsingExternal == false) {
-			// When external storage can't be read, nothing is moved and the stored location is
-			// left unchanged, so the move is tried again on the next construction.
+			// When external storage can't be read, nothing is moved and false is returned, so the
+			// keywords are downloaded again into internal storage.
 			if (isExternalStorageReadable()) {
 				// Move file from external to internal replace
 				Log.i(TAG, "Move files to internal");
-				moveRecursive(getStorageDir(true, false), getKeywordsDir(), true);
+				return moveRecursive(getStorageDir(true, false), getKeywordsDir(), true);
 			} else {
 				// Do nothing
-				return true;
+				return false;
 			}
 		}
 
