@@ -3,6 +3,7 @@ package com.teltevik.service;
 import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -65,12 +66,15 @@ public abstract class WakefulIntentService extends IntentService {
     public static void sendWakefulWork(Context context, Intent i) {
         getLock(context.getApplicationContext()).acquire();
 
+        ComponentName started = null;
         try {
-            context.startService(i);
+            started = context.startService(i);
         } finally {
             PowerManager.WakeLock lock = getLock(context.getApplicationContext());
 
-            if (lock.isHeld()) {
+            // The service releases this acquire once it has handled the intent; it is released
+            // here only when the service could not be started.
+            if (started == null && lock.isHeld()) {
                 lock.release();
             }
         }
@@ -132,8 +136,9 @@ public abstract class WakefulIntentService extends IntentService {
 		try {
 			PowerManager.WakeLock lock = getLock(getApplicationContext());
 
-			// The lock is acquired if it is free, or if the intent is a redelivery after a
-			// restart. Each acquire is balanced by the release after doWakefulWork.
+			// An intent sent by sendWakefulWork comes with its own acquire. The lock is acquired
+			// here if it is free, or if the intent is a redelivery after a restart. Each acquire
+			// is balanced by the release after doWakefulWork.
 			if (!lock.isHeld() || (flags & START_FLAG_REDELIVERY) != 0) {
 				lock.acquire();
 			}

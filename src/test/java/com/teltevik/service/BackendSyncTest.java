@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.PowerManager;
 import android.text.Spanned;
 
 import com.teltevik.R;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Scanner;
 
 import standin.TestServer;
@@ -98,6 +100,17 @@ public class BackendSyncTest {
 		assertEquals(modified - 60000, keywords.lastModified());
 		assertEquals(keywordsVersion, KeywordsHelper.getInstance().getKeywordsVersion(app));
 		assertEquals("\"" + keywordsVersion + "\"", KeywordsHelper.getInstance().getKeywordsEtag(app));
+	}
+
+	@Test
+	public void requestedSyncHoldsTheWakeLockUntilItIsDone() throws Exception {
+		WakefulIntentService.sendWakefulWork(app, TeltevikIntentService.class, false);
+		Field field = WakefulIntentService.class.getDeclaredField("lockStatic");
+		field.setAccessible(true);
+		PowerManager.WakeLock lock = (PowerManager.WakeLock) field.get(null);
+		assertTrue("the device may sleep before the sync starts", lock.isHeld());
+		Robolectric.buildService(TeltevikIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		TestServer.waitFor(() -> !lock.isHeld());
 	}
 
 	@Test
