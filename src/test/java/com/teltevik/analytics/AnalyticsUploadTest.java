@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.teltevik.Teltevik;
 import com.teltevik.TeltevikEditText;
+import com.teltevik.analytics.flush.FlushTimer;
 import com.teltevik.analytics.service.TeltevikAnalyticsService;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.SdkApi;
 import standin.TestServer;
@@ -82,6 +84,17 @@ public class AnalyticsUploadTest {
 		}
 		assertEquals("sent", sent);
 		assertTrue(batch.has("device"));
+	}
+
+	@Test
+	public void flushNowKeepsOneTimerTick() {
+		AtomicInteger ticks = new AtomicInteger();
+		FlushTimer timer = new FlushTimer(ticks::incrementAndGet);
+		timer.start();
+		timer.scheduleNow();
+		shadowOf(timer.getLooper()).idleFor(Duration.ofSeconds(61));
+		timer.quit();
+		assertEquals(2, ticks.get());
 	}
 
 	@Test

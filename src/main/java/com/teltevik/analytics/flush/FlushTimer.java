@@ -41,8 +41,10 @@ public class FlushTimer extends LooperThreadWithHandler {
     }
 
     private void scheduleTick(int time) {
-        // After quit clears this flag, a running tick no longer reschedules itself.
+        // After quit clears this flag, a running tick no longer reschedules itself. A tick still
+        // pending is replaced, so only one tick chain runs.
         if (active) {
+            handler().removeCallbacks(tick);
             handler().postDelayed(tick, time);
         }
     }
@@ -54,7 +56,7 @@ public class FlushTimer extends LooperThreadWithHandler {
     }
 
     /**
-     * Posts an extra immediate tick, which reschedules itself like any other.
+     * Moves the next tick to now; it reschedules itself like any other.
      */
     public void scheduleNow() {
         scheduleTick(0);
