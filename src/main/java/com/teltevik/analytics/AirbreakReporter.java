@@ -170,7 +170,7 @@ public class AirbreakReporter {
                         serializer.endTag("", "line");
                     }
                 } catch (Throwable e) {
-                    Log.v(LOG_TAG, "Exception caught:", t);
+                    Log.v(LOG_TAG, "Exception caught:", e);
                     break;
                 }
             }

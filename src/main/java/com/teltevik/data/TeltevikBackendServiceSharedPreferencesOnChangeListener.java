@@ -154,6 +154,7 @@ class TeltevikBackendServiceSharedPreferencesOnChangeListener implements SharedP
 					}
 				} catch (Throwable t) {
 					// Failing to load the default keywords must not stop the version check below
+					Log.e(true, TAG, "Failed loading the default keywords", t);
 				}
 			}
             

@@ -255,7 +255,10 @@ public class TeltevikLockedIconHelper {
 
         AlphaAnimation balanceFadeIn = new AlphaAnimation(0, 1);
         balanceFadeIn.setDuration(CREDITS_CHANGE_ANIMATION_TIME / 2);
-        balanceFadeIn.setStartOffset(0);
+        balanceFadeIn.setStartOffset(CREDITS_CHANGE_ANIMATION_TIME / 2);
+        // Until it starts, the fade-in leaves the balance as the fade-out makes it.
+        balanceFadeIn.setFillEnabled(true);
+        balanceFadeIn.setFillBefore(false);
         balanceFadeIn.setInterpolator(new AccelerateInterpolator());
 
         AlphaAnimation balanceFadeOut = new AlphaAnimation(1, 0);
@@ -282,9 +285,11 @@ public class TeltevikLockedIconHelper {
         });
         balanceFadeOut.setDuration(CREDITS_CHANGE_ANIMATION_TIME / 2);
         balanceFadeOut.setStartOffset(0);
+        // Once ended, the fade-out no longer hides the balance the fade-in shows.
+        balanceFadeOut.setFillEnabled(true);
         balanceFadeOut.setInterpolator(new DecelerateInterpolator());
 
-        // Both children have start offset 0 and last 300 ms (600 / 2).
+        // Each child lasts 300 ms (600 / 2): the fade-out first, then the fade-in.
         creditsFadeInOut.addAnimation(balanceFadeOut);
         creditsFadeInOut.addAnimation(balanceFadeIn);
 

@@ -16,8 +16,9 @@ public class Statistics extends ConcurrentHashMap<String, Statistic> {
 		if (containsKey(key)) {
 			result = get(key);
 		} else {
-			result = new Statistic();
-			put(key, result);
+			// putIfAbsent keeps the Statistic another thread may have stored since the check.
+			putIfAbsent(key, new Statistic());
+			result = get(key);
 		}
 
 		return result;
