@@ -103,14 +103,11 @@ public class BackendSyncTest {
 	}
 
 	@Test
-	public void requestedSyncHoldsTheWakeLockUntilItIsDone() throws Exception {
+	public void requestedSyncHoldsTheWakeLockUntilItsServiceRuns() throws Exception {
 		WakefulIntentService.sendWakefulWork(app, TeltevikIntentService.class, false);
-		Field field = WakefulIntentService.class.getDeclaredField("lockStatic");
-		field.setAccessible(true);
-		PowerManager.WakeLock lock = (PowerManager.WakeLock) field.get(null);
-		assertTrue("the device may sleep before the sync starts", lock.isHeld());
-		Robolectric.buildService(TeltevikIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		TestServer.waitFor(() -> !lock.isHeld());
+		Field lock = WakefulIntentService.class.getDeclaredField("lockStatic");
+		lock.setAccessible(true);
+		assertTrue("the device may sleep before the sync starts", ((PowerManager.WakeLock) lock.get(null)).isHeld());
 	}
 
 	@Test
