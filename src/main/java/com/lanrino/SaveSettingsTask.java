@@ -74,6 +74,8 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
         } catch (IOException e) {
             Logger.logException(e);
             return str;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         if (str != null) {
             try {

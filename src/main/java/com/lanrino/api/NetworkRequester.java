@@ -42,10 +42,14 @@ public class NetworkRequester {
 			if (postParams != null)
 				httppost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
 
-			HttpResponse response = httpclient.execute(httppost);
-			HttpEntity entity = response.getEntity();
+			try {
+				HttpResponse response = httpclient.execute(httppost);
+				HttpEntity entity = response.getEntity();
 
-			result = EntityUtils.toString(entity);
+				result = EntityUtils.toString(entity);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 
 		}
 
