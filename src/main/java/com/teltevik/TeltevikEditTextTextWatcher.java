@@ -141,7 +141,8 @@ public class TeltevikEditTextTextWatcher implements ITeltevikTextWatcher {
 			QuickAction.dismissAllOpenedQuickActions();
 
 			// The watcher is detached while this method edits s. Otherwise its own delete, replace
-			// and marker insertion would call back into it. It is attached again near the end.
+			// and marker insertion would call back into it. It is attached again at the end, also
+			// after an exception.
 			assertWatcherIsThis(editText.removeTheTeltevikTextWatcher());
 
 			// The restored-text guard covers only the very next change, because it is cleared on
@@ -300,11 +301,12 @@ public class TeltevikEditTextTextWatcher implements ITeltevikTextWatcher {
 					}
 				}
 			}
-			assertWatcherIsThis(editText.addTheTeltevikTextWatcher());
 			Log.d(TAG, "ATC end");
 			AnalyticsReporter.ReportTiming(Verbosity.Verbose, time, "Performance", "After Text Change Processing", mEditable.length() + "", TAG, "num chars");
 		} catch (Throwable e) {
 			Log.e(true, TAG, "Caught Exception in Aftet text changed. Message is: " + s, e);
+		} finally {
+			assertWatcherIsThis(editText.addTheTeltevikTextWatcher());
 		}
 	}
 

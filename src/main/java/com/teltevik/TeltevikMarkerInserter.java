@@ -10,7 +10,6 @@ import com.teltevik.data.Phrase;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -33,6 +32,15 @@ class TeltevikMarkerInserter {
 		}
 	}
 
+	/** Lowercases each char alone, so every offset in the result is the same offset in s. */
+	private static String toLowerCaseKeepingOffsets(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] = Character.toLowerCase(chars[i]);
+		}
+		return new String(chars);
+	}
+
 	static boolean addSuggestionMarkersToText(Spannable text,
 			ISuggestionDisplayer suggestionDisplayer, JsonParser dataParser,
 			Context context) {
@@ -47,9 +55,9 @@ class TeltevikMarkerInserter {
 		removeAllSpansThatDoNotIntersectImageSpan(text, 0, text.length(),
 				TeltevikWordMarkerSpan.class);
 
-		// Lowercasing with Locale.US makes lookups independent of the device locale. Offsets found
-		// in main are used on text, so they line up only while lowercasing keeps the length.
-		String main = text.toString().toLowerCase(Locale.US);
+		// Lowercasing char by char makes lookups independent of the device locale and keeps the
+		// length, so offsets found in main line up with text.
+		String main = toLowerCaseKeepingOffsets(text.toString());
 		// Splits into words and separators, also for right-to-left text
 		String[] words = main
 				.split("\\b|\\B(?=\\W)");
@@ -193,7 +201,7 @@ class TeltevikMarkerInserter {
 
 		boolean modifiedText = false;
 
-		String main = textAsStr.toLowerCase(Locale.US);
+		String main = toLowerCaseKeepingOffsets(textAsStr);
 		// Splits into words and separators, also for right-to-left text
 		String[] words = main
 				.split("\\b|\\B(?=\\W)");
