@@ -370,8 +370,9 @@ public class TeltevikIconConverter {
 									replacementString.toLowerCase(Locale.US));
 
 					try {
-						// A non-numeric id is logged and that icon is skipped; the loop goes on.
-						int idAsInt = Integer.parseInt(iconId);
+						// The id comes as the icon's file name, <id>.png. A non-numeric id is logged
+						// and that icon is skipped; the loop goes on.
+						int idAsInt = Integer.parseInt(iconId.replace(".png", ""));
 						IconData icon = TeltevikPhraseReplacementData
 								.getDataParser().getIconById(idAsInt);
 						result.addIcon(iconIndex - replacementIndex, iconIndex,
@@ -714,11 +715,11 @@ public class TeltevikIconConverter {
 						iconInfoDisplayer, container, parser, isOutgoing, useSmallIconSize);
 			}
 		} else {
-			// The URL decoder is tried only when the invisible decoder sets an error.
+			// The URL decoder is tried when the invisible decoder sets an error or finds no icon.
 			result = insertTeltevikIconsToTextEncodedAsInvisible(context,
 					editableContainingMessageToDecode, suggestionDisplayer,
 					iconInfoDisplayer, container, parser, isOutgoing, useSmallIconSize);
-			if (result.getError() != null) {
+			if (result.getError() != null || result.getIcons().isEmpty()) {
 				result = insertTeltevikIconsToTextEncodedInUrl(context,
 						editableContainingMessageToDecode, suggestionDisplayer,
 						iconInfoDisplayer, container, parser, isOutgoing, useSmallIconSize);
@@ -858,13 +859,14 @@ public class TeltevikIconConverter {
 					}
 					
 					// If the phrase cannot take the emoji, this icon is left without a sequence
-					// and encoding goes on with the next one.
+					// (its emoji stays, with its size change) and encoding goes on with the next one.
 					try {
 					phraseName = replaceAtLocation(phraseName,
 							sequenceStartDelimIndex - iconMessageStartIndex,
 							replacementString.length(), emoji);
 					} catch (StringIndexOutOfBoundsException e) {
 						Log.e(true, TAG, "Caught a StringIndexOutOfBoundsException. PN: " + phraseName + ". RS: " + replacementString + ". phrase index: " + icon.phraseStartIndex + ". Subphrase index: " + icon.subphraseStartIndex, e);
+						sizeChange += sizeChangeDueToEmoji;
 						continue;
 					}
 					replacementString = emoji;
@@ -989,9 +991,9 @@ public class TeltevikIconConverter {
 				phraseName = replacementString.toLowerCase(Locale.US);
 			}
 			
-			// If the phrase name, measured from the span start, runs past the end of the text,
+			// If the phrase name, measured from the phrase start, runs past the end of the text,
 			// only the replaced text is used.
-			if (spanStartLocation + phraseName.length() > spannable
+			if (subphraseStartIndex + phraseName.length() > spannable
 					.length()) {
 				subphraseStartIndex = spanStartLocation;
 				phraseName = replacementString.toLowerCase(Locale.US);
