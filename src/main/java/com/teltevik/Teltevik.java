@@ -232,9 +232,12 @@ public class Teltevik {
                 }
             }
 
-            // Both flags are reset before the reparse is posted, so one cascade queues one parse.
-            if (shouldUpdateConfigFile && mValueUpdated) {
+            // The outermost call gives the flag back, also when nothing changed. Both flags are
+            // reset before the reparse is posted, so one cascade queues one parse.
+            if (shouldUpdateConfigFile) {
                 mPerformUpdate = true;
+            }
+            if (shouldUpdateConfigFile && mValueUpdated) {
                 mValueUpdated = false;
                 updatePrivateConfig();
             }
