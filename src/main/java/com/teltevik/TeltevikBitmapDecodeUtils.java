@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 
 import com.teltevik.data.TeltevikPrivateConfig;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class TeltevikBitmapDecodeUtils {
@@ -101,11 +103,22 @@ public class TeltevikBitmapDecodeUtils {
         // A bit more effecient to decode the bounds and then decode the bitmap
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        // The bounds pass reads the stream, so it is marked here and reset for the second pass.
+        if (!data.markSupported()) {
+            data = new BufferedInputStream(data);
+        }
+        data.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(data, null, options);
         // getInOptions will not do bad stuff if reqWidth and reqHeight are 0
         BitmapFactory.Options inOptions = getInOptions(reqWidth, reqHeight, options);
 
-        Bitmap iconBitmap = BitmapFactory.decodeStream(data, null, inOptions);
+        Bitmap iconBitmap = null;
+        try {
+            data.reset();
+            iconBitmap = BitmapFactory.decodeStream(data, null, inOptions);
+        } catch (IOException e) {
+            // A stream that cannot be reset is logged below as an image that could not be decoded.
+        }
 
         Log.v(TAG,"Decoded width: "+inOptions.outWidth +" decoded height: " + inOptions.outHeight);
         
