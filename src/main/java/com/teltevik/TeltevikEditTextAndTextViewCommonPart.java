@@ -109,13 +109,13 @@ class TeltevikEditTextAndTextViewCommonPart implements ITeltevikTextContainer  {
 	}
 	
 	/**
-	 * index is used as an amount added to the current selection end and is capped so the end stays
-	 * within the text. For example, length 10, end 7 and index 5 gives 3.
+	 * index is the new selection end and is capped at the text length. For example, length 10
+	 * and index 12 gives 10.
 	 */
 	public void extendSelection(int index)
 	{
-		if (mTextView.getSelectionEnd() + index > mTextView.getText().length()) {
-			index = mTextView.getText().length() - mTextView.getSelectionEnd(); 
+		if (index > mTextView.getText().length()) {
+			index = mTextView.getText().length();
 		}
 		
 		((ITeltevikTextEditor)mTextView).callSuperExtendSelection(index);
