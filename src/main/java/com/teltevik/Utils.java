@@ -65,14 +65,13 @@ public class Utils
 
 			if (i < lenA)
 			{
-				// Each part is right-padded to 10 digits before comparing. "7" becomes 7000000000
-				// and "12" becomes 1200000000, so parts compare digit by digit from the left.
-				verAPart = getIntFromVersionPart(splittedA[i], 10);
+				// Each part is compared as a whole number (no padding), so "10" is above "9".
+				verAPart = getIntFromVersionPart(splittedA[i], 0);
 			}
 
 			if (i < lenB)
 			{
-				verBPart= getIntFromVersionPart(splittedB[i], 10);
+				verBPart= getIntFromVersionPart(splittedB[i], 0);
 			}
 
 			if (verAPart > verBPart)
