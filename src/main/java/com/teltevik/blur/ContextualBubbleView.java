@@ -385,14 +385,14 @@ public class ContextualBubbleView extends BlurLinearLayout
             int height = bottom - top;
             fillLayer.setIntrinsicWidth(width);
             fillLayer.setIntrinsicHeight(height);
-            fillLayer.setBounds(left, top, right, bottom);
+            fillLayer.setBounds(0, 0, width, height);
             
             outlineLayer.setIntrinsicWidth(width);
             outlineLayer.setIntrinsicHeight(height);
-            outlineLayer.setBounds(left, top, right, bottom);
+            outlineLayer.setBounds(0, 0, width, height);
             
             LayerDrawable layers = (LayerDrawable) getBackground();
-            layers.setBounds(left, top, right, bottom);
+            layers.setBounds(0, 0, width, height);
             
             // A new shape is used whose base size equals the view size, so the path drawn in local
             // pixels is not scaled. Both layers get the same instance.
