@@ -176,8 +176,10 @@ public class TeltevikEditText extends EditText implements ITeltevikGestureRespon
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 	super.onLayout(changed, left, top, right, bottom);
 	// The common part is told about the layout only after TextView has laid out, so positions it
-	// reads are current.
-	mTeltevikEditTextAndTextViewerCommonPart.onLayoutCalled();
+	// reads are current. The layout editor has no common part.
+	if (! isInEditMode()) {
+	    mTeltevikEditTextAndTextViewerCommonPart.onLayoutCalled();
+	}
     }
 
     @Override

@@ -210,8 +210,11 @@ public class TeltevikTextView extends TextView implements
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// This runs after super so the layout is already computed.
-		mTeltevikEditTextAndTextViewerCommonPart.onLayoutCalled();
+		// This runs after super so the layout is already computed. The layout editor has no
+		// common part.
+		if (!isInEditMode()) {
+			mTeltevikEditTextAndTextViewerCommonPart.onLayoutCalled();
+		}
 	}
 
 	@Override

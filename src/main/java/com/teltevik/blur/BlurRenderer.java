@@ -99,10 +99,14 @@ public class BlurRenderer {
 					
 		
 					
+					// The allocation of the bitmap this one replaces is released.
+					if (mAllocationBitmap != null) {
+						mAllocationBitmap.destroy();
+					}
 					mAllocationBitmap = Allocation.createFromBitmap(sRS, mBitmap);
 	
 	
-					Allocation.createSized(sRS, Element.g(sRS), finalWidth*finalHeight);
+					Allocation.createSized(sRS, Element.g(sRS), finalWidth*finalHeight).destroy();
 				
 					mMatrixScale.setScale(BITMAP_SCALE_FACTOR, BITMAP_SCALE_FACTOR);
 		

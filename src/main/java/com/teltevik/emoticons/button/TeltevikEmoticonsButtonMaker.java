@@ -600,7 +600,7 @@ public class TeltevikEmoticonsButtonMaker implements TeltevikLockedIconHelper.On
                     makePlaceholderInvisible(false);
                     long total = System.currentTimeMillis() - mStartUserInPopupTime;
                     Log.i(TAG, "User was inside Emoticons popup for " + (total / 1000) + " seconds and picked " + mNumberOfEmoticonsPicked + " emoticons");
-                    AnalyticsReporter.ReportTiming(TeltevikConfiguration.Verbosity.Info, total, "Emoticons button",
+                    AnalyticsReporter.ReportTimingNoCalc(TeltevikConfiguration.Verbosity.Info, total, "Emoticons button",
                             "UsageTime", "", "EmoticonsButtonUsageTime", "");
                     if (mStateChangeListener != null) {
                         mStateChangeListener.onDismiss();

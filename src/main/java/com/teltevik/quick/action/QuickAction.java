@@ -539,6 +539,9 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
         ContextualBubbleFrameLayout layout1 = (ContextualBubbleFrameLayout) mRootView
                 .findViewById(R.id.teltevik_contextual_popup_frame_layout);
 
+        // The style is set before the popup shows; on a showing window it would apply only later.
+        setAnimationStyle(realScreenWidth, requestedX, onTop);
+
         if (onTop) {
             layout1.setArrowDown(arrowPos);
             // showAsDropDown places the popup below the anchor. Subtracting the popup and anchor
@@ -550,8 +553,6 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
             layout1.setArrowUp(arrowPos);
             mWindow.showAsDropDown(mAnchor, xOffset, -dropOffset.y);
         }
-
-        setAnimationStyle(realScreenWidth, requestedX, onTop);
 
         if (mAnimateTrack) {
             // Track animations start 50ms before the popup animation time ends. Each child is
