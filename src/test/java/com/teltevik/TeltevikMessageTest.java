@@ -8,6 +8,7 @@ import com.teltevik.data.JsonParser;
 import com.teltevik.data.Phrase;
 import com.teltevik.data.TeltevikPhraseReplacementData;
 import com.teltevik.data.TeltevikPrivateConfig;
+import com.teltevik.data.TutorialsData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.TestServer;
 
@@ -108,6 +112,10 @@ public class TeltevikMessageTest {
 			String encoded = Teltevik.encodeMessage(typedWithIcon(app, parser).getText());
 			assertTrue(encoded, encoded.contains("id0=101.png"));
 			assertEquals("good morning to you", Teltevik.getOriginalString(app, encoded));
+			TeltevikTextView textView = new TeltevikTextView(app);
+			textView.setText(encoded);
+			waitFor(() -> ((Spanned) textView.getText()).getSpans(0, textView.length(), TeltevikImageSpan.class).length == 1);
+			assertEquals("good morning to you", textView.getText().toString());
 		} finally {
 			TeltevikPrivateConfig.getInstance().iconEncodingMethod = TeltevikPrivateConfig.IconEncodingMethod.Invisible;
 		}
@@ -136,5 +144,43 @@ public class TeltevikMessageTest {
 		assertTrue(config.contextualMusicSuggestionsEnabled);
 		assertFalse(config.contextualContentSuggestionsEnabled);
 		assertFalse(config.contextualIconSuggestionsEnabled);
+	}
+
+	@Test
+	public void aToggleSetToItsOwnValueLeavesLaterChangesReparsed() {
+		Teltevik.Configuration configuration = new Teltevik.Configuration(RuntimeEnvironment.getApplication());
+		TeltevikPrivateConfig first = TeltevikPrivateConfig.getInstance();
+		configuration.enableContextualMusicSuggestions(true);
+		waitFor(() -> TeltevikPrivateConfig.getInstance() != first);
+		configuration.enableContextualMusicSuggestions(true);
+		TeltevikPrivateConfig second = TeltevikPrivateConfig.getInstance();
+		configuration.enableContextualMusicSuggestions(false);
+		waitFor(() -> TeltevikPrivateConfig.getInstance() != second);
+	}
+
+	@Test
+	public void wordsAreMarkedAfterADottedCapitalIAndAfterATutorialThatCannotShow() {
+		keywords();
+		TeltevikPrivateConfig config = TeltevikPrivateConfig.getInstance();
+		config.maxTimesToShowTutorial = TutorialsData.timesShowedEditTextTutorial() + 1;
+		config.numberOfWordsRequiredToShowTutorialAgain = 0;
+		TutorialsData.setStringList("words_that_displayed_tutorial", new ArrayList<String>());
+		// Outside an Activity the tutorial throws; the field goes on marking.
+		TeltevikEditText editText = new TeltevikEditText(RuntimeEnvironment.getApplication());
+		editText.append("\u0130 pizza");
+		editText.append(" love");
+		Spanned text = editText.getText();
+		int[] starts = Stream.of(text.getSpans(0, text.length(), TeltevikWordMarkerSpan.class)).mapToInt(text::getSpanStart).sorted().toArray();
+		assertEquals("[2, 8]", Arrays.toString(starts));
+	}
+
+	@Test
+	public void extendSelectionMovesTheEndToTheGivenOffset() {
+		keywords();
+		TeltevikEditText editText = new TeltevikEditText(RuntimeEnvironment.getApplication());
+		editText.setText("hello world");
+		editText.setSelection(7);
+		editText.extendSelection(9);
+		assertEquals(9, editText.getSelectionEnd());
 	}
 }

@@ -11,6 +11,7 @@ import com.teltevik.R;
 import com.teltevik.Teltevik;
 import com.teltevik.TeltevikEditText;
 import com.teltevik.TeltevikWordMarkerSpan;
+import com.teltevik.Utils;
 import com.teltevik.data.TeltevikBackendClient;
 import com.teltevik.data.TeltevikPhraseReplacementData;
 import com.teltevik.data.TeltevikPrivateConfig;
@@ -140,5 +141,10 @@ public class BackendSyncTest {
 		}
 		assertEquals(before, TeltevikServiceUtils.getLastSuccessfulUpdate(app));
 		assertEquals(etag, KeywordsHelper.getInstance().getKeywordsEtag(app));
+	}
+
+	@Test
+	public void aVersionPartOfTenIsAboveNine() {
+		assertEquals(1, Utils.compareVersionStrings("2.10", "2.9").result);
 	}
 }
