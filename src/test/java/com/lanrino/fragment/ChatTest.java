@@ -78,15 +78,11 @@ public class ChatTest {
 	public void aFailedSendSaysSoAndGivesTheTextBack() {
 		AccountApi.Account[] users = Users.contacts("Hopeful", "Away");
 		Chat2Activity chat = Users.chat(users[0], users[1]);
-		String server = AppConfig.fallbackServerUrl;
-		AppConfig.fallbackServerUrl = "http://127.0.0.1:1/";
-		try {
+		Users.serverDown(() -> {
 			chat.messageInput.setText("still here");
 			chat.findViewById(R.id.iv_send).performClick();
 			TestServer.waitFor(() -> chat.getString(R.string.err_unknown).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			AppConfig.fallbackServerUrl = server;
-		}
+		});
 		assertEquals("still here", chat.messageInput.getText().toString());
 		assertTrue(chat.messages.isEmpty());
 	}

@@ -8,7 +8,6 @@ import android.widget.AbsListView;
 
 import com.elroro.meets.Dashboard;
 import com.elroro.meets.R;
-import com.lanrino.utils.AppConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,14 +84,10 @@ public class ContactsTest {
 	@Test
 	public void aFailedFirstPageShowsNoRows() {
 		ContactsFragment fragment = contacts(Users.account("Unreached", "", ""));
-		String server = AppConfig.fallbackServerUrl;
-		AppConfig.fallbackServerUrl = "http://127.0.0.1:1/";
-		try {
+		Users.serverDown(() -> {
 			fragment.loadContacts();
 			TestServer.waitFor(() -> fragment.emptyView.getVisibility() == View.GONE);
-		} finally {
-			AppConfig.fallbackServerUrl = server;
-		}
+		});
 		assertEquals(0, fragment.contactAdapter.getCount());
 	}
 

@@ -87,6 +87,17 @@ final class Users {
 		return chat;
 	}
 
+	/** Runs the steps with the server setting at a closed loopback port, then sets it back. */
+	static void serverDown(Runnable steps) {
+		String server = AppConfig.fallbackServerUrl;
+		AppConfig.fallbackServerUrl = "http://127.0.0.1:1/";
+		try {
+			steps.run();
+		} finally {
+			AppConfig.fallbackServerUrl = server;
+		}
+	}
+
 	/** Lets time pass (so the chat polls) until the condition holds. */
 	static void waitPolling(BooleanSupplier condition) {
 		TestServer.waitFor(() -> {
