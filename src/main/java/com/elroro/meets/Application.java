@@ -3,8 +3,12 @@ package com.elroro.meets;
 import android.annotation.TargetApi;
 import android.content.Context;
 
-import com.e.a.b.g_2;
 import com.flurry.android.FlurryAgent;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class Application extends android.app.Application {
 
@@ -21,15 +25,15 @@ public class Application extends android.app.Application {
 	}
 
 	public static void initImageLoader(Context context) {
-		com.e.a.b.h config = new com.e.a.b.j(context)
-		.dY(10)
-		.rv()
-		.a(new com.e.a.a.a.b.c())
-		.a(new com.e.a.a.b.a.c())
-		.dX(10)
-		.a(com.e.a.b.a.h.LIFO)
-		.rw();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+		.threadPoolSize(10)
+		.denyCacheImageMultipleSizesInMemory()
+		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+		.memoryCache(new WeakMemoryCache())
+		.threadPriority(10)
+		.tasksProcessingOrder(QueueProcessingType.LIFO)
+		.build();
 		// Initialize ImageLoader with configuration.
-		g_2.rs().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 }

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lanrino.calls.CallHelper;
 import com.lanrino.utils.DateUtils;
 import com.lanrino.utils.Logger;
@@ -47,8 +47,8 @@ public class CallScreenActivity extends Activity implements View.OnClickListener
 	private Button hangupButton;
 	CallHelper callHelper;
 	private com.sinch.android.rtc.calling.Call call;
-	private g_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private ImageView outGoingProfilePic,profilePic;
 	Context context ;
 	String incomingText =""; 
@@ -165,15 +165,15 @@ public class CallScreenActivity extends Activity implements View.OnClickListener
 		context = this;
 		callEnded = false;
 		speakerOn = false;
-		imageLoader = g_2.rs();
-		displayOptions = new f_2()
-		.al(true)
-		.am(true)
-		.a(com.e.a.b.a.e.EXACTLY)
-		.dU(R.drawable.loading)
-		.dV(R.drawable.loading)
-		.dW(R.drawable.loading)
-		.rr();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.showImageOnLoading(R.drawable.loading)
+		.showImageForEmptyUri(R.drawable.loading)
+		.showImageOnFail(R.drawable.loading)
+		.build();
 		outGoingLayout = (LinearLayout)findViewById(R.id.outGoingClLayout);
 		inLayout = (LinearLayout)findViewById(R.id.inClLayout);
 
@@ -205,8 +205,8 @@ public class CallScreenActivity extends Activity implements View.OnClickListener
 		}
 		if(avatar != null)
 		{
-			imageLoader.a(avatar , outGoingProfilePic , displayOptions);
-			imageLoader.a(avatar , profilePic , displayOptions);
+			imageLoader.displayImage(avatar , outGoingProfilePic , displayOptions);
+			imageLoader.displayImage(avatar , profilePic , displayOptions);
 		}
 		Logger.logError("","comeFromIncomingClScreen=>"+comeFromIncoming);
 		// An empty value leaves both layouts as the XML declares them. Only "true", in any case,

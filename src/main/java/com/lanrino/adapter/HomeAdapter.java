@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elroro.meets.R;
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lanrino.classes.ChatModel;
 import com.lanrino.classes.ConversationModel;
 import com.lanrino.utils.Logger;
@@ -25,18 +25,18 @@ public class HomeAdapter extends BaseAdapter {
 
 	Context mContext;
 	private ArrayList<ConversationModel> homeItems = new ArrayList<ConversationModel>();
-	private g_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	
 	public HomeAdapter(Context context, ArrayList<ConversationModel> list) {
 		mContext = context;
 		homeItems = list;
 		
-		imageLoader = g_2.rs();
-		displayOptions = new f_2().al(true).am(true)
-				.a(com.e.a.b.a.e.EXACTLY)
-				.dU(R.drawable.loading)
-				.dV(R.drawable.loading).dW(R.drawable.loading).rr();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.showImageOnLoading(R.drawable.loading)
+				.showImageForEmptyUri(R.drawable.loading).showImageOnFail(R.drawable.loading).build();
 
 	}
 		@Override
@@ -97,7 +97,7 @@ public class HomeAdapter extends BaseAdapter {
 					// Without a location the logo is set, replacing any avatar left on a recycled
 					// row.
 					if(homeItems.get(position).getLocation()!=null){
-						imageLoader.a(homeItems.get(
+						imageLoader.displayImage(homeItems.get(
 								position).getLocation(), viewHolder.avatarView, displayOptions);
 						}
 					else{

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.lanrino.lib.imagezoom.ImageViewTouchBase;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class ImageLoadListener extends com.e.a.b.f.c {
+class ImageLoadListener extends SimpleImageLoadingListener {
 
     final CommentListAdapter adapter;
 
@@ -15,17 +17,17 @@ class ImageLoadListener extends com.e.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view)
+    public void onLoadingStarted(String imageUri, View view)
     {
 
     }
 
     /**
-     * Only this overload acts. The view must be an ImageViewTouchBase, or the cast fails and the
+     * Only this callback acts. The view must be an ImageViewTouchBase, or the cast fails and the
      * trace is printed.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
         try
         {
@@ -37,7 +39,7 @@ class ImageLoadListener extends com.e.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view, com.e.a.b.a.b failReason)
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
     {
 
     }

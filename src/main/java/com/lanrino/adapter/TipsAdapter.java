@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.elroro.meets.R;
 import com.lanrino.classes.ItemRecord;
 
@@ -21,13 +21,13 @@ public class TipsAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final ArrayList<ItemRecord> tips;
-	private final d_2 displayOptions;
+	private final DisplayImageOptions displayOptions;
 
 	public TipsAdapter(Context context, ArrayList<ItemRecord> tips) {
 		this.context = context;
 		this.tips = tips;
-		displayOptions = new f_2().al(true).am(true).a(com.e.a.b.a.e.EXACTLY)
-				.dU(R.drawable.loading).dV(R.drawable.loading).dW(R.drawable.loading).rr();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.loading).showImageOnFail(R.drawable.loading).build();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class TipsAdapter extends BaseAdapter {
 		holder.count.setText("+1");
 		holder.time.setText(tip.getDescription());
 		if (tip.getExtra() != null) {
-			g_2.rs().a(tip.getExtra(), holder.avatar, displayOptions);
+			ImageLoader.getInstance().displayImage(tip.getExtra(), holder.avatar, displayOptions);
 		} else {
 			holder.avatar.setImageResource(R.drawable.logo);
 		}

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elroro.meets.R;
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lanrino.classes.ItemRecord;
 import com.lanrino.utils.Logger;
 
@@ -22,19 +22,19 @@ public class WalletTipAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<ItemRecord> tipItems;
-	private g_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	
 	public WalletTipAdapter(Context context, ArrayList<ItemRecord> list) {
 		this.context = context;
 		tipItems = list;
-		imageLoader = g_2.rs();
+		imageLoader = ImageLoader.getInstance();
 		// Built once per adapter and reused for every row.
-		displayOptions = new f_2().al(true)
-				.am(true).a(com.e.a.b.a.e.EXACTLY)
-				.dU(R.drawable.loading)					
-				.dV(R.drawable.loading)
-				.dW(R.drawable.loading).rr();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.showImageOnLoading(R.drawable.loading)					
+				.showImageForEmptyUri(R.drawable.loading)
+				.showImageOnFail(R.drawable.loading).build();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class WalletTipAdapter extends BaseAdapter {
 			viewHolder.nameView.setText(data.getName());
 			// The avatar URL comes from getExtra, and loading is skipped when it is null.
 			if (data.getExtra()!=null) {
-				imageLoader.a(data.getExtra(),
+				imageLoader.displayImage(data.getExtra(),
 						viewHolder.avatarView, displayOptions);
 			}
 			// Both views are hidden on every bind, so recycled rows never show them.
