@@ -16,6 +16,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
@@ -41,9 +44,9 @@ public class ProfileLoadTask extends AsyncTask<Void, String, Void> {
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
         HttpPost httpPost = new HttpPost(AppConfig.fallbackServerUrl + "subscriber/get_subscriber");
         try {
-            org.a.b.a.a.h multipartEntityBuilder = new org.a.b.a.a.h();
-            multipartEntityBuilder.a("nxtID", new org.a.b.a.a.a.f(AppConfig.sessionToken));
-            multipartEntityBuilder.a("key", new org.a.b.a.a.a.f(AppConfig.sharedSecret));
+            MultipartEntity multipartEntityBuilder = new MultipartEntity();
+            multipartEntityBuilder.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
+            multipartEntityBuilder.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
             httpPost.setEntity(multipartEntityBuilder);
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity httpEntity = response.getEntity();

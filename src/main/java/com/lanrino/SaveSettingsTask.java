@@ -15,6 +15,10 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
@@ -42,28 +46,28 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
         HttpPost httpPost = new HttpPost(SAVE_CHANGES_URL);
         String str = "";
         try {
-            org.a.b.a.a.h multipartEntity = new org.a.b.a.a.h();
-            multipartEntity.a("nxtID", new org.a.b.a.a.a.f(AppConfig.sessionToken));
-            multipartEntity.a("key", new org.a.b.a.a.a.f(AppConfig.sharedSecret));
+            MultipartEntity multipartEntity = new MultipartEntity();
+            multipartEntity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
+            multipartEntity.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
             // A null imagePath sends no file. More than 2 non-blank characters uploads that path.
             // Otherwise the lastUsername path is used, but only when connected and longer than 5
             // characters.
             if (this.settingsFragment.imagePath != null) {
                 if (this.settingsFragment.imagePath.trim().length() > 2) {
-                    multipartEntity.a("file", new org.a.b.a.a.a.e(new File(this.settingsFragment.imagePath)));
+                    multipartEntity.addPart("file", new FileBody(new File(this.settingsFragment.imagePath)));
                 } else if (AppConfig.isConnected && AppConfig.lastUsername.length() > 5) {
-                    multipartEntity.a("file", new org.a.b.a.a.a.e(new File(AppConfig.lastUsername)));
+                    multipartEntity.addPart("file", new FileBody(new File(AppConfig.lastUsername)));
                 }
             }
             // With the toggle on, AppConfig.pendingSearch is sent as deviceID. With it off, an
             // empty deviceID is sent.
             if (this.settingsFragment.notifyToggle.isSelected()) {
-                multipartEntity.a("deviceID", new org.a.b.a.a.a.f(AppConfig.pendingSearch));
+                multipartEntity.addPart("deviceID", new StringBody(AppConfig.pendingSearch, ContentType.create("text/plain", "UTF-8")));
             } else {
-                multipartEntity.a("deviceID", new org.a.b.a.a.a.f(""));
+                multipartEntity.addPart("deviceID", new StringBody("", ContentType.create("text/plain", "UTF-8")));
             }
             // Sent on every request, whatever the toggle says.
-            multipartEntity.a("deviceType", new org.a.b.a.a.a.f("Android"));
+            multipartEntity.addPart("deviceType", new StringBody("Android", ContentType.create("text/plain", "UTF-8")));
             httpPost.setEntity(multipartEntity);
             HttpResponse response = httpClient.execute(httpPost);
             str = EntityUtils.toString(response.getEntity());

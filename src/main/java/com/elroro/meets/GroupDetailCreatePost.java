@@ -20,6 +20,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 
 /**
@@ -86,18 +90,18 @@ public class GroupDetailCreatePost extends Activity implements View.OnClickListe
 		}
 	}
 
-	private org.a.b.a.a.h form() {
-		org.a.b.a.a.h entity = new org.a.b.a.a.h();
-		entity.a("nxtID", new org.a.b.a.a.a.f(AppConfig.sessionToken));
-		entity.a("key", new org.a.b.a.a.a.f(AppConfig.sharedSecret));
-		entity.a("groupID", new org.a.b.a.a.a.f(String.valueOf(getIntent().getStringExtra("gID"))));
+	private MultipartEntity form() {
+		MultipartEntity entity = new MultipartEntity();
+		entity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("groupID", new StringBody(String.valueOf(getIntent().getStringExtra("gID")), ContentType.create("text/plain", "UTF-8")));
 		if (getIntent().getBooleanExtra("IsEdit", false)) {
-			entity.a("postID", new org.a.b.a.a.a.f(getIntent().getStringExtra("PostID")));
+			entity.addPart("postID", new StringBody(getIntent().getStringExtra("PostID"), ContentType.create("text/plain", "UTF-8")));
 		}
-		entity.a("title", new org.a.b.a.a.a.f(titleInput.getText().toString().trim()));
-		entity.a("body", new org.a.b.a.a.a.f(bodyInput.getText().toString().trim()));
+		entity.addPart("title", new StringBody(titleInput.getText().toString().trim(), ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("body", new StringBody(bodyInput.getText().toString().trim(), ContentType.create("text/plain", "UTF-8")));
 		if (imagePath != null) {
-			entity.a("file", new org.a.b.a.a.a.e(new File(imagePath)));
+			entity.addPart("file", new FileBody(new File(imagePath)));
 		}
 		return entity;
 	}

@@ -41,6 +41,10 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -185,18 +189,18 @@ public class Chat2Activity extends Activity {
 	/** Sends the encrypted message; an image goes as a file. SendMessageResultTask then shows it. */
 	static void access$1700(Chat2Activity activity, String message, String encrypted, boolean image, Object unused) throws Exception {
 		JSONObject sealed = new JSONObject(encrypted);
-		org.a.b.a.a.h entity = new org.a.b.a.a.h();
+		MultipartEntity entity = new MultipartEntity();
 		for (NameValuePair pair : activity.params()) {
-			entity.a(pair.getName(), new org.a.b.a.a.a.f(pair.getValue()));
+			entity.addPart(pair.getName(), new StringBody(pair.getValue(), ContentType.create("text/plain", "UTF-8")));
 		}
-		entity.a("type", new org.a.b.a.a.a.f(image ? "Image" : "Text"));
+		entity.addPart("type", new StringBody(image ? "Image" : "Text", ContentType.create("text/plain", "UTF-8")));
 		if (image) {
 			File file = new File(activity.getCacheDir(), "outgoing");
 			activity.saveFile(file.getAbsolutePath(), encrypted.getBytes(StandardCharsets.UTF_8));
-			entity.a("file", new org.a.b.a.a.a.e(file));
+			entity.addPart("file", new FileBody(file));
 		} else {
-			entity.a("nonce", new org.a.b.a.a.a.f(sealed.getString("nonce")));
-			entity.a("data", new org.a.b.a.a.a.f(sealed.getString("data")));
+			entity.addPart("nonce", new StringBody(sealed.getString("nonce"), ContentType.create("text/plain", "UTF-8")));
+			entity.addPart("data", new StringBody(sealed.getString("data"), ContentType.create("text/plain", "UTF-8")));
 		}
 		new SendMessageResultTask(activity, activity, false, AppConfig.fallbackServerUrl + "chat/send", entity, message, image).execute();
 	}

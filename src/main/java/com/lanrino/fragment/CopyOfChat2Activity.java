@@ -39,6 +39,9 @@ import javax.crypto.spec.GCMParameterSpec;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -168,13 +171,13 @@ public class CopyOfChat2Activity extends Activity {
 	/** Sends the encrypted text; SendMessageTask2 then shows it. */
 	void onMessageSent(String message, String encrypted, boolean image, Uri imageUri) throws Exception {
 		JSONObject sealed = new JSONObject(encrypted);
-		org.a.b.a.a.h entity = new org.a.b.a.a.h();
+		MultipartEntity entity = new MultipartEntity();
 		for (NameValuePair pair : params()) {
-			entity.a(pair.getName(), new org.a.b.a.a.a.f(pair.getValue()));
+			entity.addPart(pair.getName(), new StringBody(pair.getValue(), ContentType.create("text/plain", "UTF-8")));
 		}
-		entity.a("type", new org.a.b.a.a.a.f(image ? "Image" : "Text"));
-		entity.a("nonce", new org.a.b.a.a.a.f(sealed.getString("nonce")));
-		entity.a("data", new org.a.b.a.a.a.f(sealed.getString("data")));
+		entity.addPart("type", new StringBody(image ? "Image" : "Text", ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("nonce", new StringBody(sealed.getString("nonce"), ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("data", new StringBody(sealed.getString("data"), ContentType.create("text/plain", "UTF-8")));
 		new SendMessageTask2(this, this, false, AppConfig.fallbackServerUrl + "chat/send", entity, message, imageUri, image).execute();
 	}
 

@@ -7,6 +7,10 @@ import com.lanrino.utils.UiUtils;
 
 import java.io.File;
 
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 
 /**
@@ -24,15 +28,15 @@ class GroupSettingsTask extends DialogRequestTask {
 		this.notify = activity.toggleButton.isSelected();
 	}
 
-	private static org.a.b.a.a.h form(String imagePath, boolean notify) {
-		org.a.b.a.a.h entity = new org.a.b.a.a.h();
-		entity.a("nxtID", new org.a.b.a.a.a.f(AppConfig.sessionToken));
-		entity.a("key", new org.a.b.a.a.a.f(AppConfig.sharedSecret));
+	private static MultipartEntity form(String imagePath, boolean notify) {
+		MultipartEntity entity = new MultipartEntity();
+		entity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
 		if (imagePath != null) {
-			entity.a("file", new org.a.b.a.a.a.e(new File(imagePath)));
+			entity.addPart("file", new FileBody(new File(imagePath)));
 		}
-		entity.a("deviceID", new org.a.b.a.a.a.f(notify ? AppConfig.pendingSearch : ""));
-		entity.a("deviceType", new org.a.b.a.a.a.f("Android"));
+		entity.addPart("deviceID", new StringBody(notify ? AppConfig.pendingSearch : "", ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("deviceType", new StringBody("Android", ContentType.create("text/plain", "UTF-8")));
 		return entity;
 	}
 

@@ -39,8 +39,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-import org.a.b.a.a.h;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 
@@ -127,7 +127,7 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 
 	/** Saves the profile with the avatar picked, if any. */
 	void handleActionClick() {
-		h entity = new h();
+		MultipartEntity entity = new MultipartEntity();
 		ContentType text = ContentType.create("text/plain", "UTF-8");
 		String[][] fields = { { "nxtID", AppConfig.sessionToken }, { "key", AppConfig.sharedSecret },
 				{ "gender", genderSpinner.getSelectedItemPosition() == 1 ? "female" : "male" },
@@ -135,10 +135,10 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 				{ "status", statusInput.getText().toString() },
 				{ "deletePlanId", String.valueOf(deletePlans.indexOfChild(deletePlans.findViewById(deletePlans.getCheckedRadioButtonId())) + 1) } };
 		for (String[] field : fields) {
-			entity.a(field[0], new StringBody(field[1], text));
+			entity.addPart(field[0], new StringBody(field[1], text));
 		}
 		if (imagePath != null) {
-			entity.a("file", new FileBody(new File(imagePath)));
+			entity.addPart("file", new FileBody(new File(imagePath)));
 		}
 		new SettingsSaveCallback(this, mContext, true, AppConfig.fallbackServerUrl + "subscriber/update_profile", entity).execute();
 	}

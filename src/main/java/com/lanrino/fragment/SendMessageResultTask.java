@@ -12,6 +12,7 @@ import com.lanrino.utils.UiUtils;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ class SendMessageResultTask extends RequestTask {
   private final String imageData;
   private final boolean isImage;
 
-  SendMessageResultTask(Chat2Activity activity, Context context, boolean isLoading, String url, org.a.b.a.a.h postParam, String data, boolean image) {
+  SendMessageResultTask(Chat2Activity activity, Context context, boolean isLoading, String url, MultipartEntity postParam, String data, boolean image) {
     super(context, isLoading, url, postParam);
     this.activity = activity;
     this.imageData = data;

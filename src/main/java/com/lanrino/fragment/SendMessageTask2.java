@@ -10,6 +10,8 @@ import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.Logger;
 import com.lanrino.utils.UiUtils;
 
+import org.apache.http.entity.mime.MultipartEntity;
+
 class SendMessageTask2 extends RequestTask {
 
 	final CopyOfChat2Activity activity;
@@ -19,7 +21,7 @@ class SendMessageTask2 extends RequestTask {
 
 	SendMessageTask2(CopyOfChat2Activity actv, Context context,
 			boolean isShowProgress, String remoteUrl,
-			org.a.b.a.a.h entity, String text, Uri imageUri, boolean isImage) {
+			MultipartEntity entity, String text, Uri imageUri, boolean isImage) {
 		super(context, isShowProgress, remoteUrl, entity);
 		activity = actv;
 		this.text = text;

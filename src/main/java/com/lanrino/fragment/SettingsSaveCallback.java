@@ -8,7 +8,7 @@ import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.Logger;
 import com.lanrino.utils.UiUtils;
 
-import org.a.b.a.a.h;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 class SettingsSaveCallback extends DialogRequestTask {
     final ProfileSettingsFragment profileFragment;
 
-    SettingsSaveCallback(ProfileSettingsFragment profileSettingsFragment, Context context, boolean showLoading, String restActionUrl, h multipartEntity) {
+    SettingsSaveCallback(ProfileSettingsFragment profileSettingsFragment, Context context, boolean showLoading, String restActionUrl, MultipartEntity multipartEntity) {
         super(context, showLoading, restActionUrl, multipartEntity);
         profileFragment = profileSettingsFragment;
     }

@@ -9,8 +9,8 @@ import com.lanrino.utils.Logger;
 
 import java.util.List;
 
-import org.a.b.a.a.h;
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.mime.MultipartEntity;
 
 /**
  * Runs one HTTP request off the main thread. The progress dialog, if requested, is shown before
@@ -19,7 +19,7 @@ import org.apache.http.NameValuePair;
 public class DialogRequestTask extends AsyncTask<Void, Void, String> {
 
 	private String url;
-	private h entity;
+	private MultipartEntity entity;
 	private List<NameValuePair> params;
 	private Context mContext;
 	private ProgressDialog progressDialog;
@@ -38,7 +38,7 @@ public class DialogRequestTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	public DialogRequestTask(Context con,boolean showProgress, String url, h entity) {
+	public DialogRequestTask(Context con,boolean showProgress, String url, MultipartEntity entity) {
 		this.url = url;
 		this.params = null;
 		this.entity = entity;

@@ -9,8 +9,8 @@ import com.lanrino.utils.Logger;
 
 import java.util.List;
 
-import org.a.b.a.a.h;
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.mime.MultipartEntity;
 
 /**
  * Runs one HTTP request off the main thread. Params win over entity when both are set; with
@@ -19,7 +19,7 @@ import org.apache.http.NameValuePair;
 public class RequestTask extends AsyncTask<Void, Void, String> {
 
 	private String url;
-	private h entity;
+	private MultipartEntity entity;
 	private List<NameValuePair> params;
 	private Context mContext;
 	private ProgressDialog progressDialog;
@@ -37,7 +37,7 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	public RequestTask(Context con,boolean showProgress, String url, h entity) {
+	public RequestTask(Context con,boolean showProgress, String url, MultipartEntity entity) {
 		this.url = url;
 		this.params = null;
 		this.entity = entity;
