@@ -4,6 +4,7 @@ import com.lanrino.utils.AppUtils;
 import com.lanrino.utils.Constants;
 import com.lanrino.utils.Logger;
 import com.lanrino.utils.NetworkUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,14 +12,14 @@ import org.json.JSONObject;
 /**
  * Handles the sign-in web service reply for MainActivity.
  */
-class SignInResponseHandler extends com.c.a.a.i {
+class SignInResponseHandler extends JsonHttpResponseHandler {
 	final MainActivity activity;
 	SignInResponseHandler(MainActivity activity) {
 		this.activity=activity;
 	}
 	
 	@Override
-	protected void a(Throwable arg0, String arg1) {
+	protected void handleFailureMessage(Throwable arg0, String arg1) {
 		// The button and progress are restored before parsing, so the UI recovers even when arg1
 		// is not valid JSON.
 		activity.loginButton.setEnabled(true);
@@ -34,7 +35,7 @@ class SignInResponseHandler extends com.c.a.a.i {
 	}
 
 	@Override
-	public void d(JSONObject response) {
+	public void onSuccess(JSONObject response) {
 		String responce = null;
 		String destId = null;
 		try {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.lanrino.utils.Constants;
 import com.lanrino.utils.Logger;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,14 +16,14 @@ import org.json.JSONObject;
  * Handles the subscribe reply for Verify. On success it saves the alias, stores the account and
  * opens the dashboard.
  */
-class SubscribeResponseHandler extends com.c.a.a.i {
+class SubscribeResponseHandler extends JsonHttpResponseHandler {
 	final Verify verify;
 	SubscribeResponseHandler(Verify verify) {
 		this.verify=verify;
 	}
 	
 	@Override
-	protected void a(Throwable arg0, String arg1) {
+	protected void handleFailureMessage(Throwable arg0, String arg1) {
 		verify.hideProgress();
 		try {			
 			JSONObject object = new JSONObject(arg1);
@@ -34,7 +35,7 @@ class SubscribeResponseHandler extends com.c.a.a.i {
 	}
 
 	@Override
-	public void d(JSONObject response) {
+	public void onSuccess(JSONObject response) {
 		verify.hideProgress();
 		Logger.logError("web_service","subscribe response " + " " + response.toString());
 		try {
