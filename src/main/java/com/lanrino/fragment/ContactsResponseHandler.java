@@ -8,6 +8,7 @@ import com.lanrino.classes.UserProfile;
 import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.Logger;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ class ContactsResponseHandler implements ErrorCallback{
 					} catch (Exception e) {
 						Logger.logException(e);
 					}
-					profile.setRole(org.a.a.b.b.el(object.optString("status")));
+					profile.setRole(StringEscapeUtils.unescapeJava(object.optString("status")));
 					profile.setSchool(object.optString("school"));
 					fragment.contacts.add(profile);
 	

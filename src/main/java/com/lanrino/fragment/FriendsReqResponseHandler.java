@@ -6,6 +6,7 @@ import com.lanrino.classes.UserProfile;
 import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.Logger;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ class FriendsReqResponseHandler implements ErrorCallback{
 					// avatar yields the prefix alone.
 					String path =new StringBuilder(String.valueOf(AppConfig.s3Url)).append(parentObject.optString("avatar")).toString();
 					profile.setAvatar(path);
-					profile.setRole(org.a.a.b.b.el(parentObject.optString("status")));
+					profile.setRole(StringEscapeUtils.unescapeJava(parentObject.optString("status")));
 					profile.setStatus(parentObject.optString("school"));
 					activity.friendRequests.add(profile);
 				}

@@ -1,5 +1,6 @@
 package com.lanrino.fragment;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ class InvitesResponseCallback implements ErrorCallback {
 				// The avatar is always prefixed with AppConfig.s3Url, so a missing avatar gives
 				// just that prefix.
 				userDetails.setAvatar(AppConfig.s3Url+jsonObject.optString("avatar"));
-				userDetails.setRole(org.a.a.b.b.el(jsonObject.optString("status")));
+				userDetails.setRole(StringEscapeUtils.unescapeJava(jsonObject.optString("status")));
 				userDetails.setStatus(jsonObject.optString("school"));
 
 				activity.invites.add(userDetails);

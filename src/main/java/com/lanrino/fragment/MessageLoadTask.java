@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.apache.commons.codec.binary.Hex;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -125,7 +126,7 @@ public class MessageLoadTask extends AsyncTask {
                     nonce = jObj.getString("nonce");
                     data = jObj.getString("data");
 
-                    byte[] fileData = org.a.a.a.a.a.a(
+                    byte[] fileData = Hex.decodeHex(
                             Chat2Activity.access$2000(nonce, data, senderId, encrypted).toCharArray());
                     activity.saveFile(filePath, fileData);
                 }

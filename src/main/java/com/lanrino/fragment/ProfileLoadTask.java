@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
@@ -58,7 +59,7 @@ class ProfileLoadTask extends DialogRequestTask {
                 profileFragment.schoolInput.setText(school);
 
             String status = jsbj.getString("status");
-            status = org.a.a.b.b.el(status);
+            status = StringEscapeUtils.unescapeJava(status);
             if (status != null && !status.equalsIgnoreCase("null"))
                 profileFragment.statusInput.setText(status);
             String avatar = jsbj.getString("avatar");

@@ -8,6 +8,7 @@ import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.Logger;
 import com.lanrino.utils.UiUtils;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ class SearchResponseHandler implements ErrorCallback {
 					profile.setUserName(object.optString("nameAlias"));
 					String avatar = object.optString("avatar");
 					profile.setAvatar(avatar.length() > 5 ? AppConfig.s3Url + avatar : null);
-					profile.setRole(org.a.a.b.b.el(object.optString("status")));
+					profile.setRole(StringEscapeUtils.unescapeJava(object.optString("status")));
 					profile.setSchool(object.optString("school"));
 					fragment.searchResults.add(profile);
 				}

@@ -12,6 +12,7 @@ import com.lanrino.utils.UiUtils;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.codec.binary.Hex;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ class SendMessageResultTask extends RequestTask {
           if (!targetPath.startsWith(basePath + File.separator)) {
             throw new IOException("Image path outside storage folder");
           }
-          byte[] byteArray = org.a.a.a.a.a.a(imageData.toCharArray());
+          byte[] byteArray = Hex.decodeHex(imageData.toCharArray());
 
           activity.saveFile(filePath, byteArray);
           model.setExtra(imagePath);
