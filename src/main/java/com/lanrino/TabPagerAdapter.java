@@ -2,9 +2,9 @@ package com.lanrino;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class TabPagerAdapter extends ac {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     final OpenChatFragment owner;
 
     public TabPagerAdapter(OpenChatFragment owner, FragmentManager fm) {
@@ -17,7 +17,7 @@ public class TabPagerAdapter extends ac {
      * public chat page.
      */
     @Override
-    public Fragment cR(int arg0) {
+    public Fragment getItem(int arg0) {
         Fragment fragment = null;
         switch (arg0) {
             case 0:
