@@ -19,8 +19,8 @@ public final class GCMRegistrar {
 				.putString("regId", "device-" + java.util.UUID.randomUUID()).commit();
 	}
 
-	/** unregister */
-	public static void W(Context context) {
+	/** Unregisters the device: the registration id is forgotten. */
+	public static void unregister(Context context) {
 		context.getSharedPreferences("gcm", Context.MODE_PRIVATE).edit().remove("regId").commit();
 	}
 }

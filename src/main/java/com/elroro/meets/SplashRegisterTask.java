@@ -35,7 +35,7 @@ class SplashRegisterTask extends AsyncTask<Void, Void, Void> {
 		if (!screen.registeredOnServer) {
 			Logger.logError(screen.TAG,"================Inside unregister inside Do in backgroound GCMWebService==============================");
 			
-			GCMRegistrar.W(val$context);
+			GCMRegistrar.unregister(val$context);
 		}
 		return null;
 	}

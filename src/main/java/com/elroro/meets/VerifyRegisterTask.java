@@ -33,7 +33,7 @@ class VerifyRegisterTask extends AsyncTask<Void, Void, Void> {
 		if (!verify.registeredOnServer) {
 			Logger.logError(verify.TAG,"================Inside unregister inside Do in backgroound GCMWebService==============================");
 			
-			GCMRegistrar.W(val$context);
+			GCMRegistrar.unregister(val$context);
 		}
 		return null;
 	}
