@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 public class ResideMenu extends FrameLayout {
 	private final LinearLayout items;
 	private View content;
-	private g listener;
+	private OnMenuListener listener;
 
 	public ResideMenu(Activity activity) {
 		super(activity);
@@ -35,7 +35,7 @@ public class ResideMenu extends FrameLayout {
 		items.addView(item);
 	}
 
-	public void setMenuListener(g listener) {
+	public void setMenuListener(OnMenuListener listener) {
 		this.listener = listener;
 	}
 
@@ -44,11 +44,11 @@ public class ResideMenu extends FrameLayout {
 	}
 
 	/** Opens the menu (the direction is not used here). */
-	public void el(int direction) {
+	public void openMenu(int direction) {
 		items.setVisibility(VISIBLE);
 		content.setVisibility(INVISIBLE);
 		if (listener != null) {
-			listener.pG();
+			listener.openMenu();
 		}
 	}
 
@@ -56,11 +56,20 @@ public class ResideMenu extends FrameLayout {
 		items.setVisibility(GONE);
 		content.setVisibility(VISIBLE);
 		if (listener != null) {
-			listener.pH();
+			listener.closeMenu();
 		}
 	}
 
 	public boolean isOpened() {
 		return items.getVisibility() == VISIBLE;
+	}
+
+	/** The menu's open/close listener. */
+	public interface OnMenuListener {
+		/** The menu opened. */
+		void openMenu();
+
+		/** The menu closed. */
+		void closeMenu();
 	}
 }

@@ -1,11 +1,11 @@
 package com.elroro.meets;
 
-import com.special.ResideMenu.g;
+import com.special.ResideMenu.ResideMenu;
 
 /**
  * Both overrides do nothing, so these menu callbacks have no effect here.
  */
-class DashboardMenuListener implements g {
+class DashboardMenuListener implements ResideMenu.OnMenuListener {
 
     final Dashboard dashboard;
 
@@ -15,11 +15,11 @@ class DashboardMenuListener implements g {
    
 
     @Override
-    public void pG() {
+    public void openMenu() {
     }
 
     @Override
-    public void pH() {
+    public void closeMenu() {
 
     }
 }

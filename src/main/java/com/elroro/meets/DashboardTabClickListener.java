@@ -12,5 +12,5 @@ class DashboardTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
        // Uses the static menu rather than this listener's dashboard field.
-       Dashboard.menu.el(0);}
+       Dashboard.menu.openMenu(0);}
 }
