@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import teltevik.com.google.analytics.tracking.android.aj;
-import teltevik.com.google.analytics.tracking.android.bf;
+import teltevik.com.google.analytics.tracking.android.Tracker;
 import teltevik.com.google.analytics.tracking.android.q;
 
 import com.teltevik.Log;
@@ -20,7 +20,7 @@ import java.util.Locale;
  */
 public class GoogleAnalyticsReporter {
     private static final String TAG = "GoogleAnalyticsReporter";
-    private static bf sGaTracker;
+    private static Tracker sGaTracker;
 
 
     static void ReportTiming(Verbosity verbosity, long timeMs, String category, String variable, String label) {
@@ -28,7 +28,7 @@ public class GoogleAnalyticsReporter {
         // check and the ones in reportEvent, reportException and reportView ignore
         // isGoogleAnalyticsDisabled.
         if (TeltevikPrivateConfig.getInstance().gaTimingEventsVerbosity.ordinal() <= verbosity.ordinal()) {
-            sGaTracker.a(category, timeMs, variable, label);
+            sGaTracker.sendTiming(category, timeMs, variable, label);
         }
     }
 
@@ -83,21 +83,21 @@ public class GoogleAnalyticsReporter {
 
     public static void reportCustomDimention(int index, String value) {
         if (!TeltevikPrivateConfig.getInstance().isGoogleAnalyticsDisabled()) {
-            sGaTracker.h(index, value);
+            sGaTracker.setCustomDimension(index, value);
 
         }
     }
 
     public static void reportEvent(Verbosity verbosity, String category, String action, String label, long value) {
         if (TeltevikPrivateConfig.getInstance().googleAnalyticsEventsVerbosity.ordinal() <= verbosity.ordinal()) {
-            sGaTracker.a(category, action, label, Long.valueOf(value));
+            sGaTracker.sendEvent(category, action, label, Long.valueOf(value));
         }
     }
 
     static void reportException(String exceptionId, Boolean isFatal) {
         // Exceptions are filtered as Error-level events.
         if (TeltevikPrivateConfig.getInstance().googleAnalyticsEventsVerbosity.ordinal() <= Verbosity.Error.ordinal()) {
-            sGaTracker.f(exceptionId, isFatal);
+            sGaTracker.sendException(exceptionId, isFatal);
         }
     }
 
@@ -105,14 +105,14 @@ public class GoogleAnalyticsReporter {
         if (!TeltevikPrivateConfig.getInstance().isGoogleAnalyticsDisabled()) {
             // Pending hits are dispatched before the session flag is set on the tracker.
             dispatchGaEvents();
-            sGaTracker.ah(true);
+            sGaTracker.setStartSession(true);
         }
     }
 
     static void reportView(String path) {
         // Views are filtered as Info-level events.
         if (TeltevikPrivateConfig.getInstance().gaScreenEventsVerbosity.ordinal() <= Verbosity.Info.ordinal()) {
-            sGaTracker.cq(path);
+            sGaTracker.sendView(path);
         }
     }
 }

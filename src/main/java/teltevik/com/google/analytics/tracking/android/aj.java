@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class aj implements bi {
+public class aj implements TrackerHandler {
 
     private static aj asN;
 
@@ -14,9 +14,9 @@ public class aj implements bi {
     private Context mContext;
     private a asJ;
     private String asM;
-    private final Map<String, bf> asL = new HashMap<String, bf>();
+    private final Map<String, Tracker> asL = new HashMap<String, Tracker>();
     private boolean asG;
-    private bf asI;
+    private Tracker asI;
     volatile String arr;
     volatile Boolean asK;
 
@@ -57,7 +57,7 @@ public class aj implements bi {
     }
 
     @Override
-    public void G(Map<String, String> hit) {
+    public void sendHit(Map<String, String> hit) {
         synchronized (this) {
             if (null == hit) {
                 throw new IllegalArgumentException("hit cannot be null");
@@ -82,15 +82,15 @@ public class aj implements bi {
         aq.af(debug);
     }
 
-    public bf ca(String tid) {
+    public Tracker ca(String tid) {
         synchronized (this) {
             if (tid == null) {
                 throw new IllegalArgumentException("trackingId cannot be null");
             }
             // One tracker per id, and the first one created becomes the default asI.
-            bf tracker = asL.get(tid);
+            Tracker tracker = asL.get(tid);
             if (tracker == null) {
-                tracker = new bf(tid, this);
+                tracker = new Tracker(tid, this);
                 asL.put(tid, tracker);
                 if (asI == null) {
                     asI = tracker;
