@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import teltevik.com.google.analytics.tracking.android.aj;
+import teltevik.com.google.analytics.tracking.android.GoogleAnalytics;
 import teltevik.com.google.analytics.tracking.android.Tracker;
 import teltevik.com.google.analytics.tracking.android.q;
 
@@ -45,10 +45,10 @@ public class GoogleAnalyticsReporter {
     public static void forceInit(Context appContext) {
         String teltevikGoogleAnalyticsId = TeltevikPrivateConfig.getInstance().googleAnalyticsId;
         Log.i(TAG, "Calling init of GoogleAnalyticsReporter. New google analytics id is: " + teltevikGoogleAnalyticsId);
-        aj analyticsImpl = aj.O(appContext);
+        GoogleAnalytics analyticsImpl = GoogleAnalytics.getInstance(appContext);
         q.oG().dL(TeltevikPrivateConfig.getInstance().gaDispatchPeriod);
-        analyticsImpl.af(TeltevikPrivateConfig.getInstance().gaDebug);
-        sGaTracker = analyticsImpl.ca(teltevikGoogleAnalyticsId);
+        analyticsImpl.setDebug(TeltevikPrivateConfig.getInstance().gaDebug);
+        sGaTracker = analyticsImpl.getTracker(teltevikGoogleAnalyticsId);
 
         PackageManager manager = appContext.getPackageManager();
         PackageInfo info = null;

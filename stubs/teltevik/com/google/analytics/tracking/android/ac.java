@@ -76,11 +76,11 @@ class ac implements j {
 		hits.add(hit);
 	}
 
-	public void a(am optOutListener) {
+	public void a(AppOptOutCallback optOutListener) {
 		new af(this, optOutListener).run();
 	}
 
-	public void a(k clientIdListener) {
+	public void a(ClientIdCallback clientIdListener) {
 		new ag(this, clientIdListener).run();
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 interface j {
 	void G(Map<String, String> hit);
 
-	void a(am optOutListener);
+	void a(AppOptOutCallback optOutListener);
 
-	void a(k clientIdListener);
+	void a(ClientIdCallback clientIdListener);
 }

@@ -2,9 +2,9 @@ package teltevik.com.google.analytics.tracking.android;
 
 class af implements Runnable {
   final ac arw;
-  final am arx;
+  final AppOptOutCallback arx;
 
-  af(ac aThis, am listener) {
+  af(ac aThis, AppOptOutCallback listener) {
     this.arw = aThis;
     this.arx = listener;
   }
@@ -12,6 +12,6 @@ class af implements Runnable {
   @Override
   public void run() {
     // Reads arn when the task runs, not when it was built.
-    arx.ag(arw.arn);
+    arx.reportAppOptOut(arw.arn);
   }
 }

@@ -2,9 +2,9 @@ package teltevik.com.google.analytics.tracking.android;
 
 class ag implements Runnable {
   final ac arw;
-  final k ary;
+  final ClientIdCallback ary;
 
-  ag(ac aThis, k clientIdCallback) {
+  ag(ac aThis, ClientIdCallback clientIdCallback) {
     this.arw = aThis;
     this.ary = clientIdCallback;
   }
@@ -12,6 +12,6 @@ class ag implements Runnable {
   @Override
   public void run() {
     // Reads arr when the task runs, not when it was built.
-    ary.bX(arw.arr);
+    ary.reportClientId(arw.arr);
   }
 }

@@ -6,52 +6,53 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class aj implements TrackerHandler {
+public class GoogleAnalytics implements TrackerHandler {
 
-    private static aj asN;
+    private static GoogleAnalytics sInstance;
 
-    private j asH;
+    private j mThread;
     private Context mContext;
-    private a asJ;
-    private String asM;
-    private final Map<String, Tracker> asL = new HashMap<String, Tracker>();
-    private boolean asG;
-    private Tracker asI;
-    volatile String arr;
-    volatile Boolean asK;
+    private a mAdHitIdGenerator;
+    private String mLastTrackingId;
+    private final Map<String, Tracker> mTrackers = new HashMap<String, Tracker>();
+    private boolean mDebug;
+    private Tracker mDefaultTracker;
+    volatile String mClientId;
+    volatile Boolean mAppOptOut;
 
-    aj() {
+    GoogleAnalytics() {
     }
 
     /**
-     * Keeps only the application context, which also satisfies later calls to O.
+     * Keeps only the application context, which also satisfies later calls to getInstance.
      */
-    private aj(Context context) {
+    private GoogleAnalytics(Context context) {
         this(context, ac.M(context));
     }
 
-    private aj(Context context, j dispatcher) {
+    private GoogleAnalytics(Context context, j dispatcher) {
         if (context == null) {
             throw new IllegalArgumentException("context cannot be null");
         }
         this.mContext = context.getApplicationContext();
-        this.asH = dispatcher;
-        this.asJ = new a();
+        this.mThread = dispatcher;
+        this.mAdHitIdGenerator = new a();
 
-        // The callbacks write asK and arr, which are volatile so other threads see the values.
-        this.asH.a(new ak(this));
-        this.asH.a(new al(this));
+        // The callbacks write mAppOptOut and mClientId, which are volatile so other threads see the
+        // values.
+        this.mThread.a(new AnalyticsAppOptOutCallback(this));
+        this.mThread.a(new AnalyticsClientIdCallback(this));
     }
 
     /**
      * The context is used only by the first call and ignored once the singleton exists.
      */
-    public static aj O(Context context) {
-        synchronized (aj.class) {
-            if (asN == null) {
-                asN = new aj(context);
+    public static GoogleAnalytics getInstance(Context context) {
+        synchronized (GoogleAnalytics.class) {
+            if (sInstance == null) {
+                sInstance = new GoogleAnalytics(context);
             }
-            aj gai = asN;
+            GoogleAnalytics gai = sInstance;
             return gai;
         }
     }
@@ -64,36 +65,36 @@ public class aj implements TrackerHandler {
             }
             // These puts overwrite any caller-supplied values for the same keys.
             hit.put("language", bj.c(Locale.getDefault()));
-            hit.put("adSenseAdMobHitId", Integer.toString(asJ.ov()));
+            hit.put("adSenseAdMobHitId", Integer.toString(mAdHitIdGenerator.ov()));
             hit.put("screenResolution", mContext.getResources().getDisplayMetrics().widthPixels + "x" + mContext.getResources().getDisplayMetrics().heightPixels);
             // pb must run first, because pa's result is discarded and it only empties the set.
             hit.put("usage", ah.oZ().pb());
             ah.oZ().pa();
-            asH.G(hit);
+            mThread.G(hit);
             // Read after dispatch, so it reflects the key as sent.
-            asM = hit.get("trackingId");
+            mLastTrackingId = hit.get("trackingId");
         }
     }
 
-    public void af(boolean debug) {
+    public void setDebug(boolean debug) {
         // SET_DEBUG is logged even when the flag does not change.
         ah.oZ().a(ai.SET_DEBUG);
-        this.asG = debug;
+        this.mDebug = debug;
         aq.af(debug);
     }
 
-    public Tracker ca(String tid) {
+    public Tracker getTracker(String tid) {
         synchronized (this) {
             if (tid == null) {
                 throw new IllegalArgumentException("trackingId cannot be null");
             }
-            // One tracker per id, and the first one created becomes the default asI.
-            Tracker tracker = asL.get(tid);
+            // One tracker per id, and the first one created becomes mDefaultTracker.
+            Tracker tracker = mTrackers.get(tid);
             if (tracker == null) {
                 tracker = new Tracker(tid, this);
-                asL.put(tid, tracker);
-                if (asI == null) {
-                    asI = tracker;
+                mTrackers.put(tid, tracker);
+                if (mDefaultTracker == null) {
+                    mDefaultTracker = tracker;
                 }
             }
             // Logged on every call, whether the tracker is new or reused.

@@ -1,6 +1,0 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): told the client id. */
-package teltevik.com.google.analytics.tracking.android;
-
-interface k {
-	void bX(String clientId);
-}
