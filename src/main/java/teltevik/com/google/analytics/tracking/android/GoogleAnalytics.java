@@ -10,7 +10,7 @@ public class GoogleAnalytics implements TrackerHandler {
 
     private static GoogleAnalytics sInstance;
 
-    private j mThread;
+    private AnalyticsThread mThread;
     private Context mContext;
     private a mAdHitIdGenerator;
     private String mLastTrackingId;
@@ -27,10 +27,10 @@ public class GoogleAnalytics implements TrackerHandler {
      * Keeps only the application context, which also satisfies later calls to getInstance.
      */
     private GoogleAnalytics(Context context) {
-        this(context, ac.M(context));
+        this(context, GAThread.getInstance(context));
     }
 
-    private GoogleAnalytics(Context context, j dispatcher) {
+    private GoogleAnalytics(Context context, AnalyticsThread dispatcher) {
         if (context == null) {
             throw new IllegalArgumentException("context cannot be null");
         }
@@ -40,8 +40,8 @@ public class GoogleAnalytics implements TrackerHandler {
 
         // The callbacks write mAppOptOut and mClientId, which are volatile so other threads see the
         // values.
-        this.mThread.a(new AnalyticsAppOptOutCallback(this));
-        this.mThread.a(new AnalyticsClientIdCallback(this));
+        this.mThread.requestAppOptOut(new AnalyticsAppOptOutCallback(this));
+        this.mThread.requestClientId(new AnalyticsClientIdCallback(this));
     }
 
     /**
@@ -70,7 +70,7 @@ public class GoogleAnalytics implements TrackerHandler {
             // pb must run first, because pa's result is discarded and it only empties the set.
             hit.put("usage", ah.oZ().pb());
             ah.oZ().pa();
-            mThread.G(hit);
+            mThread.sendHit(hit);
             // Read after dispatch, so it reflects the key as sent.
             mLastTrackingId = hit.get("trackingId");
         }
