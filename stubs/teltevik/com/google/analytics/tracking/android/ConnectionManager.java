@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 class ConnectionManager implements Dispatcher {
 	volatile ConnectionState state = ConnectionState.DISCONNECTED;
-	final Queue<aa> pendingQueue = new ConcurrentLinkedQueue<aa>();
+	final Queue<HitParams> pendingQueue = new ConcurrentLinkedQueue<HitParams>();
 	volatile long lastActivityTime;
 	final long inactivityTimeout = 300000;
 	final Clock clock = new SystemClock2(this);
@@ -24,9 +24,8 @@ class ConnectionManager implements Dispatcher {
 		this.context = context;
 	}
 
-	/** putHit */
-	synchronized void d(Map<String, String> params, long time, String path, List<Command> commands) {
-		pendingQueue.add(new aa(params, time, path, commands));
+	synchronized void putHit(Map<String, String> params, long time, String path, List<Command> commands) {
+		pendingQueue.add(new HitParams(params, time, path, commands));
 		lastActivityTime = clock.currentTimeMillis();
 		if (state == ConnectionState.CONNECTED_LOCAL) {
 			runOwnerCallback();
@@ -36,8 +35,8 @@ class ConnectionManager implements Dispatcher {
 		}
 	}
 
-	/** dispatch */
-	void oD() {
+	/** dispatch, by way of the DispatchManager */
+	void requestDispatch() {
 		DispatchManager.getInstance().dispatch();
 	}
 
@@ -50,8 +49,8 @@ class ConnectionManager implements Dispatcher {
 	/** Moves the pending hits into the local store. */
 	synchronized void runOwnerCallback() {
 		Store store = DispatchManager.getInstance().getStore();
-		for (aa hit; (hit = pendingQueue.poll()) != null;) {
-			store.putHit(hit.oT(), hit.oU(), hit.getPath(), hit.oV());
+		for (HitParams hit; (hit = pendingQueue.poll()) != null;) {
+			store.putHit(hit.getParams(), hit.getTimestamp(), hit.getPath(), hit.getCommands());
 		}
 	}
 

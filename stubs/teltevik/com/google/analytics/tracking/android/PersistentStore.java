@@ -11,14 +11,14 @@ import java.util.Map;
 
 class PersistentStore implements Store {
 	private final PowerSaveListener listener;
-	final List<aa> hits = new ArrayList<aa>();
+	final List<HitParams> hits = new ArrayList<HitParams>();
 
 	PersistentStore(PowerSaveListener listener, Context context) {
 		this.listener = listener;
 	}
 
 	public synchronized void putHit(Map<String, String> params, long time, String path, List<Command> commands) {
-		hits.add(new aa(params, time, path, commands));
+		hits.add(new HitParams(params, time, path, commands));
 		if (hits.size() == 1) {
 			listener.onPowerSaveChanged(false);
 		}

@@ -1,7 +1,7 @@
 package teltevik.com.google.analytics.tracking.android;
 
 /**
- * Runnable that only calls oD on the owner's connectionManager.
+ * Runnable that only calls requestDispatch on the owner's connectionManager.
  */
 class DispatchTask implements Runnable {
   final GAThread owner;
@@ -12,6 +12,6 @@ class DispatchTask implements Runnable {
 
   @Override
   public void run() {
-    owner.connectionManager.oD();
+    owner.connectionManager.requestDispatch();
   }
 }

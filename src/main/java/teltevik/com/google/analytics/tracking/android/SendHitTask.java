@@ -34,7 +34,7 @@ class SendHitTask implements Runnable {
       owner.fillAppId(hitParams);
       final Map<String, String> wireParams = HitBuilder.generateHitParams(owner.wireNames,
           hitParams);
-      owner.connectionManager.d(wireParams, hitTime, owner.getHitPath(hitParams), owner.commands);
+      owner.connectionManager.putHit(wireParams, hitTime, owner.getHitPath(hitParams), owner.commands);
     }
   }
 }

@@ -3,19 +3,19 @@ package teltevik.com.google.analytics.tracking.android;
 import java.util.TimerTask;
 
 /**
- * Timer task that forwards each expiry to oQ on the object it was given.
+ * Timer task that forwards each expiry to onTimerExpired on the object it was given.
  */
-class ab extends TimerTask {
+class SessionTimerTask extends TimerTask {
   /**
    * Object called back when the timer runs.
    */
-  final t aqX;
+  final SessionTimerListener listener;
 
   /**
    * Constructor requires the listener.
    */
-  ab(t sessionTimer) {
-    this.aqX = sessionTimer;
+  SessionTimerTask(SessionTimerListener listener) {
+    this.listener = listener;
   }
 
   /**
@@ -23,6 +23,6 @@ class ab extends TimerTask {
    */
   @Override
   public void run() {
-    aqX.oQ();
+    listener.onTimerExpired();
   }
 }

@@ -1,6 +1,0 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): the session timer's listener. */
-package teltevik.com.google.analytics.tracking.android;
-
-interface t {
-	void oQ();
-}
