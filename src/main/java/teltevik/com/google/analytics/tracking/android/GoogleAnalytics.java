@@ -67,9 +67,10 @@ public class GoogleAnalytics implements TrackerHandler {
             hit.put("language", bj.c(Locale.getDefault()));
             hit.put("adSenseAdMobHitId", Integer.toString(mAdHitIdGenerator.ov()));
             hit.put("screenResolution", mContext.getResources().getDisplayMetrics().widthPixels + "x" + mContext.getResources().getDisplayMetrics().heightPixels);
-            // pb must run first, because pa's result is discarded and it only empties the set.
-            hit.put("usage", ah.oZ().pb());
-            ah.oZ().pa();
+            // getAndClearEncodedLog must run first, because encodeAndClearHitTypes's result is
+            // discarded and it only empties the set.
+            hit.put("usage", ParamEncoder.getInstance().getAndClearEncodedLog());
+            ParamEncoder.getInstance().encodeAndClearHitTypes();
             mThread.sendHit(hit);
             // Read after dispatch, so it reflects the key as sent.
             mLastTrackingId = hit.get("trackingId");
@@ -78,7 +79,7 @@ public class GoogleAnalytics implements TrackerHandler {
 
     public void setDebug(boolean debug) {
         // SET_DEBUG is logged even when the flag does not change.
-        ah.oZ().a(ai.SET_DEBUG);
+        ParamEncoder.getInstance().record(HitTypeCode.SET_DEBUG);
         this.mDebug = debug;
         aq.af(debug);
     }
@@ -98,7 +99,7 @@ public class GoogleAnalytics implements TrackerHandler {
                 }
             }
             // Logged on every call, whether the tracker is new or reused.
-            ah.oZ().a(ai.GET_TRACKER);
+            ParamEncoder.getInstance().record(HitTypeCode.GET_TRACKER);
             return tracker;
         }
     }

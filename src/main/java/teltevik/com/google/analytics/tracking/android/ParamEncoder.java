@@ -4,44 +4,45 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 /**
- * Process-wide recorder of hit type codes, with a set for pa and an ordered log for pb.
+ * Process-wide recorder of hit type codes, with a set for encodeAndClearHitTypes and an ordered log
+ * for getAndClearEncodedLog.
  */
-class ah {
+class ParamEncoder {
 
-    private static final ah arC = new ah();
+    private static final ParamEncoder INSTANCE = new ParamEncoder();
 
 
-    public static ah oZ() {
-        return arC;
+    public static ParamEncoder getInstance() {
+        return INSTANCE;
     }
 
-    private SortedSet<ai> arz = new TreeSet<ai>();
-    private StringBuilder arA = new StringBuilder();
-    private boolean arB = false;
+    private SortedSet<HitTypeCode> hitTypes = new TreeSet<HitTypeCode>();
+    private StringBuilder encodedLog = new StringBuilder();
+    private boolean disabled = false;
 
-    private ah() {
+    private ParamEncoder() {
 
     }
 
-    public synchronized void a(ai hitTypeCode) {
+    public synchronized void record(HitTypeCode hitTypeCode) {
         // While disabled, calls are ignored by both the set and the log.
-        if (!arB) {
-            arz.add(hitTypeCode);
+        if (!disabled) {
+            hitTypes.add(hitTypeCode);
             int ordinal = hitTypeCode.ordinal();
             // The log keeps every call in order, including duplicates. Ordinals must be below 64
             // to index the alphabet.
-            arA.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".charAt(ordinal));
+            encodedLog.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".charAt(ordinal));
         }
     }
 
-    public synchronized void ae(boolean disable) {
-        this.arB = disable;
+    public synchronized void setDisabled(boolean disable) {
+        this.disabled = disable;
     }
 
     /**
      * Clears pending types after encoding.
      */
-    public synchronized String pa() {
+    public synchronized String encodeAndClearHitTypes() {
 
         StringBuilder encodedBuilder = new StringBuilder();
 
@@ -50,9 +51,9 @@ class ah {
         int value = 0;
         int next = 6;
 
-        while (arz.size() > 0) {
-            ai hitType = arz.first();
-            arz.remove(hitType);
+        while (hitTypes.size() > 0) {
+            HitTypeCode hitType = hitTypes.first();
+            hitTypes.remove(hitType);
             int ordinal = hitType.ordinal();
 
             while (ordinal >= next) {
@@ -67,7 +68,7 @@ class ah {
         if (value > 0 || encodedBuilder.length() == 0) {
             encodedBuilder.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".charAt(value));
         }
-        arz.clear();
+        hitTypes.clear();
 
         return encodedBuilder.toString();
     }
@@ -75,13 +76,13 @@ class ah {
     /**
      * Returns the encoded types buffer and clears it.
      */
-    public synchronized String pb() {
-        if (arA.length() > 0) {
+    public synchronized String getAndClearEncodedLog() {
+        if (encodedLog.length() > 0) {
             // A non-empty result gets a leading "." and an empty buffer returns "".
-            arA.insert(0, ".");
+            encodedLog.insert(0, ".");
         }
-        final String encoded = arA.toString();
-        this.arA = new StringBuilder();
+        final String encoded = encodedLog.toString();
+        this.encodedLog = new StringBuilder();
         return encoded;
     }
 }
