@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import teltevik.com.google.analytics.tracking.android.DispatchManager;
 import teltevik.com.google.analytics.tracking.android.GoogleAnalytics;
 import teltevik.com.google.analytics.tracking.android.Tracker;
-import teltevik.com.google.analytics.tracking.android.q;
 
 import com.teltevik.Log;
 import com.teltevik.data.TeltevikConfiguration.Verbosity;
@@ -34,7 +34,7 @@ public class GoogleAnalyticsReporter {
 
     static void dispatchGaEvents() {
         if (!TeltevikPrivateConfig.getInstance().isGoogleAnalyticsDisabled()) {
-            q.oG().oD();
+            DispatchManager.getInstance().dispatch();
         }
     }
 
@@ -46,7 +46,7 @@ public class GoogleAnalyticsReporter {
         String teltevikGoogleAnalyticsId = TeltevikPrivateConfig.getInstance().googleAnalyticsId;
         Log.i(TAG, "Calling init of GoogleAnalyticsReporter. New google analytics id is: " + teltevikGoogleAnalyticsId);
         GoogleAnalytics analyticsImpl = GoogleAnalytics.getInstance(appContext);
-        q.oG().dL(TeltevikPrivateConfig.getInstance().gaDispatchPeriod);
+        DispatchManager.getInstance().setDispatchPeriod(TeltevikPrivateConfig.getInstance().gaDispatchPeriod);
         analyticsImpl.setDebug(TeltevikPrivateConfig.getInstance().gaDebug);
         sGaTracker = analyticsImpl.getTracker(teltevikGoogleAnalyticsId);
 

@@ -42,7 +42,7 @@ class ConnectionManager implements Dispatcher {
 
 	synchronized void onConnectTimeout() {
 		state = ConnectionState.CONNECTED_LOCAL;
-		DispatchManager.getInstance().initialize2(context, this);
+		DispatchManager.getInstance().initialize(context, this);
 		runOwnerCallback();
 	}
 

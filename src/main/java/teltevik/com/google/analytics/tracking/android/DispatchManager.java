@@ -23,7 +23,7 @@ public class DispatchManager implements PowerSaveAware {
       // Period is in seconds: the timer multiplies it by 1000, so 1800 gives 1,800,000 ms (30
       // minutes).
       this.dispatchPeriod = 1800;
-      // Starts true so the first initialize2 call sends one dispatch straight away.
+      // Starts true so the first initialize call sends one dispatch straight away.
       this.dispatchPending = true;
       this.connected = true;
       this.receiverEnabled = true;
@@ -60,7 +60,7 @@ public class DispatchManager implements PowerSaveAware {
     * Only the first call has any effect; once context is set, later contexts and dispatchers are
     * ignored.
     */
-   synchronized void initialize2(Context context, Dispatcher dispatcher) {
+   synchronized void initialize(Context context, Dispatcher dispatcher) {
       if(this.context == null) {
          this.context = context.getApplicationContext();
          if(this.dispatcher == null) {
@@ -145,7 +145,7 @@ public class DispatchManager implements PowerSaveAware {
 
    /**
     * The first call also starts the dispatch timer and the connectivity receiver. Throws if
-    * initialize2 has not set a context.
+    * initialize has not set a context.
     */
    synchronized Store getStore() {
       if(this.store == null) {
