@@ -63,7 +63,7 @@ class GAThread implements AnalyticsThread {
 		try {
 			hit.put("appVersion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
-			aq.cf("No app version: " + e);
+			GALog.error("No app version: " + e);
 		}
 	}
 

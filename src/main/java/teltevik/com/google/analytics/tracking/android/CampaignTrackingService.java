@@ -25,7 +25,7 @@ public final class CampaignTrackingService extends IntentService {
             out.close();
 
         } catch (IOException ex) {
-            aq.cf("Error storing install campaign.");
+            GALog.error("Error storing install campaign.");
         }
     }
 }

@@ -81,7 +81,7 @@ public class GoogleAnalytics implements TrackerHandler {
         // SET_DEBUG is logged even when the flag does not change.
         ParamEncoder.getInstance().record(HitTypeCode.SET_DEBUG);
         this.mDebug = debug;
-        aq.af(debug);
+        GALog.setDebug(debug);
     }
 
     public Tracker getTracker(String tid) {
