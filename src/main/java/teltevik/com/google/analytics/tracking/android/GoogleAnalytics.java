@@ -12,7 +12,7 @@ public class GoogleAnalytics implements TrackerHandler {
 
     private AnalyticsThread mThread;
     private Context mContext;
-    private a mAdHitIdGenerator;
+    private AdHitIdGenerator mAdHitIdGenerator;
     private String mLastTrackingId;
     private final Map<String, Tracker> mTrackers = new HashMap<String, Tracker>();
     private boolean mDebug;
@@ -36,7 +36,7 @@ public class GoogleAnalytics implements TrackerHandler {
         }
         this.mContext = context.getApplicationContext();
         this.mThread = dispatcher;
-        this.mAdHitIdGenerator = new a();
+        this.mAdHitIdGenerator = new AdHitIdGenerator();
 
         // The callbacks write mAppOptOut and mClientId, which are volatile so other threads see the
         // values.
@@ -64,8 +64,8 @@ public class GoogleAnalytics implements TrackerHandler {
                 throw new IllegalArgumentException("hit cannot be null");
             }
             // These puts overwrite any caller-supplied values for the same keys.
-            hit.put("language", bj.c(Locale.getDefault()));
-            hit.put("adSenseAdMobHitId", Integer.toString(mAdHitIdGenerator.ov()));
+            hit.put("language", Utils.getLanguage(Locale.getDefault()));
+            hit.put("adSenseAdMobHitId", Integer.toString(mAdHitIdGenerator.getAdHitId()));
             hit.put("screenResolution", mContext.getResources().getDisplayMetrics().widthPixels + "x" + mContext.getResources().getDisplayMetrics().heightPixels);
             // getAndClearEncodedLog must run first, because encodeAndClearHitTypes's result is
             // discarded and it only empties the set.

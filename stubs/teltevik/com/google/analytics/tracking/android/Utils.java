@@ -1,11 +1,11 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): utilities. */
+/* Stand-in for the SDK's repackaged Google Analytics v2 library (GA's servers cannot be reached here): utilities. */
 package teltevik.com.google.analytics.tracking.android;
 
 import java.util.Locale;
 
-class bj {
+class Utils {
 	/** The language of the locale, as "en-us". */
-	static String c(Locale locale) {
+	static String getLanguage(Locale locale) {
 		return locale.getCountry().length() == 0 ? locale.getLanguage().toLowerCase(Locale.US)
 				: (locale.getLanguage() + "-" + locale.getCountry()).toLowerCase(Locale.US);
 	}

@@ -3,24 +3,24 @@ package teltevik.com.google.analytics.tracking.android;
 /**
  * Helper class used to get the AdSense AdMob hit ID.
  */
-class a {
-  private boolean aqp;
+class AdHitIdGenerator {
+  private boolean adMobSdkInstalled;
 
   /**
    * The flag is true only when the ads AdRequest class can be loaded.
    */
-  a() {
+  AdHitIdGenerator() {
     try {
-      aqp = Class.forName("teltevik.com.google.ads.AdRequest") != null;
+      adMobSdkInstalled = Class.forName("teltevik.com.google.ads.AdRequest") != null;
     } catch (ClassNotFoundException e) {
-      aqp = false;
+      adMobSdkInstalled = false;
     }
   }
 
   /**
    * Returns 0 whenever that class is absent.
    */
-  int ov() {
-    return aqp ? b.ow().ox() : 0;
+  int getAdHitId() {
+    return adMobSdkInstalled ? AdMobInfo.getInstance().generateAdHitId() : 0;
   }
 }
