@@ -51,7 +51,7 @@ public class DispatchManager implements PowerSaveAware {
       if(this.dispatchPeriod > 0) {
          // The timer message is what 1 with dispatchToken as its object, so removeMessages(1,
          // dispatchToken) cancels only these timer messages.
-         this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), (long)(this.dispatchPeriod * 1000));
+         this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), this.dispatchPeriod * 1000);
       }
 
    }
@@ -98,7 +98,7 @@ public class DispatchManager implements PowerSaveAware {
          this.dispatchPeriod = dispatchPeriod;
          // A period of zero or less turns off periodic dispatch.
          if(dispatchPeriod > 0 && !this.powerSaveMode && this.connected) {
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), (long)(dispatchPeriod * 1000));
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), dispatchPeriod * 1000);
          }
       }
 
@@ -118,7 +118,7 @@ public class DispatchManager implements PowerSaveAware {
          // Once back to normal, the wait restarts at a full period instead of resuming the old
          // countdown.
          if(!powerSaveMode && connected && this.dispatchPeriod > 0) {
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), (long)(this.dispatchPeriod * 1000));
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), this.dispatchPeriod * 1000);
          }
 
          Log2.info("PowerSaveMode " + (!powerSaveMode && connected?"terminated.":"initiated."));

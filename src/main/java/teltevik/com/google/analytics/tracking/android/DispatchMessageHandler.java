@@ -22,7 +22,7 @@ class DispatchMessageHandler implements Handler.Callback {
          ParamEncoder.getInstance().setDisabled(false);
          // Schedules the next run one full period after this one.
          if(this.manager.dispatchPeriod > 0 && !this.manager.powerSaveMode) {
-            this.manager.handler.sendMessageDelayed(this.manager.handler.obtainMessage(1, DispatchManager.dispatchToken), (long)(this.manager.dispatchPeriod * 1000));
+            this.manager.handler.sendMessageDelayed(this.manager.handler.obtainMessage(1, DispatchManager.dispatchToken), this.manager.dispatchPeriod * 1000);
          }
       }
 

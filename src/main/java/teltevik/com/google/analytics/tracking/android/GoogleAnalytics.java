@@ -52,8 +52,7 @@ public class GoogleAnalytics implements TrackerHandler {
             if (sInstance == null) {
                 sInstance = new GoogleAnalytics(context);
             }
-            GoogleAnalytics gai = sInstance;
-            return gai;
+            return sInstance;
         }
     }
 
