@@ -1,4 +1,4 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): the link to the GA service. That service is not on this device: a connect attempt gets no answer, times out, and the hits go to the local store of the DispatchManager. */
+/* Stand-in for the SDK's repackaged Google Analytics v2 library (GA's servers cannot be reached here): the link to the GA service. That service is not on this device: a connect attempt gets no answer, times out, and the hits go to the local store of the DispatchManager. */
 package teltevik.com.google.analytics.tracking.android;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): tells the DispatchManager when the network comes and goes. */
+/* Stand-in for the SDK's repackaged Google Analytics v2 library (GA's servers cannot be reached here): tells the DispatchManager when the network comes and goes. */
 package teltevik.com.google.analytics.tracking.android;
 
 import android.content.BroadcastReceiver;

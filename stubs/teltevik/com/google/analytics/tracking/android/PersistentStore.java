@@ -1,4 +1,4 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): the hit store, kept in memory. A dispatch cannot reach GA, so the hits stay; the store is in power save while it holds none. */
+/* Stand-in for the SDK's repackaged Google Analytics v2 library (GA's servers cannot be reached here): the hit store, kept in memory. A dispatch cannot reach GA, so the hits stay; the store is in power save while it holds none. */
 package teltevik.com.google.analytics.tracking.android;
 
 import android.content.Context;

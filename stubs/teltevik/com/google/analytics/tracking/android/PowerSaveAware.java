@@ -1,4 +1,4 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): told the connectivity. */
+/* Stand-in for the SDK's repackaged Google Analytics v2 library (GA's servers cannot be reached here): told the connectivity. */
 package teltevik.com.google.analytics.tracking.android;
 
 interface PowerSaveAware {

@@ -1,4 +1,4 @@
-/* Stand-in for the SDK's repackaged Google Analytics v2 library (shrunk names; GA's servers cannot be reached here): the hit store. */
+/* Stand-in for the SDK's repackaged Google Analytics v2 library (GA's servers cannot be reached here): the hit store. */
 package teltevik.com.google.analytics.tracking.android;
 
 import teltevik.com.google.android.gms.analytics.internal.Command;
