@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import teltevik.com.google.analytics.tracking.android.aj;
-import teltevik.com.google.analytics.tracking.android.bf;
-import teltevik.com.google.analytics.tracking.android.q;
+import teltevik.com.google.analytics.tracking.android.DispatchManager;
+import teltevik.com.google.analytics.tracking.android.GoogleAnalytics;
+import teltevik.com.google.analytics.tracking.android.Tracker;
 
 import com.teltevik.Log;
 import com.teltevik.data.TeltevikConfiguration.Verbosity;
@@ -20,7 +20,7 @@ import java.util.Locale;
  */
 public class GoogleAnalyticsReporter {
     private static final String TAG = "GoogleAnalyticsReporter";
-    private static bf sGaTracker;
+    private static Tracker sGaTracker;
 
 
     static void ReportTiming(Verbosity verbosity, long timeMs, String category, String variable, String label) {
@@ -28,13 +28,13 @@ public class GoogleAnalyticsReporter {
         // check and the ones in reportEvent, reportException and reportView ignore
         // isGoogleAnalyticsDisabled.
         if (TeltevikPrivateConfig.getInstance().gaTimingEventsVerbosity.ordinal() <= verbosity.ordinal()) {
-            sGaTracker.a(category, timeMs, variable, label);
+            sGaTracker.sendTiming(category, timeMs, variable, label);
         }
     }
 
     static void dispatchGaEvents() {
         if (!TeltevikPrivateConfig.getInstance().isGoogleAnalyticsDisabled()) {
-            q.oG().oD();
+            DispatchManager.getInstance().dispatch();
         }
     }
 
@@ -45,10 +45,10 @@ public class GoogleAnalyticsReporter {
     public static void forceInit(Context appContext) {
         String teltevikGoogleAnalyticsId = TeltevikPrivateConfig.getInstance().googleAnalyticsId;
         Log.i(TAG, "Calling init of GoogleAnalyticsReporter. New google analytics id is: " + teltevikGoogleAnalyticsId);
-        aj analyticsImpl = aj.O(appContext);
-        q.oG().dL(TeltevikPrivateConfig.getInstance().gaDispatchPeriod);
-        analyticsImpl.af(TeltevikPrivateConfig.getInstance().gaDebug);
-        sGaTracker = analyticsImpl.ca(teltevikGoogleAnalyticsId);
+        GoogleAnalytics analyticsImpl = GoogleAnalytics.getInstance(appContext);
+        DispatchManager.getInstance().setDispatchPeriod(TeltevikPrivateConfig.getInstance().gaDispatchPeriod);
+        analyticsImpl.setDebug(TeltevikPrivateConfig.getInstance().gaDebug);
+        sGaTracker = analyticsImpl.getTracker(teltevikGoogleAnalyticsId);
 
         PackageManager manager = appContext.getPackageManager();
         PackageInfo info = null;
@@ -83,21 +83,21 @@ public class GoogleAnalyticsReporter {
 
     public static void reportCustomDimention(int index, String value) {
         if (!TeltevikPrivateConfig.getInstance().isGoogleAnalyticsDisabled()) {
-            sGaTracker.h(index, value);
+            sGaTracker.setCustomDimension(index, value);
 
         }
     }
 
     public static void reportEvent(Verbosity verbosity, String category, String action, String label, long value) {
         if (TeltevikPrivateConfig.getInstance().googleAnalyticsEventsVerbosity.ordinal() <= verbosity.ordinal()) {
-            sGaTracker.a(category, action, label, Long.valueOf(value));
+            sGaTracker.sendEvent(category, action, label, Long.valueOf(value));
         }
     }
 
     static void reportException(String exceptionId, Boolean isFatal) {
         // Exceptions are filtered as Error-level events.
         if (TeltevikPrivateConfig.getInstance().googleAnalyticsEventsVerbosity.ordinal() <= Verbosity.Error.ordinal()) {
-            sGaTracker.f(exceptionId, isFatal);
+            sGaTracker.sendException(exceptionId, isFatal);
         }
     }
 
@@ -105,14 +105,14 @@ public class GoogleAnalyticsReporter {
         if (!TeltevikPrivateConfig.getInstance().isGoogleAnalyticsDisabled()) {
             // Pending hits are dispatched before the session flag is set on the tracker.
             dispatchGaEvents();
-            sGaTracker.ah(true);
+            sGaTracker.setStartSession(true);
         }
     }
 
     static void reportView(String path) {
         // Views are filtered as Info-level events.
         if (TeltevikPrivateConfig.getInstance().gaScreenEventsVerbosity.ordinal() <= Verbosity.Info.ordinal()) {
-            sGaTracker.cq(path);
+            sGaTracker.sendView(path);
         }
     }
 }

@@ -23,7 +23,7 @@ public class DispatchManager implements PowerSaveAware {
       // Period is in seconds: the timer multiplies it by 1000, so 1800 gives 1,800,000 ms (30
       // minutes).
       this.dispatchPeriod = 1800;
-      // Starts true so the first initialize2 call sends one dispatch straight away.
+      // Starts true so the first initialize call sends one dispatch straight away.
       this.dispatchPending = true;
       this.connected = true;
       this.receiverEnabled = true;
@@ -51,7 +51,7 @@ public class DispatchManager implements PowerSaveAware {
       if(this.dispatchPeriod > 0) {
          // The timer message is what 1 with dispatchToken as its object, so removeMessages(1,
          // dispatchToken) cancels only these timer messages.
-         this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), (long)(this.dispatchPeriod * 1000));
+         this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), this.dispatchPeriod * 1000);
       }
 
    }
@@ -60,7 +60,7 @@ public class DispatchManager implements PowerSaveAware {
     * Only the first call has any effect; once context is set, later contexts and dispatchers are
     * ignored.
     */
-   synchronized void initialize2(Context context, Dispatcher dispatcher) {
+   synchronized void initialize(Context context, Dispatcher dispatcher) {
       if(this.context == null) {
          this.context = context.getApplicationContext();
          if(this.dispatcher == null) {
@@ -98,7 +98,7 @@ public class DispatchManager implements PowerSaveAware {
          this.dispatchPeriod = dispatchPeriod;
          // A period of zero or less turns off periodic dispatch.
          if(dispatchPeriod > 0 && !this.powerSaveMode && this.connected) {
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), (long)(dispatchPeriod * 1000));
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), dispatchPeriod * 1000);
          }
       }
 
@@ -118,7 +118,7 @@ public class DispatchManager implements PowerSaveAware {
          // Once back to normal, the wait restarts at a full period instead of resuming the old
          // countdown.
          if(!powerSaveMode && connected && this.dispatchPeriod > 0) {
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), (long)(this.dispatchPeriod * 1000));
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), this.dispatchPeriod * 1000);
          }
 
          Log2.info("PowerSaveMode " + (!powerSaveMode && connected?"terminated.":"initiated."));
@@ -145,7 +145,7 @@ public class DispatchManager implements PowerSaveAware {
 
    /**
     * The first call also starts the dispatch timer and the connectivity receiver. Throws if
-    * initialize2 has not set a context.
+    * initialize has not set a context.
     */
    synchronized Store getStore() {
       if(this.store == null) {
