@@ -1,4 +1,4 @@
-/* Stand-in for the RenderScript support library (shrunk names): hands on to android.renderscript. */
+/* Stand-in for the RenderScript support library (not served): hands on to android.renderscript. */
 package android.support.v8.renderscript;
 
 public class Element {
@@ -8,13 +8,11 @@ public class Element {
 		this.element = element;
 	}
 
-	/** U8 */
-	public static Element g(RenderScript rs) {
+	public static Element U8(RenderScript rs) {
 		return new Element(android.renderscript.Element.U8(rs.rs));
 	}
 
-	/** U8_4 */
-	public static Element h(RenderScript rs) {
+	public static Element U8_4(RenderScript rs) {
 		return new Element(android.renderscript.Element.U8_4(rs.rs));
 	}
 }

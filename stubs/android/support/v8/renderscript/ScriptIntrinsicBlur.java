@@ -1,4 +1,4 @@
-/* Stand-in for the RenderScript support library (shrunk names): hands on to android.renderscript. */
+/* Stand-in for the RenderScript support library (not served): hands on to android.renderscript. */
 package android.support.v8.renderscript;
 
 public class ScriptIntrinsicBlur {
@@ -16,13 +16,11 @@ public class ScriptIntrinsicBlur {
 		script.setRadius(radius);
 	}
 
-	/** setInput */
-	public void a(Allocation input) {
+	public void setInput(Allocation input) {
 		script.setInput(input.allocation);
 	}
 
-	/** forEach */
-	public void b(Allocation output) {
+	public void forEach(Allocation output) {
 		script.forEach(output.allocation);
 	}
 }

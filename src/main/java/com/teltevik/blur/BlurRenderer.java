@@ -106,7 +106,7 @@ public class BlurRenderer {
 					mAllocationBitmap = Allocation.createFromBitmap(sRS, mBitmap);
 	
 	
-					Allocation.createSized(sRS, Element.g(sRS), finalWidth*finalHeight).destroy();
+					Allocation.createSized(sRS, Element.U8(sRS), finalWidth*finalHeight).destroy();
 				
 					mMatrixScale.setScale(BITMAP_SCALE_FACTOR, BITMAP_SCALE_FACTOR);
 		
@@ -215,7 +215,7 @@ public class BlurRenderer {
 			try {
 				sContext = context.getApplicationContext();
 				sRS = RenderScript.create(context.getApplicationContext());
-				sScript = ScriptIntrinsicBlur.create(sRS, Element.h(sRS));
+				sScript = ScriptIntrinsicBlur.create(sRS, Element.U8_4(sRS));
 			} catch (Throwable e) {
 				sDoNotInitRS = true;
 				Log.e(true, TAG, "Could not init renderscript", e);
@@ -238,8 +238,8 @@ public class BlurRenderer {
 				// first.
 				mAllocationBitmap.copyFrom(mBitmap);
 				sScript.setRadius(mRadius);
-				sScript.a(mAllocationBitmap);
-				sScript.b(mAllocationBitmap);
+				sScript.setInput(mAllocationBitmap);
+				sScript.forEach(mAllocationBitmap);
 				mAllocationBitmap.copyTo(mBitmap);
 			}
 		}
