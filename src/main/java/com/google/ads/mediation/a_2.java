@@ -12,7 +12,7 @@ public final class a_2 {
 
     private final Date d;
 
-    private final com.google.a.c awK;
+    private final com.google.ads.Gender awK;
 
     private final Set<String> f;
 
@@ -21,10 +21,10 @@ public final class a_2 {
     /**
      * Stores the given references as they are; nothing is checked, so any of them may be null.
      */
-    public a_2(Date breithdate, com.google.a.c placement,
+    public a_2(Date breithdate, com.google.ads.Gender gender,
             Set<String> keywords, boolean testMode) {
         this.d = breithdate;
-        this.awK = placement;
+        this.awK = gender;
         this.f = keywords;
         this.g = testMode;
     }

@@ -27,7 +27,7 @@ public interface c<ADDITIONAL_PARAMETERS extends j, SERVER_PARAMETERS extends g>
      * @param adExtras additional parameters of the ad request.
      */
     void a(d listener, Activity activity,
-            SERVER_PARAMETERS serverParameters, com.google.a.d adSize,
+            SERVER_PARAMETERS serverParameters, com.google.ads.AdSize adSize,
             a_2 adRequestConfig, ADDITIONAL_PARAMETERS adExtras);
 
     /**
