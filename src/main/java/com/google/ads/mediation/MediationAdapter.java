@@ -9,17 +9,17 @@ package com.google.ads.mediation;
  *            adapter.
  */
 @Deprecated
-public interface b<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS extends g> {
+public interface MediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS extends MediationServerParameters> {
 
     /**
      * Returns the server parameters class used by this adapter.
      */
-    Class<SERVER_PARAMETERS> pZ();
+    Class<SERVER_PARAMETERS> getServerParametersType();
 
     /**
      * Returns the additional parameters class used by this adapter.
      */
-    Class<ADDITIONAL_PARAMETERS> pY();
+    Class<ADDITIONAL_PARAMETERS> getAdditionalParametersType();
 
     /**
      * Destroys the adapter.

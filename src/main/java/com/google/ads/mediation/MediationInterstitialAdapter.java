@@ -12,8 +12,8 @@ import android.app.Activity;
  *            adapter.
  */
 @Deprecated
-public interface e<ADDITIONAL_PARAMETERS extends j, SERVER_PARAMETERS extends g>
-        extends b<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS> {
+public interface MediationInterstitialAdapter<ADDITIONAL_PARAMETERS extends NetworkExtras, SERVER_PARAMETERS extends MediationServerParameters>
+        extends MediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS> {
 
     /**
      * Requests an interstitial from an adapter.
@@ -24,9 +24,9 @@ public interface e<ADDITIONAL_PARAMETERS extends j, SERVER_PARAMETERS extends g>
      * @param adRequestConfig extra parameters from the ad request.
      * @param adExtras additional parameters of the ad request.
      */
-    void a(f listener,
+    void requestInterstitialAd(MediationInterstitialListener listener,
             Activity activity, SERVER_PARAMETERS serverParameters,
-            a_2 adRequestConfig, ADDITIONAL_PARAMETERS adExtras);
+            MediationAdRequest adRequestConfig, ADDITIONAL_PARAMETERS adExtras);
 
     /**
      * Causes an adapter to show an interstitial ad.

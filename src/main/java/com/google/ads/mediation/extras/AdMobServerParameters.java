@@ -1,18 +1,18 @@
 package com.google.ads.mediation.extras;
 
-import com.google.ads.mediation.g;
-import com.google.ads.mediation.i;
+import com.google.ads.mediation.MediationServerParameters;
+import com.google.ads.mediation.Parameter;
 
 /**
  * Server parameters given to ad adapters.
  */
-public final class a extends g {
+public final class AdMobServerParameters extends MediationServerParameters {
 
     /**
      * An optional request parameter named mad_hac; it stays null unless set.
      */
-    @i(name = "mad_hac", qb = false)
-    public String awL = null;
+    @Parameter(name = "mad_hac", required = false)
+    public String allowHouseAds = null;
 
     public int tagForChildDirectedTreatment = -1;
 

@@ -1,6 +1,6 @@
 /* Stand-in for the Google Mobile Ads SDK (an ad service that cannot run here): only the members the mediation files name. */
 package com.google.ads.mediation;
 
-/** Extras of a mediation network. */
-public interface j {
+/** Listener of a mediated banner. */
+public interface MediationBannerListener {
 }

@@ -13,8 +13,8 @@ import android.view.View;
  *            adapter.
  */
 @Deprecated
-public interface c<ADDITIONAL_PARAMETERS extends j, SERVER_PARAMETERS extends g>
-        extends b<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS> {
+public interface MediationBannerAdapter<ADDITIONAL_PARAMETERS extends NetworkExtras, SERVER_PARAMETERS extends MediationServerParameters>
+        extends MediationAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS> {
 
     /**
      * Requests an ad of the given size from an adapter.
@@ -26,14 +26,14 @@ public interface c<ADDITIONAL_PARAMETERS extends j, SERVER_PARAMETERS extends g>
      * @param adRequestConfig extra parameters from the ad request.
      * @param adExtras additional parameters of the ad request.
      */
-    void a(d listener, Activity activity,
+    void requestBannerAd(MediationBannerListener listener, Activity activity,
             SERVER_PARAMETERS serverParameters, com.google.ads.AdSize adSize,
-            a_2 adRequestConfig, ADDITIONAL_PARAMETERS adExtras);
+            MediationAdRequest adRequestConfig, ADDITIONAL_PARAMETERS adExtras);
 
     /**
      * Causes an adapter to return a view containing its ad.
      *
      * @return View containing the ad.
      */
-    View qa();
+    View getBannerView();
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the Google Mobile Ads SDK (an ad service that cannot run here): only the members the mediation files name. */
 package com.google.ads.mediation;
 
-/** Server parameters of a mediation network. */
-public class g {
+/** Listener of a mediated interstitial. */
+public interface MediationInterstitialListener {
 }

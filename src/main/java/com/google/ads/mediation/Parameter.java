@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface i {
+public @interface Parameter {
 
     /**
      * The name of the parameter.
@@ -20,5 +20,5 @@ public @interface i {
     /**
      * Is this parameter required?
      */
-    boolean qb() default true;
+    boolean required() default true;
 }
