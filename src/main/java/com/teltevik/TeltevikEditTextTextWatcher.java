@@ -87,7 +87,7 @@ public class TeltevikEditTextTextWatcher implements ITeltevikTextWatcher {
 				}
 			});
 
-			mTutorialView.setOnHighlightedEllipseSingleTapConfirmed(new TeltevikTutorialView$onHighlightedEllipseSingleTapConfirmed() {
+			mTutorialView.setOnHighlightedEllipseSingleTapConfirmed(new TeltevikTutorialView.onHighlightedEllipseSingleTapConfirmed() {
 
 				@Override
 				public void highlightedEllipseSingleTapConfirmed() {

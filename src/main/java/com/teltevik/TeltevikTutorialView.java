@@ -26,7 +26,7 @@ public class TeltevikTutorialView extends RelativeLayout {
 	private Paint mPaint;
 	private GestureDetector mGestureDetector;
 	RectF mHighlightEllipse;
-	TeltevikTutorialView$onHighlightedEllipseSingleTapConfirmed mHighlightedEllipseCallback;
+	onHighlightedEllipseSingleTapConfirmed mHighlightedEllipseCallback;
 
 	public TeltevikTutorialView(Context context) {
 		super(context);
@@ -54,7 +54,7 @@ public class TeltevikTutorialView extends RelativeLayout {
 		mPaint = new Paint();
 		mPorterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 		mHighlightEllipse = new RectF();
-		mGestureDetector = new GestureDetector(mContext, new TeltevikTutorialView$TutorialViewGestureListener(this));
+		mGestureDetector = new GestureDetector(mContext, new TutorialViewGestureListener(this));
 	}
 
 	@Override
@@ -97,8 +97,42 @@ public class TeltevikTutorialView extends RelativeLayout {
 		mHighlightEllipse.set(rect);
 	}
 	
-	public void setOnHighlightedEllipseSingleTapConfirmed(TeltevikTutorialView$onHighlightedEllipseSingleTapConfirmed callback) {
+	public void setOnHighlightedEllipseSingleTapConfirmed(onHighlightedEllipseSingleTapConfirmed callback) {
 		mHighlightedEllipseCallback = callback;
 	}
 	
+	/**
+	 * Called once per confirmed single tap that lands inside the highlighted ellipse's bounds.
+	 */
+	public interface onHighlightedEllipseSingleTapConfirmed {
+
+		public void highlightedEllipseSingleTapConfirmed();
+	}
+
+	static class TutorialViewGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+		final TeltevikTutorialView tutorialView;
+	
+		TutorialViewGestureListener(TeltevikTutorialView view) {
+			tutorialView = view;
+		}
+	
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			try {
+				if (tutorialView.mHighlightEllipse.contains(e.getX(), e.getY())) {
+					if (tutorialView.mHighlightedEllipseCallback != null) {
+						tutorialView.mHighlightedEllipseCallback.highlightedEllipseSingleTapConfirmed();
+						// The tap is consumed only when it lands inside the bounds and a callback is
+						// set. Otherwise it returns false.
+						return true;
+					}
+				}
+			} catch (Throwable t) {
+				Log.e(true, "TeltevikTutorialView", "Caught Exception in onSingleTapConfirmed", t);
+				return true;
+			}
+			return false;
+		}
+	}
 }

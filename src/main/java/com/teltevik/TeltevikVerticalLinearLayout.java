@@ -121,4 +121,46 @@ public class TeltevikVerticalLinearLayout extends LinearLayout {
         }
 	}
 
+	/**
+	 * Helper class for traversing all the views in the layout.
+	 */
+	static class LayoutTraverser {
+		private final Processor processor;
+
+		private LayoutTraverser(
+				Processor allViewsProcessor) {
+			this.processor = allViewsProcessor;
+		}
+
+		public static LayoutTraverser build(
+				Processor allViewsProcessor) {
+			return new LayoutTraverser(allViewsProcessor);
+		}
+
+		/**
+		 * Traverse all views in the given layout tree
+		 * @param root The tree to be traversed
+		 * @param processRoot Denotes whether the given root view (@param root) should be processed too
+		 */
+		public void traverse(ViewGroup root, boolean processRoot) {
+			// The count is read once, before any processing. The processor should not add or remove
+			// children of the group being walked.
+			int childNum = root.getChildCount();
+			if (processRoot) processor.process(root);
+			for(int i = 0; i < childNum; i++) {
+				View child = root.getChildAt(i);
+				processor.process(child);
+				// Depth-first pre-order: each nested group is processed as a child, then its own
+				// children, and never processed twice.
+				if (child instanceof ViewGroup) traverse((ViewGroup)child, false);
+			}
+		}
+
+		public interface Processor {
+			/**
+			 * Called once for each view the traverser visits.
+			 */
+			public void process(View view);
+		}
+	}
 }
