@@ -2,6 +2,7 @@ package com.teltevik;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 
 import com.teltevik.analytics.AnalyticsReporter;
 import com.teltevik.data.TeltevikConfiguration;
@@ -207,7 +208,7 @@ public class Log {
 
 		int result = 0;
 		// android.util.Log.wtf exists only from API level 8. Older releases fall back to Log.e.
-		if (Utils.isAndroidVersionAtLeast(8)) {
+		if (Utils.isAndroidVersionAtLeast(Build.VERSION_CODES.FROYO)) {
 			if(TeltevikPrivateConfig.getLogsVerbosity().ordinal() <= TeltevikConfiguration.Verbosity.Error.ordinal()) {
 				result = android.util.Log.wtf(tag, msg, tr);
 			}

@@ -213,11 +213,11 @@ public class Utils
 		// SDK_INT does not exist before API 4. Releases 1.0, 1.1 and 1.5 are therefore mapped by
 		// release string to API levels 1, 2 and 3.
 		if (Build.VERSION.RELEASE.startsWith("1.0"))
-			isAtLeast = toCompare == 1;
+			isAtLeast = toCompare == Build.VERSION_CODES.BASE;
 		else if (Build.VERSION.RELEASE.startsWith("1.1"))
-			isAtLeast = toCompare <= 2;
+			isAtLeast = toCompare <= Build.VERSION_CODES.BASE_1_1;
 		else if (Build.VERSION.RELEASE.startsWith("1.5"))
-			isAtLeast = toCompare <= 3;
+			isAtLeast = toCompare <= Build.VERSION_CODES.CUPCAKE;
 		else
 			isAtLeast = Build.VERSION.SDK_INT >= toCompare;
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -576,12 +577,12 @@ public class TeltevikCreditsStoreActivity extends Activity {
         try {
             super.onCreate(savedInstanceState);
 
-            if (!Utils.isAndroidVersionAtLeast(11)) {
+            if (!Utils.isAndroidVersionAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             }
 
     		setContentView(R.layout.teltevik_credits_store_activity);
-            if (Utils.isAndroidVersionAtLeast(11)) {
+            if (Utils.isAndroidVersionAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
                 setFinishOnTouchOutside(false);
             }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AccelerateInterpolator;
@@ -184,7 +185,7 @@ public class TeltevikLockedIconHelper {
         final AnimationSet creditsFadeInOut = getCreditsChangeAnimation();
 
         //show unlock animation
-        if (Utils.isAndroidVersionAtLeast(11)) {
+        if (Utils.isAndroidVersionAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
             // On API 11+ alpha is a float from 0 to 1; earlier versions take an int from 0 to 255.
             // Clearing the dimming set by setIconAndLockVisibility lets the animation below end
             // fully opaque. The animation itself starts at lockedIconAlpha, so there is no visible
@@ -591,7 +592,7 @@ public class TeltevikLockedIconHelper {
             lockImageView.setVisibility(View.GONE);
         } else {
             lockImageView.setVisibility(View.VISIBLE);
-            if (Utils.isAndroidVersionAtLeast(11)) {
+            if (Utils.isAndroidVersionAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
                 iconImageView
                         .setAlpha(TeltevikPrivateConfig.getInstance().lockedIconAlpha);
             } else {

@@ -464,7 +464,7 @@ public class TeltevikStorageManager {
 		// getExternalCacheDir and getExternalFilesDir exist from API 8 and can return null when
 		// storage is unavailable. Older builds get a path built from sPackageName, for example
 		// <ext>/Android/data/<pkg>/files/cache.
-		if (Utils.isAndroidVersionAtLeast(8)) {
+		if (Utils.isAndroidVersionAtLeast(Build.VERSION_CODES.FROYO)) {
 			if (isCache) {
 				external = mContext.getExternalCacheDir();
 			} else {

@@ -348,7 +348,7 @@ public class BasicRequester
 
 			// On API 8 and up keep-alive is requested for this connection. Older versions disable
 			// keep-alive for the whole process instead.
-			if (Utils.isAndroidVersionAtLeast(8)) //Frio!
+			if (Utils.isAndroidVersionAtLeast(android.os.Build.VERSION_CODES.FROYO)) //Frio!
 			{
 				connection.setRequestProperty("Connection", "Keep-Alive");
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -211,7 +212,7 @@ public class EmoticonsPagerAdapterWithTable extends EmoticonsOnDemandPagerAdapte
 		@SuppressLint("NewApi")
 		private void startFadeInAnimation(NetworkImageView v) {
 			// The float setAlpha needs API 11. Older versions use the 0-255 integer form.
-			if (Utils.isAndroidVersionAtLeast(11))
+			if (Utils.isAndroidVersionAtLeast(Build.VERSION_CODES.HONEYCOMB))
 				v.setAlpha(1f);
 			else
 				v.setAlpha(255);
