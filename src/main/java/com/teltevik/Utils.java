@@ -262,7 +262,7 @@ public class Utils
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
                 int res = urlc.getResponseCode();
-                if (res == 200)
+                if (res == HttpURLConnection.HTTP_OK)
                 {
                     ifName = nwInfo.getTypeName();
                 }

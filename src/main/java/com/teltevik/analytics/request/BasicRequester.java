@@ -229,7 +229,7 @@ public class BasicRequester
 
 			// 413 means the request is too large. Resending an identical body cannot succeed, so
 			// retrying stops.
-			if (response.getStatusLine().getStatusCode() == 413) //http request too large
+			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) //http request too large
 			{
 				shouldNotRetry = true;
 			}

@@ -17,6 +17,7 @@ import com.teltevik.data.TeltevikPrivateConfig;
 import com.teltevik.data.Installation;
 import com.teltevik.service.helper.KeywordsHelper;
 import com.teltevik.service.utils.FileUtils;
+import com.teltevik.service.utils.TeltevikServiceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -138,7 +139,7 @@ public class DownloadJSONFileTask extends AsyncTask<Void, Void, Map<String, Obje
 		// replaces it.
 		HttpRequestPreperationParams prepParams = new HttpRequestPreperationParams(userAgentString, 0, false);
 		// Try up to 10 times, waiting between failed attempts
-		for (int i = 1; i <= 10; ++i) {
+		for (int i = 1; i <= TeltevikServiceUtils.NUM_OF_DOWNLOAD_RETRIES; ++i) {
 			try {
 				Log.i(TAG, "Downloading JSON file: " + mUrl + ". Retry number: " + i + " out of possible 10");
 				long requestStartTime = System.currentTimeMillis();
@@ -153,11 +154,11 @@ public class DownloadJSONFileTask extends AsyncTask<Void, Void, Map<String, Obje
 
 				String responseParams = createResponseParamsString(prepParams);
 				Log.v(TAG, "Response: " + responseParams);
-				// The literal "304" is the not-modified marker that doInBackground checks for.
-				if (prepParams.responseCode == 304) {
+				// NO_CHANGE_JSON_RESPONSE_STRING is the not-modified marker that doInBackground checks for.
+				if (prepParams.responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					Log.i(TAG, "Received 304 from server");
-					return "304";
-				} else if (prepParams.responseCode != 200) {
+					return TeltevikServiceUtils.NO_CHANGE_JSON_RESPONSE_STRING;
+				} else if (prepParams.responseCode != HttpURLConnection.HTTP_OK) {
 					// Thrown so that any non-200, non-304 code, including -1 for no status, is
 					// logged and retried.
 					throw new IOException("Received response code which is not 200. params are: " + responseParams);
@@ -223,7 +224,7 @@ public class DownloadJSONFileTask extends AsyncTask<Void, Void, Map<String, Obje
 				// Runs only after a failed attempt, including the tenth, so ten failures cost at
 				// least 25 seconds of sleep plus the timeouts. An interrupt is logged and the
 				// retries go on.
-				Thread.sleep(2500);
+				Thread.sleep(TeltevikServiceUtils.INTERVAL_BETWEEN_DOWNLOAD_RETRY_MILLIS);
 			} catch (InterruptedException e) {
 				Log.w(true, TAG, "Thread interrupted while waiting for next retry downloading Json: " + mUrl, e);
 			}
@@ -252,9 +253,9 @@ public class DownloadJSONFileTask extends AsyncTask<Void, Void, Map<String, Obje
 		}
 
 		//Set timeout parameters
-		HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
-		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000);
-		ConnManagerParams.setTimeout(httpClient.getParams(), 15000);
+		HttpConnectionParams.setSoTimeout(httpClient.getParams(), TeltevikServiceUtils.READ_TIMEOUT);
+		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), TeltevikServiceUtils.CONNECTION_TIMEOUT);
+		ConnManagerParams.setTimeout(httpClient.getParams(), TeltevikServiceUtils.CONNECTION_MANAGER_TIMEOUT);
 		HttpClientParams.setRedirecting(httpClient.getParams(), true);
 		prepParams.httpClient = httpClient;
 		// A process-wide system property, so it affects every connection in the app.
@@ -339,7 +340,7 @@ public class DownloadJSONFileTask extends AsyncTask<Void, Void, Map<String, Obje
 		}
 		prepParams.responseHeaders = builder.toString();
 
-		if (prepParams.responseCode == 200) { //Ok
+		if (prepParams.responseCode == HttpURLConnection.HTTP_OK) { //Ok
 			HttpEntity httpEntity = response.getEntity();
 			if (httpEntity == null) {
 				Log.w(false, TAG, "Null entity");
@@ -380,8 +381,8 @@ public class DownloadJSONFileTask extends AsyncTask<Void, Void, Map<String, Obje
 		}
 		urlConnection.setRequestProperty("Cache-Control", "max-age=0, no-cache, no-store");
 		urlConnection.setRequestProperty("Pragma", "no-cache");
-		urlConnection.setReadTimeout(15000);
-		urlConnection.setConnectTimeout(15000);
+		urlConnection.setReadTimeout(TeltevikServiceUtils.READ_TIMEOUT);
+		urlConnection.setConnectTimeout(TeltevikServiceUtils.CONNECTION_TIMEOUT);
 		// Static setting: it applies to every HttpURLConnection in the process.
 		HttpURLConnection.setFollowRedirects(true);
 		System.setProperty("http.keepAlive", "false");
@@ -392,7 +393,7 @@ public class DownloadJSONFileTask extends AsyncTask<Void, Void, Map<String, Obje
 			// for logging.
 			prepParams.responseCode = urlConnection.getResponseCode();
 
-			if (prepParams.responseCode == 200) {
+			if (prepParams.responseCode == HttpURLConnection.HTTP_OK) {
 				try {
 					// Any IOException here on a 200 also sets the zip-error flag, which switches
 					// attempts 3, 6 and 9 to plain content.
@@ -614,7 +615,7 @@ public class DownloadJSONFileTask extends AsyncTask<Void, Void, Map<String, Obje
 				Log.e(false, TAG, "Returning empty result map cause received a null Json string for Url: " + mUrl);
 			} else if (jsonStr.equals("")) {
 				Log.e(true, TAG, "Returning empty result map cause received an empty Json string for Url: " + mUrl);
-			} else if (jsonStr.equals("304")) { //File Not Modified
+			} else if (jsonStr.equals(TeltevikServiceUtils.NO_CHANGE_JSON_RESPONSE_STRING)) { //File Not Modified
 				// Status true with need-to-update false: the caller keeps its current file and
 				// ETag.
 				Log.v(TAG, "Received empty response from server, so has the same version. Returning result that doesn't need update");
