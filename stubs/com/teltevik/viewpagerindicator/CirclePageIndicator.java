@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import teltevik.android.support.v4.view.TeltevikDirectionalViewPager;
 
@@ -31,7 +32,7 @@ public class CirclePageIndicator extends View implements TeltevikDirectionalView
 		mListener = listener;
 	}
 
-	/** 0 lays the dots out in a row, 1 in a column. */
+	/** LinearLayout.HORIZONTAL lays the dots out in a row, LinearLayout.VERTICAL in a column. */
 	public void setOrientation(int orientation) {
 		mOrientation = orientation;
 		invalidate();
@@ -50,7 +51,7 @@ public class CirclePageIndicator extends View implements TeltevikDirectionalView
 		for (int i = 0; i < count; i++) {
 			float along = radius * (2 + 3 * i);
 			mPaint.setColor(i == mCurrentPage ? Color.DKGRAY : Color.LTGRAY);
-			canvas.drawCircle(mOrientation == 0 ? along : getWidth() / 2f, mOrientation == 0 ? getHeight() / 2f : along, radius, mPaint);
+			canvas.drawCircle(mOrientation == LinearLayout.HORIZONTAL ? along : getWidth() / 2f, mOrientation == LinearLayout.HORIZONTAL ? getHeight() / 2f : along, radius, mPaint);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import teltevik.android.support.v4.view.TeltevikDirectionalViewPager;
 
@@ -225,13 +226,13 @@ public class EmoticonCategoriesPagerAdapter extends EmoticonsOnDemandPagerAdapte
 		viewPager.setAdapter(new EmoticonFamiliesPagerAdapter(isRecent ? familyToIcons : mLockedIconHelper.getDataParser().getIconsByFamilyInSuperCategory(
 				categoryName), categoryName, holder.position, mLockedIconHelper, isRecent, mIconsForGenious.size(), mLastPagesLocation, this));
 		// vertical
-		viewPager.setOrientation(1);
+		viewPager.setOrientation(LinearLayout.VERTICAL);
 
 		// Bind the indicator to the adapter
 		CirclePageIndicator circleIndicator = (CirclePageIndicator) extractMainView.findViewById(R.id.teltevik_ebp_icon_families_pager_indicator);
 		circleIndicator.setViewPager(viewPager);
 		// vertical
-		circleIndicator.setOrientation(1);
+		circleIndicator.setOrientation(LinearLayout.VERTICAL);
 		// Records the family page so it can be restored when this tab is built again.
 		circleIndicator.setOnPageChangeListener(new TeltevikDirectionalViewPager.OnPageChangeListener() {
 
