@@ -213,9 +213,7 @@ class TeltevikEditTextAndTextViewCommonPart implements ITeltevikTextContainer  {
 			y = mTextView.getHeight() - y - mTextView.getTotalPaddingBottom();
 		}
 		
-		Point point = new Point(Math.round(x), Math.round(y));
-
-		return point;
+		return new Point(Math.round(x), Math.round(y));
 	}
 	
 	/**
@@ -243,7 +241,7 @@ class TeltevikEditTextAndTextViewCommonPart implements ITeltevikTextContainer  {
 		
 		// Assumes the view has been laid out. Unlike getPointOfPositionInText, there is no null
 		// check here.
-		Layout layout = (Layout) mTextView.getLayout();
+		Layout layout = mTextView.getLayout();
 		
 		int line = layout.getLineForVertical(y);
 		position = layout.getOffsetForHorizontal(line, x);
@@ -294,8 +292,6 @@ class TeltevikEditTextAndTextViewCommonPart implements ITeltevikTextContainer  {
 	 * and UP returns whether popups were closed. All other keys go to super.
 	 */
 	boolean dispatchKeyEventPreIme(KeyEvent event) {
-	    boolean consumed = false;
-	    
 	    Log.d(TAG, "In dispatch key event pre ime. Key is: " + event.getAction());
 	    
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -314,9 +310,7 @@ class TeltevikEditTextAndTextViewCommonPart implements ITeltevikTextContainer  {
 	        }
 	    }
 	    
-	    consumed = ((ITeltevikTextEditor)mTextView).callSuperDispatchKeyEventPreIme(event);
-	    
-	    return consumed;
+	    return ((ITeltevikTextEditor)mTextView).callSuperDispatchKeyEventPreIme(event);
 	}
 
 	/**
@@ -587,12 +581,12 @@ class TeltevikEditTextAndTextViewCommonPart implements ITeltevikTextContainer  {
 			}
 			
 			if (mTextView instanceof ISuggestionDisplayer) {
-				TeltevikIconConverter.decodeMessage(mTextView.getContext(), (Editable)text,
+				TeltevikIconConverter.decodeMessage(mTextView.getContext(), text,
 						(ISuggestionDisplayer)mTextView, null, this, dataParser, 
 						false, null, useSmallIcons);
 			}
 			else if (mTextView instanceof IIconInfoDisplayer){
-				TeltevikIconConverter.decodeMessage(mTextView.getContext(), (Editable)text, null,
+				TeltevikIconConverter.decodeMessage(mTextView.getContext(), text, null,
 						(IIconInfoDisplayer)mTextView, this, dataParser, 
 						false, null, useSmallIcons);
 			}

@@ -1338,9 +1338,7 @@ public class TeltevikIconConverter {
 		String beginning = source.substring(0, index);
 		String end = source.substring(index);
 
-		String result = beginning + toInsert + end;
-
-		return result;
+		return beginning + toInsert + end;
 	}
 
 	/**
@@ -1502,9 +1500,7 @@ public class TeltevikIconConverter {
 		String original = message.substring(0, beginIndex);
 		String end = message.substring(beginIndex + length);
 
-		String result = original + replacement + end;
-
-		return result;
+		return original + replacement + end;
 	}
 
 }

@@ -17,7 +17,7 @@ public class TeltevikImageSpan extends ImageSpan {
 	/**
 	 * A max of 0 means the bitmap's own width or height is used as the starting size.
 	 */
-	private static final double USE_INTRINSIC_SIZE = (double) 0.0;
+	private static final double USE_INTRINSIC_SIZE = 0.0;
 	
 	public TeltevikImageSpan(Bitmap b, Phrase phrase, IconData icon, boolean isFromEmoticonsButton, Context context, int maxWidth, int maxHeight) {
 		super(getDrawable(b, context, maxWidth, maxHeight));

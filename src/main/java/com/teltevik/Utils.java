@@ -114,7 +114,7 @@ public class Utils
 		System.arraycopy(srcA, 0, endArray, 0, srcA.length);
 		System.arraycopy(srcB, 0, endArray, srcA.length, srcB.length);
 
-		return (T[]) endArray;
+		return endArray;
 	}
 
 	public static Object deserializeObject(byte[] data)

@@ -224,8 +224,7 @@ public class ContextualBubbleView extends BlurLinearLayout
      */
     private LinearGradient calculateGradient(int left, int top, int right, int bottom)
     {
-    	LinearGradient linearGradient = new LinearGradient(0, 0, 0, bottom - top, bubbleGradientTopColor, bubbleGradientBottomColor, Shader.TileMode.CLAMP);
-        return linearGradient;
+    	return new LinearGradient(0, 0, 0, bottom - top, bubbleGradientTopColor, bubbleGradientBottomColor, Shader.TileMode.CLAMP);
     }
     
     /**
@@ -237,9 +236,9 @@ public class ContextualBubbleView extends BlurLinearLayout
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TeltevikContextualBubbleView);
         
         // The defaults are returned as raw pixels, not dp, when an attribute is absent.
-        pointerHeight = (int) typedArray.getDimensionPixelSize(R.styleable.TeltevikContextualBubbleView_androidPointerHeight, DEFAULT_POINTER_HEIGHT);
-        pointerWidth = (int) typedArray.getDimensionPixelSize(R.styleable.TeltevikContextualBubbleView_androidPointerWidth, DEFAULT_POINTER_WIDTH);
-        cornerRadius = (int) typedArray.getDimensionPixelSize(R.styleable.TeltevikContextualBubbleView_androidCornerRadius, DEFAULT_CORNER_RADIUS);
+        pointerHeight = typedArray.getDimensionPixelSize(R.styleable.TeltevikContextualBubbleView_androidPointerHeight, DEFAULT_POINTER_HEIGHT);
+        pointerWidth = typedArray.getDimensionPixelSize(R.styleable.TeltevikContextualBubbleView_androidPointerWidth, DEFAULT_POINTER_WIDTH);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.TeltevikContextualBubbleView_androidCornerRadius, DEFAULT_CORNER_RADIUS);
         
         bubbleColor = typedArray.getColor(R.styleable.TeltevikContextualBubbleView_androidBubbleColor, DEFAULT_BUBBLE_COLOR);
         bubbleOutlineColor = typedArray.getColor(R.styleable.TeltevikContextualBubbleView_androidBubbleOutlineColor, DEFAULT_BUBBLE_OUTLINE_COLOR);

@@ -842,7 +842,7 @@ public class TeltevikEmoticonsButtonMaker implements TeltevikLockedIconHelper.On
 
         private String getCurrentFamilyName() {
             // The recents category has no families and is reported as "default".
-            return isCurrentCategoryTheRecentsCategory() ? "default" : (String) mParser.getFamiliesInOrderForSuperCategory(getCurrentCategoryName()).get(getFamilyPage());
+            return isCurrentCategoryTheRecentsCategory() ? "default" : mParser.getFamiliesInOrderForSuperCategory(getCurrentCategoryName()).get(getFamilyPage());
         }
 
         final void reportScreenViewEvent() {

@@ -122,7 +122,7 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
             public float getInterpolation(float t) {
                 // Bezier curve
 
-                float x = (float) t;
+                float x = t;
                 try {
                     // One-dimensional cubic Bezier with control values 0.56, 1.8, 1, 1. It starts
                     // at 0.56, overshoots past 1 (t=0.5 gives about 1.245) and ends at exactly 1.

@@ -502,8 +502,7 @@ public class DownloadJSONFileTask extends AsyncTask<Void, Void, Map<String, Obje
 		while((length = inputStream.read(buffer)) != -1) {
 			baos.write(buffer, 0, length);
 		}
-		byte[] resultBytes=baos.toByteArray();
-		return resultBytes;
+		return baos.toByteArray();
 	}
 
 	private boolean shouldRequestNonZippedContent(int retryNumber, boolean encounteredErrorCreatingZipStream) {

@@ -155,8 +155,7 @@ public final class TeltevikServiceUtils {
         SharedPreferences prefs = context.getSharedPreferences(
                 TeltevikServiceUtils.SHARED_PREFERENCES,
                 Utils.getSharedPreferencesFlags());
-        boolean isUpdateRequired = prefs.getBoolean(KEY_UPDATE_REQUIRED, false);
-        return isUpdateRequired;
+        return prefs.getBoolean(KEY_UPDATE_REQUIRED, false);
     }
 
     /**
