@@ -1135,7 +1135,7 @@ public class TeltevikIconConverter {
 	 */
 	private static int indexOfAny(String str, String[] searchStrs) {
 		if (str == null || searchStrs == null) {
-			return -1;
+			return INDEX_NOT_FOUND;
 		}
 		int firstIndex = Integer.MAX_VALUE;
 		for (String searchStr : searchStrs) {
@@ -1143,12 +1143,12 @@ public class TeltevikIconConverter {
 				continue;
 			}
 			int index = str.indexOf(searchStr);
-			if (index != -1 && index < firstIndex) {
+			if (index != INDEX_NOT_FOUND && index < firstIndex) {
 				firstIndex = index;
 			}
 		}
 		if (firstIndex == Integer.MAX_VALUE) {
-			firstIndex = -1;
+			firstIndex = INDEX_NOT_FOUND;
 		}
 		return firstIndex;
 	}

@@ -194,8 +194,7 @@ public class Utils
 	public static int getSharedPreferencesFlags() {
 		// Returns 0 below API 11, so callers can OR the result into the mode unconditionally.
 		if( isAndroidVersionAtLeast(Build.VERSION_CODES.HONEYCOMB) ){
-			// Value of Context.MODE_MULTI_PROCESS
-			return 0x0004;
+			return Context.MODE_MULTI_PROCESS;
 		} else
 			return 0;
 	}

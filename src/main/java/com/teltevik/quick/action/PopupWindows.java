@@ -1,6 +1,7 @@
 package com.teltevik.quick.action;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,7 +83,7 @@ public class PopupWindows {
 
 
 		// Fully transparent, so only the content view is visible.
-		mWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));		
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 		mWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 		mWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		mWindow.setTouchable(true);
