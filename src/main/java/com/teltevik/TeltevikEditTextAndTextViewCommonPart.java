@@ -335,11 +335,11 @@ class TeltevikEditTextAndTextViewCommonPart implements ITeltevikTextContainer  {
 			if (hasTeltevikSpans) {
 				// Checked before the DOWN branch, so a DOWN that starts recording is recorded
 				// exactly once.
-				if (mGestureListener.ismRecordEvents()) {
+				if (mGestureListener.isRecordEvents()) {
 					mGestureListener.recordEvent(event);
 				}
 				
-				if (event.getAction() == MotionEvent.ACTION_DOWN && !mGestureListener.ismRecordEvents()) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN && !mGestureListener.isRecordEvents()) {
 					// start recording at the down event
 					mGestureListener.setRecordEvents(true);
 					mGestureListener.recordEvent(event);

@@ -39,7 +39,7 @@ class TeltevikGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 	
 	private void playBackEventsIfRecording() {
-		if (ismRecordEvents()) {
+		if (isRecordEvents()) {
 			for (MotionEvent me : mRecordedEvents) {
 				Log.d(TAG, "Sending event to super. Action: " + me.getAction());
 				mGestureResponder.callSuperOnTouchEvent(me);
@@ -49,13 +49,13 @@ class TeltevikGestureListener extends GestureDetector.SimpleOnGestureListener {
 		clearRecordedEvents();
 	}
 	
-	public boolean ismRecordEvents() {
+	public boolean isRecordEvents() {
 		return mRecordEvents;
 	}
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		Log.d(TAG, "In onDoubleTap. Action: " + e.getAction() + " Recording Events: " + ismRecordEvents());
+		Log.d(TAG, "In onDoubleTap. Action: " + e.getAction() + " Recording Events: " + isRecordEvents());
 		playBackEventsIfRecording();
 		return true;
 	}
@@ -72,19 +72,19 @@ class TeltevikGestureListener extends GestureDetector.SimpleOnGestureListener {
 	
 	@Override
 	public void onLongPress(MotionEvent e) {
-		Log.d(TAG, "In onLongPress. Action: " + e.getAction() + " Recording Events: " + ismRecordEvents());
+		Log.d(TAG, "In onLongPress. Action: " + e.getAction() + " Recording Events: " + isRecordEvents());
 		playBackEventsIfRecording();
 	}
 	
 	@Override
 	public void onShowPress(MotionEvent e) {
-		Log.d(TAG, "In onShowPress. Action: " + e.getAction() + " Recording Events: " + ismRecordEvents());
+		Log.d(TAG, "In onShowPress. Action: " + e.getAction() + " Recording Events: " + isRecordEvents());
 		//do nothing
 	}
 	
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
-		Log.d(TAG, "In onSingleTapConfirmed. Action: " + e.getAction() + " Recording Events: " + ismRecordEvents());
+		Log.d(TAG, "In onSingleTapConfirmed. Action: " + e.getAction() + " Recording Events: " + isRecordEvents());
 		mGestureResponder.onSingleTap(e);
 		clearRecordedEvents();
 		return true;
@@ -93,7 +93,7 @@ class TeltevikGestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		//do nothing
-		Log.d(TAG, "In onSingleTapUp. Action: " + e.getAction() + " Recording Events: " + ismRecordEvents());
+		Log.d(TAG, "In onSingleTapUp. Action: " + e.getAction() + " Recording Events: " + isRecordEvents());
 		return true;
 	}
 	
