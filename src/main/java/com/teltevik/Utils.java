@@ -114,7 +114,7 @@ public class Utils
 		System.arraycopy(srcA, 0, endArray, 0, srcA.length);
 		System.arraycopy(srcB, 0, endArray, srcA.length, srcB.length);
 
-		return (T[]) endArray;
+		return endArray;
 	}
 
 	public static Object deserializeObject(byte[] data)
@@ -194,8 +194,7 @@ public class Utils
 	public static int getSharedPreferencesFlags() {
 		// Returns 0 below API 11, so callers can OR the result into the mode unconditionally.
 		if( isAndroidVersionAtLeast(Build.VERSION_CODES.HONEYCOMB) ){
-			// Value of Context.MODE_MULTI_PROCESS
-			return 0x0004;
+			return Context.MODE_MULTI_PROCESS;
 		} else
 			return 0;
 	}
@@ -213,11 +212,11 @@ public class Utils
 		// SDK_INT does not exist before API 4. Releases 1.0, 1.1 and 1.5 are therefore mapped by
 		// release string to API levels 1, 2 and 3.
 		if (Build.VERSION.RELEASE.startsWith("1.0"))
-			isAtLeast = toCompare == 1;
+			isAtLeast = toCompare == Build.VERSION_CODES.BASE;
 		else if (Build.VERSION.RELEASE.startsWith("1.1"))
-			isAtLeast = toCompare <= 2;
+			isAtLeast = toCompare <= Build.VERSION_CODES.BASE_1_1;
 		else if (Build.VERSION.RELEASE.startsWith("1.5"))
-			isAtLeast = toCompare <= 3;
+			isAtLeast = toCompare <= Build.VERSION_CODES.CUPCAKE;
 		else
 			isAtLeast = Build.VERSION.SDK_INT >= toCompare;
 
@@ -262,7 +261,7 @@ public class Utils
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
                 int res = urlc.getResponseCode();
-                if (res == 200)
+                if (res == HttpURLConnection.HTTP_OK)
                 {
                     ifName = nwInfo.getTypeName();
                 }

@@ -229,7 +229,7 @@ public class BasicRequester
 
 			// 413 means the request is too large. Resending an identical body cannot succeed, so
 			// retrying stops.
-			if (response.getStatusLine().getStatusCode() == 413) //http request too large
+			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) //http request too large
 			{
 				shouldNotRetry = true;
 			}
@@ -348,7 +348,7 @@ public class BasicRequester
 
 			// On API 8 and up keep-alive is requested for this connection. Older versions disable
 			// keep-alive for the whole process instead.
-			if (Utils.isAndroidVersionAtLeast(8)) //Frio!
+			if (Utils.isAndroidVersionAtLeast(android.os.Build.VERSION_CODES.FROYO)) //Frio!
 			{
 				connection.setRequestProperty("Connection", "Keep-Alive");
 			}
