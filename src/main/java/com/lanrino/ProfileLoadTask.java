@@ -82,10 +82,9 @@ public class ProfileLoadTask extends AsyncTask<Void, String, Void> {
         // An avatar of 5 characters or fewer counts as absent, so a local file is tried instead of
         // the CDN.
         if (this.settingsFragment.avatar == null || this.settingsFragment.avatar.length() <= 5) {
-            // Here lastUsername is used as a file path. It needs more than 5 characters, and the
-            // file must exist.
-            if (AppConfig.isConnected && AppConfig.lastUsername.length() > 5) {
-                File imgFile = new File(AppConfig.lastUsername);
+            // The picked local image path needs more than 5 characters, and the file must exist.
+            if (AppConfig.localImagePicked && AppConfig.localImagePath.length() > 5) {
+                File imgFile = new File(AppConfig.localImagePath);
                 if (imgFile.exists()) {
                     this.settingsFragment.avatarView.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
                 }

@@ -33,7 +33,7 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
 
     protected String doInBackground(Void... params) {
         Logger.logError(this.settingsFragment.TAG, " NxtAcId  :  " + AppConfig.sessionToken);
-        Logger.logError(this.settingsFragment.TAG, " RegistationKeyGCM  :  " + AppConfig.pendingSearch);
+        Logger.logError(this.settingsFragment.TAG, " RegistationKeyGCM  :  " + AppConfig.pushRegistrationId);
         Logger.logError(this.settingsFragment.TAG, " imagePath  :  " + this.settingsFragment.imagePath);
         String SAVE_CHANGES_URL = AppConfig.fallbackServerUrl + "subscriber/update_subscriber_settings";
         Logger.logError(this.settingsFragment.TAG, " imagePath  :  " + this.settingsFragment.imagePath);
@@ -46,19 +46,19 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
             multipartEntity.a("nxtID", new org.a.b.a.a.a.f(AppConfig.sessionToken));
             multipartEntity.a("key", new org.a.b.a.a.a.f(AppConfig.sharedSecret));
             // A null imagePath sends no file. More than 2 non-blank characters uploads that path.
-            // Otherwise the lastUsername path is used, but only when connected and longer than 5
-            // characters.
+            // Otherwise localImagePath is used, but only when a local image was picked and the path
+            // is longer than 5 characters.
             if (this.settingsFragment.imagePath != null) {
                 if (this.settingsFragment.imagePath.trim().length() > 2) {
                     multipartEntity.a("file", new org.a.b.a.a.a.e(new File(this.settingsFragment.imagePath)));
-                } else if (AppConfig.isConnected && AppConfig.lastUsername.length() > 5) {
-                    multipartEntity.a("file", new org.a.b.a.a.a.e(new File(AppConfig.lastUsername)));
+                } else if (AppConfig.localImagePicked && AppConfig.localImagePath.length() > 5) {
+                    multipartEntity.a("file", new org.a.b.a.a.a.e(new File(AppConfig.localImagePath)));
                 }
             }
-            // With the toggle on, AppConfig.pendingSearch is sent as deviceID. With it off, an
+            // With the toggle on, AppConfig.pushRegistrationId is sent as deviceID. With it off, an
             // empty deviceID is sent.
             if (this.settingsFragment.notifyToggle.isSelected()) {
-                multipartEntity.a("deviceID", new org.a.b.a.a.a.f(AppConfig.pendingSearch));
+                multipartEntity.a("deviceID", new org.a.b.a.a.a.f(AppConfig.pushRegistrationId));
             } else {
                 multipartEntity.a("deviceID", new org.a.b.a.a.a.f(""));
             }

@@ -113,7 +113,7 @@ public class PublicChatTest {
 	@Test
 	public void settingsTabShowsProfileAndSavesPhotoAndNotifications() {
 		AccountApi.Account user = Members.signIn("Bea");
-		AppConfig.pendingSearch = "push-" + user.id;
+		AppConfig.pushRegistrationId = "push-" + user.id;
 		SettingsFragment tab = (SettingsFragment) SettingsFragment.newInstance(null);
 		Dashboard dashboard = show(tab);
 		TestServer.waitFor(() -> "Bea".contentEquals(tab.nameView.getText()));

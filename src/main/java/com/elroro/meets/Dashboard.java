@@ -203,9 +203,9 @@ public class Dashboard extends FragmentActivity implements View.OnClickListener 
 
 	/** Shows the name and avatar that the profile request stored. */
 	void updateProfile() {
-		nameView.setText(AppConfig.lastError);
-		if (AppConfig.placeholderBitmap != null) {
-			avatarView.setImageBitmap(AppConfig.placeholderBitmap);
+		nameView.setText(AppConfig.aliasName);
+		if (AppConfig.avatarBitmap != null) {
+			avatarView.setImageBitmap(AppConfig.avatarBitmap);
 		}
 	}
 

@@ -34,12 +34,12 @@ class DashboardNameLoadTask extends RequestTask {
                     if (result.trim().length() > 0) {
 
                         JSONObject jobj = new JSONObject(result);
-                        // The name alias is kept in AppConfig.lastError and saved to preferences
+                        // The name alias is kept in AppConfig.aliasName and saved to preferences
                         // from there.
-                        AppConfig.lastError = jobj.getString("nameAlias");
+                        AppConfig.aliasName = jobj.getString("nameAlias");
                         // The avatar field is decoded from Base64 with 100, 100 passed as the size
                         // arguments.
-                        AppConfig.placeholderBitmap = BitmapUtils
+                        AppConfig.avatarBitmap = BitmapUtils
                                 .decodeBase64Bitmap(
                                         jobj.getString("avatar"), 100, 100);
                         // A failed preference write is swallowed, so the profile update below
@@ -48,7 +48,7 @@ class DashboardNameLoadTask extends RequestTask {
                             SharedPreferences spPrefs = dashboard.getSharedPreferences(
                                     "nxttyPlayerName", Context.MODE_PRIVATE);
                             SharedPreferences.Editor ed = spPrefs.edit();
-                            ed.putString("name", AppConfig.lastError);
+                            ed.putString("name", AppConfig.aliasName);
                             // commit writes synchronously on the calling thread.
                             ed.commit();
                         } catch (Exception e) {

@@ -40,9 +40,9 @@ class SignInResponseHandler extends com.c.a.a.i {
 		try {
 			Logger.logError("web_service", "responce   " + response);
 			// "account" is read before "publicKey". If publicKey is missing, the account and
-			// pendingMessage are already set but destId stays null.
+			// signInAccountId are already set but destId stays null.
 			responce = response.getString("account");
-			Constants.pendingMessage = responce;
+			Constants.signInAccountId = responce;
 			destId = response.getString("publicKey");
 			Logger.logError("web_service","signInRequest response " + response.toString()	+ "");
 		} catch (JSONException e) {

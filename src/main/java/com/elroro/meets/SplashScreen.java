@@ -33,8 +33,8 @@ public class SplashScreen extends Activity {
 		if (GCMRegistrar.getRegistrationId(this).isEmpty()) {
 			GCMRegistrar.register(this);
 		}
-		AppConfig.pendingSearch = GCMRegistrar.getRegistrationId(this);
-		registerTask = new SplashRegisterTask(this, getApplicationContext(), AppConfig.pendingSearch, accountId);
+		AppConfig.pushRegistrationId = GCMRegistrar.getRegistrationId(this);
+		registerTask = new SplashRegisterTask(this, getApplicationContext(), AppConfig.pushRegistrationId, accountId);
 		registerTask.execute();
 		new Handler().postDelayed(new SplashNavigator(this, accountId), 1500);
 	}

@@ -43,7 +43,7 @@ public class Verify extends Activity {
 		aliasInput = (EditText) findViewById(R.id.aliasInput);
 		codeInput = (EditText) findViewById(R.id.codeInput);
 		findViewById(R.id.verifyButton).setOnClickListener(new VerifyClickListener(this));
-		registerTask = new VerifyRegisterTask(this, getApplicationContext(), AppConfig.pendingSearch, accountId);
+		registerTask = new VerifyRegisterTask(this, getApplicationContext(), AppConfig.pushRegistrationId, accountId);
 		registerTask.execute();
 	}
 
@@ -52,7 +52,7 @@ public class Verify extends Activity {
 	}
 
 	void checkDuplicateDevice() {
-		send("subscriber/is_duplicate_device", new DuplicateDeviceCallback(this), "deviceID", AppConfig.pendingSearch);
+		send("subscriber/is_duplicate_device", new DuplicateDeviceCallback(this), "deviceID", AppConfig.pushRegistrationId);
 	}
 
 	private void send(String action, com.lanrino.callback.ErrorCallback callback, String name, String value) {
@@ -70,14 +70,14 @@ public class Verify extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("nxtID", accountId);
 		params.put("nameAlias", aliasName.trim());
-		params.put("deviceID", AppConfig.pendingSearch);
+		params.put("deviceID", AppConfig.pushRegistrationId);
 		params.put("deviceType", "Android");
 		params.put("key", AppConfig.sharedSecret);
 		new AsyncHttpClient().post(AppConfig.fallbackServerUrl + "subscriber/subscribe", params, new SubscribeResponseHandler(this));
 	}
 
 	void saveAlias(String alias) {
-		AppConfig.lastError = alias;
+		AppConfig.aliasName = alias;
 		getSharedPreferences("nxttyPlayerName", Context.MODE_PRIVATE).edit().putString("name", alias).commit();
 	}
 

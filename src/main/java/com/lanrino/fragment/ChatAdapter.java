@@ -100,9 +100,9 @@ class ChatAdapter extends BaseAdapter {
     } else
       holder = (ViewHolder) rowView.getTag();
 
-    // Text size comes from AppConfig.maxRetryCount.
-    holder.messageText.setTextSize(AppConfig.maxRetryCount);
-    holder.nameText.setTextSize(AppConfig.maxRetryCount);
+    // Text size comes from AppConfig.chatTextSize.
+    holder.messageText.setTextSize(AppConfig.chatTextSize);
+    holder.nameText.setTextSize(AppConfig.chatTextSize);
     Calendar _calender = Calendar.getInstance();
     _calender.setTimeZone(TimeZone.getTimeZone("GMT"));
     // The timestamp must be a numeric millisecond string, or parseLong throws and the row fails.

@@ -76,8 +76,8 @@ class ChatListAdapter extends BaseAdapter {
 			holder = (ChatRowHolder) convertView.getTag();
 			}
 		String time;
-		holder.incomingMessage.setTextSize(AppConfig.maxRetryCount);
-		holder.outgoingMessage.setTextSize(AppConfig.maxRetryCount);
+		holder.incomingMessage.setTextSize(AppConfig.chatTextSize);
+		holder.outgoingMessage.setTextSize(AppConfig.chatTextSize);
 		// The timestamp is parsed as epoch milliseconds. A non-numeric value throws
 		// NumberFormatException, which is not caught here. The calendar's zone does not change the
 		// instant; the formatter's default zone decides the shown time.

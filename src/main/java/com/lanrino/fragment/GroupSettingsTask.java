@@ -31,7 +31,7 @@ class GroupSettingsTask extends DialogRequestTask {
 		if (imagePath != null) {
 			entity.a("file", new org.a.b.a.a.a.e(new File(imagePath)));
 		}
-		entity.a("deviceID", new org.a.b.a.a.a.f(notify ? AppConfig.pendingSearch : ""));
+		entity.a("deviceID", new org.a.b.a.a.a.f(notify ? AppConfig.pushRegistrationId : ""));
 		entity.a("deviceType", new org.a.b.a.a.a.f("Android"));
 		return entity;
 	}

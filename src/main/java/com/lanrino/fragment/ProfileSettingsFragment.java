@@ -56,7 +56,7 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 	String imagePath;
 	SharedPreferences prefs;
 	View notificationToggle;
-	int selectedCount = AppConfig.maxRetryCount;
+	int selectedCount = AppConfig.chatTextSize;
 	Spinner countSpinner, genderSpinner;
 	TextView nameText;
 	AutoCompleteTextView cityInput, schoolInput;
@@ -78,7 +78,7 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 		genderSpinner.setAdapter(options(R.array.genders));
 		countSpinner = (Spinner) view.findViewById(R.id.spin_fontSize);
 		countSpinner.setAdapter(options(R.array.font_sizes));
-		countSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.font_sizes)).indexOf(String.valueOf(AppConfig.maxRetryCount)));
+		countSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.font_sizes)).indexOf(String.valueOf(AppConfig.chatTextSize)));
 		countSpinner.setOnItemSelectedListener(new SpinnerValueListener(this));
 		cityInput = (AutoCompleteTextView) view.findViewById(R.id.edit_city);
 		cityInput.setAdapter(new PlaceAutocompleteAdapter(mContext, android.R.layout.simple_dropdown_item_1line));

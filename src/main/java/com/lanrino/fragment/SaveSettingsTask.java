@@ -38,7 +38,7 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
     @Override
     protected String doInBackground(Void... arg0) {
         Logger.logError(ProfileSettingsFragment.TAG, " NxtAcId  :  " + AppConfig.sessionToken);
-        Logger.logError(ProfileSettingsFragment.TAG, " RegistationKeyGCM  :  " + AppConfig.pendingSearch);
+        Logger.logError(ProfileSettingsFragment.TAG, " RegistationKeyGCM  :  " + AppConfig.pushRegistrationId);
 
         Logger.logError(ProfileSettingsFragment.TAG, " imagePath  :  " + profileFragment.imagePath);
 
@@ -61,20 +61,20 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
             multiEntity.addPart("nxtID", new StringBody(AppConfig.sessionToken));
             multiEntity.addPart("key", new StringBody(AppConfig.sharedSecret));
             // A null imagePath sends no file. A trimmed path longer than 2 chars is uploaded.
-            // Otherwise lastUsername is used as the file path, but only when connected and when it
-            // is longer than 5 chars.
+            // Otherwise localImagePath is used, but only when a local image was picked and when
+            // the path is longer than 5 chars.
             if (profileFragment.imagePath != null) {
                 if (profileFragment.imagePath.trim().length() > 2)
                     multiEntity.addPart("file", new FileBody(new File(profileFragment.imagePath)));
                 else {
-                    if (AppConfig.isConnected) {
-                        if (AppConfig.lastUsername.length() > 5) {
-                            multiEntity.addPart("file", new FileBody(new File(AppConfig.lastUsername)));
+                    if (AppConfig.localImagePicked) {
+                        if (AppConfig.localImagePath.length() > 5) {
+                            multiEntity.addPart("file", new FileBody(new File(AppConfig.localImagePath)));
                         }
                     }
                 }
             }
-            multiEntity.addPart("deviceID", new StringBody(AppConfig.pendingSearch));
+            multiEntity.addPart("deviceID", new StringBody(AppConfig.pushRegistrationId));
             multiEntity.addPart("deviceType", new StringBody("Android"));
 
             // Encoding POST data

@@ -33,11 +33,11 @@ class SettingsSaveCallback extends DialogRequestTask {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getBoolean("status")) {
 
-                    // Preference and maxRetryCount are updated only after the server confirms, so
+                    // Preference and chatTextSize are updated only after the server confirms, so
                     // a rejected save leaves local settings as they were.
                     profileFragment.prefs.edit().putBoolean("noty_enabled", profileFragment.notificationToggle.isSelected()).commit();
                     UiUtils.showToast(profileFragment.getActivity().getApplicationContext(), profileFragment.getResources().getString(R.string.update_success));
-                    AppConfig.maxRetryCount = profileFragment.selectedCount;
+                    AppConfig.chatTextSize = profileFragment.selectedCount;
 
                 } else {
                     String error = jsonObject.getString("errorDetail");

@@ -22,15 +22,15 @@ public class AppConfig {
 	/** The signed-in account id. */
 	public static String sessionToken;
 	/** The push registration id, sent as deviceID. */
-	public static String pendingSearch = "";
+	public static String pushRegistrationId = "";
 	/** Whether a new local image was picked for upload. */
-	public static boolean isConnected;
+	public static boolean localImagePicked;
 	/** The local file path of that image. */
-	public static String lastUsername = "";
+	public static String localImagePath = "";
 	/** The user's alias name. */
-	public static String lastError;
+	public static String aliasName;
 	/** The user's avatar. */
-	public static Bitmap placeholderBitmap;
+	public static Bitmap avatarBitmap;
 	/** The chat text size. */
-	public static int maxRetryCount = 16;
+	public static int chatTextSize = 16;
 }

@@ -6,5 +6,5 @@ package com.lanrino.utils;
 public class Constants extends AppConfig {
 
 	/** The account id returned by sign-in. */
-	public static String pendingMessage;
+	public static String signInAccountId;
 }

@@ -56,7 +56,7 @@ public class DashboardTest {
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
 		TextView name = (TextView) Dashboard.menu.findViewById(R.id.menuName);
 		TestServer.waitFor(() -> name.getText().toString().equals("Kim"));
-		assertNotNull(AppConfig.placeholderBitmap);
+		assertNotNull(AppConfig.avatarBitmap);
 		assertTrue(account.lastSeen > 0);
 		dashboard.findViewById(R.id.menuButton).performClick();
 		assertTrue(Dashboard.menu.isOpened());

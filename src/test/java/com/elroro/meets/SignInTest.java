@@ -51,7 +51,7 @@ public class SignInTest {
 	/** Signs in with the phone number on the login screen and returns the Verify screen it opens. */
 	static Verify signIn(String phone) {
 		// Each phone is its own device: the stand-in refuses a device another account holds.
-		com.lanrino.utils.AppConfig.pendingSearch = "device-" + phone;
+		com.lanrino.utils.AppConfig.pushRegistrationId = "device-" + phone;
 		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phoneInput)).setText(phone);
 		login.loginButton.performClick();

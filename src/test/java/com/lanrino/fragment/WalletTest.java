@@ -154,8 +154,8 @@ public class WalletTest {
 		assertEquals("female", me.gender);
 		assertEquals("Out \u2600 today", me.status);
 		assertArrayEquals(Files.readAllBytes(new File(settings.imagePath).toPath()), me.avatar);
-		assertEquals(20, AppConfig.maxRetryCount);
-		AppConfig.maxRetryCount = 16;
+		assertEquals(20, AppConfig.chatTextSize);
+		AppConfig.chatTextSize = 16;
 	}
 
 	@Test
