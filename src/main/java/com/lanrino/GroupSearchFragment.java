@@ -108,7 +108,7 @@ public class GroupSearchFragment extends Fragment implements PostActionCallback 
         groups.addAll(PublicChatFragment.groups);
         InputMethodManager mgr = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 
         for (int i = 0; i < groups.size(); i++) {

@@ -98,9 +98,8 @@ public class PublicChatFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.public_chat, container, false);
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.sharedPreferences = getActivity().getSharedPreferences("PublicChatSubscribeDetails", 0);
-        this.groupList = (ListView) view.findViewById(16908298);
+        this.sharedPreferences = getActivity().getSharedPreferences("PublicChatSubscribeDetails", Context.MODE_PRIVATE);
+        this.groupList = (ListView) view.findViewById(android.R.id.list);
         this.groupList.setVisibility(View.VISIBLE);
         try {
             this.chatCache =  new ChatCache(getActivity().getApplicationContext());

@@ -2,6 +2,7 @@ package com.elroro.meets;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import com.e.a.b.g_2;
 import com.flurry.android.FlurryAgent;
@@ -9,7 +10,7 @@ import com.flurry.android.FlurryAgent;
 public class Application extends android.app.Application {
 
 	@Override
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onCreate() {
 		super.onCreate();
 		FlurryAgent.setLogEnabled(false);

@@ -1,5 +1,6 @@
 package com.elroro.meets;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,8 +14,8 @@ class GroupCommentBackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        // Same as cancel: result code 0 with an empty intent, then finish.
-        activity.setResult(0, intent);
+        // Same as cancel: RESULT_CANCELED with an empty intent, then finish.
+        activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
     }
 

@@ -1,5 +1,6 @@
 package com.elroro.meets;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,8 +14,8 @@ class GroupCommentCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        // Result code 0 is Activity.RESULT_CANCELED. The intent carries no extras.
-        activity.setResult(0, intent);
+        // The intent carries no extras.
+        activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
     }
 

@@ -1,5 +1,6 @@
 package com.lanrino.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -52,7 +53,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 		reply.setTag(position);
 		reply.setOnClickListener(this);
 		convertView.setPadding(comment.getTarget() == null ? 0 : 48, 0, 0, 0);
-		convertView.setBackgroundColor(comment.getId().equals(activity.replyCommentId) ? 0xFFFFF3C4 : 0);
+		convertView.setBackgroundColor(comment.getId().equals(activity.replyCommentId) ? 0xFFFFF3C4 : Color.TRANSPARENT);
 		return convertView;
 	}
 

@@ -26,9 +26,9 @@ class AttachOptionListener implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			// Request code 1003 marks the picker result in onActivityResult.
+			// Request code PICK_IMAGE marks the picker result in onActivityResult.
 			activity.startActivityForResult(Intent.createChooser(intent,
-					"Complete action using"), 1003);
+					"Complete action using"), Chat2Activity.PICK_IMAGE);
 		}
 	}
 

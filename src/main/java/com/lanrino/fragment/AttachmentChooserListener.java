@@ -33,8 +33,8 @@ class AttachmentChooserListener implements AdapterView.OnItemClickListener {
       Intent intent = new Intent();
       intent.setType("image/*");
       intent.setAction(Intent.ACTION_GET_CONTENT);
-      // Request code 1003 must match the one the activity checks in its result handler.
-      activity.startActivityForResult(Intent.createChooser(intent, "Complete action using"), 1003);
+      // The request code must match the one the activity checks in its result handler.
+      activity.startActivityForResult(Intent.createChooser(intent, "Complete action using"), Chat2Activity.PICK_IMAGE);
     }
   }
 }

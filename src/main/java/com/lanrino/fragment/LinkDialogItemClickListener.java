@@ -53,7 +53,7 @@ class LinkDialogItemClickListener implements AdapterView.OnItemClickListener {
         } else if (arg2 == 2) {
             // Below API 11 only the text-based ClipboardManager exists; newer levels take a
             // ClipData.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) adapter.activity
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(link);
