@@ -89,8 +89,7 @@ public class GroupSearchFragment extends Fragment implements PostActionCallback 
 
 
     public static Fragment newInstance(Context context) {
-        GroupSearchFragment f = new GroupSearchFragment();
-        return f;
+        return new GroupSearchFragment();
     }
 
     @Override

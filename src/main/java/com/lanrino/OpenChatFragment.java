@@ -41,8 +41,7 @@ public class OpenChatFragment extends Fragment {
 
 
     public static OpenChatFragment newInstance() {
-        OpenChatFragment fragment = new OpenChatFragment();
-        return fragment;
+        return new OpenChatFragment();
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.elroro.meets.R;
-import com.lanrino.classes.UserProfile;
 
 /**
  * Custom click listener for the add contact item.
@@ -33,7 +32,7 @@ class AddContactClickListener implements View.OnClickListener {
 			// no.
 			builder.setCancelable(false);
 			builder.setMessage(parent.context.getResources().getString(R.string.sure_add) + " "
-					+ ((UserProfile) parent.users.get(position)).getUserName() + "?");
+					+ parent.users.get(position).getUserName() + "?");
 
 			// Confirm checks the size again, since users may shrink while the dialog is open.
 			builder.setPositiveButton(parent.context.getResources().getString(R.string.yes), new AddConfirmListener(this,

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.elroro.meets.R;
-import com.lanrino.classes.UserProfile;
 
 /**
  * Custom onclick listener for block item.
@@ -37,7 +36,7 @@ class BlockClickListener implements View.OnClickListener {
 			// no.
 			builder.setCancelable(false);
 			builder.setMessage(adapter.mContext.getResources().getString(R.string.sure_block) + " "
-					+ ((UserProfile) adapter.contacts.get(position)).getUserName() + " ?");
+					+ adapter.contacts.get(position).getUserName() + " ?");
 
 			// Confirm checks the size again, since contacts may shrink while the dialog is open.
 			builder.setPositiveButton(adapter.mContext.getResources().getString(R.string.yes), new BlockConfirmListener(this, position));

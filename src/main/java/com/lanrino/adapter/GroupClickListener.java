@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.elroro.meets.R;
-import com.lanrino.classes.GroupModel;
 import com.lanrino.fragment.GroupDetailActivity;
 
 class GroupClickListener implements View.OnClickListener {
@@ -23,16 +22,16 @@ class GroupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.selectedIndex == 1) {
-            if (((GroupModel) adapter.groups.get(position)).isSelected()) {
+            if (adapter.groups.get(position).isSelected()) {
                 Log.e("#######", "  ID "
-                        + ((GroupModel) adapter.groups.get(position)).getId() + "   "
-                        + ((GroupModel) adapter.groups.get(position)).getTitle());
+                        + adapter.groups.get(position).getId() + "   "
+                        + adapter.groups.get(position).getTitle());
                 Intent intent = new Intent(adapter.activity,
                         GroupDetailActivity.class);
                 intent.putExtra("gID",
-                        ((GroupModel) adapter.groups.get(position)).getId())
+                        adapter.groups.get(position).getId())
                         .putExtra("Name",
-                                ((GroupModel) adapter.groups.get(position)).getTitle());
+                                adapter.groups.get(position).getTitle());
                 adapter.activity.startActivityForResult(intent, 1004);
             } else {
                 if (adapter.groups.size() > position) {
@@ -42,7 +41,7 @@ class GroupClickListener implements View.OnClickListener {
                     builder.setMessage(adapter.activity.getResources()
                             .getString(R.string.sure_subscribe)
                             + " "
-                            + ((GroupModel) adapter.groups.get(position)).getTitle()
+                            + adapter.groups.get(position).getTitle()
                             + " ?");
                     builder.setPositiveButton(adapter.activity.getResources()
                                     .getString(R.string.yes),

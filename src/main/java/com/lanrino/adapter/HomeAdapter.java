@@ -133,18 +133,18 @@ public class HomeAdapter extends BaseAdapter {
 						SimpleDateFormat simpledateformat = new SimpleDateFormat(
 								"dd-MMM-yyyy");
 						time = simpledateformat
-								.format(new java.util.Date((long) msgTime * 1000));
+								.format(new java.util.Date(msgTime * 1000));
 					} else {
 						SimpleDateFormat simpledateformat = new SimpleDateFormat(
 								"hh:mm a");
 						time = simpledateformat
-								.format(new java.util.Date((long) msgTime * 1000));
+								.format(new java.util.Date(msgTime * 1000));
 					}
 				} else {
 					SimpleDateFormat simpledateformat = new SimpleDateFormat(
 							"hh:mm a");
 					time = simpledateformat
-							.format(new java.util.Date((long) msgTime * 1000));
+							.format(new java.util.Date(msgTime * 1000));
 				}
 				return time;
 			}

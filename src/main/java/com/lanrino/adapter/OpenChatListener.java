@@ -3,7 +3,6 @@ package com.lanrino.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.lanrino.classes.UserProfile;
 import com.lanrino.fragment.Chat2Activity;
 import com.lanrino.utils.Logger;
 
@@ -28,12 +27,11 @@ class OpenChatListener implements View.OnClickListener {
 			// A position past the end does nothing, so a listener left over after a removal opens
 			// no chat.
 			if (adapter.contacts.size() > position) {
-				// Elements must be UserProfile; any other type throws here and is only logged. The
-				// extra keys must match what Chat2Activity reads.
+				// The extra keys must match what Chat2Activity reads.
 				adapter.mContext.startActivity(new Intent(adapter.mContext, Chat2Activity.class)
-						.putExtra("contactID", ((UserProfile) adapter.contacts.get(position)).getUserId())
-						.putExtra("Name", ((UserProfile) adapter.contacts.get(position)).getUserName())
-						.putExtra("Avtar", ((UserProfile) adapter.contacts.get(position)).getAvatar()));
+						.putExtra("contactID", adapter.contacts.get(position).getUserId())
+						.putExtra("Name", adapter.contacts.get(position).getUserName())
+						.putExtra("Avtar", adapter.contacts.get(position).getAvatar()));
 			}
 		} catch (Exception ex) {
 			Logger.logException(ex);

@@ -47,8 +47,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
     @Override
     public Filter getFilter() {
         // A new filter on every call; each one writes its results into this adapter.
-        Filter filter = new PlaceFilter(this);
-        return filter;
+        return new PlaceFilter(this);
     }
 
     /**

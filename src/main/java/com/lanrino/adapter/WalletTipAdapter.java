@@ -81,7 +81,7 @@ public class WalletTipAdapter extends BaseAdapter {
 				view.setTag(viewHolder);
 			}
 			
-			ItemRecord data = (ItemRecord) tipItems.get(position);
+			ItemRecord data = tipItems.get(position);
 			
 			viewHolder.nameView.setText(data.getName());
 			// The avatar URL comes from getExtra, and loading is skipped when it is null.

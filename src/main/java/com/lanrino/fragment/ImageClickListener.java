@@ -2,7 +2,6 @@ package com.lanrino.fragment;
 
 import android.view.View;
 
-import com.lanrino.classes.ChatModel;
 import com.lanrino.utils.Logger;
 
 import java.io.File;
@@ -27,8 +26,8 @@ class ImageClickListener implements View.OnClickListener {
         File dir = adapter.activity.getExternalFilesDir("images");
         // The file name is the row model's extra value, placed under the app-specific "images"
         // directory.
-        String filePath = dir.getAbsolutePath() + "/" + ((ChatModel) adapter.activity.chatModelList.get(position)).getExtra();
+        String filePath = dir.getAbsolutePath() + "/" + adapter.activity.chatModelList.get(position).getExtra();
         Logger.logError("##########"
-                , "  : " + ((ChatModel) adapter.activity.chatModelList.get(position)).getExtra() + " pos : " + position);
+                , "  : " + adapter.activity.chatModelList.get(position).getExtra() + " pos : " + position);
     }
 }

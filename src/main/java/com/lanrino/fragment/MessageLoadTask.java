@@ -139,7 +139,7 @@ public class MessageLoadTask extends AsyncTask {
                 // A stored message reuses its saved body rather than decoding again; a new one is
                 // decoded and saved once.
                 if (activity.dbHelper.isMessageSaved(id)) {
-                    msg = ((ChatModel) activity.dbHelper.getMessage(id)).getBody();
+                    msg = activity.dbHelper.getMessage(id).getBody();
                 } else {
                     msg = Chat2Activity.access$2000(nonce, data, senderId, encrypted);
                     ChatModel chatModel = new ChatModelFactory().createChatModel(sourceFile, messageJson, msg);

@@ -146,8 +146,8 @@ public class ImageViewTouchBase extends ImageView {
 		final float bitmapWidth = bitmap.getWidth();
 		final float bitmapHeight = bitmap.getHeight();
 		matrix.reset();
-		final float widthScale = (float) (viewWidth / bitmapWidth);
-		final float heightScale = (float) (viewHeight / bitmapHeight);
+		final float widthScale = viewWidth / bitmapWidth;
+		final float heightScale = viewHeight / bitmapHeight;
 		final float scale = Math.min(Math.min(widthScale, zoomLimit), Math.min(heightScale, zoomLimit));
 		// Rotation is applied before scaling and translation.
 		matrix.postConcat(bitmap.createTransformMatrix());
@@ -369,7 +369,6 @@ public class ImageViewTouchBase extends ImageView {
 		}
 		float fw = (float) displayBitmap.getWidth() / (float) layoutWidth;
 		float fh = (float) displayBitmap.getHeight() / (float) layoutHeight;
-		float max = Math.max(fw, fh) * zoomLimit;
-		return max;
+		return Math.max(fw, fh) * zoomLimit;
 	}
 }
