@@ -106,12 +106,11 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
                 // Status true shows the success toast and stops here. Otherwise errorDetail is
                 // shown, and if that key is missing the error is only logged.
                 if (jsonObject.getBoolean("status")) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.settingsFragment.getActivity(), R.string.update_success, 0).show();
+                    Toast.makeText(this.settingsFragment.getActivity(), R.string.update_success, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String errorDetail = jsonObject.getString("errorDetail");
-                Toast.makeText(this.settingsFragment.getActivity(), errorDetail, 0).show();
+                Toast.makeText(this.settingsFragment.getActivity(), errorDetail, Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 Logger.logException(e);
             }
