@@ -45,7 +45,7 @@ class CallEventListener implements CallListener {
      * Only logs the request.
      */
     @Override
-    public void onShouldSendPushNotification(Call arg0, List<PushPair> arg1) {
+    public void onShouldSendPushNotification(Call call, List<PushPair> pushPairs) {
         Log.d(CallScreenActivity.LOG_TAG, "Should send push");
     }
 
@@ -56,7 +56,7 @@ class CallEventListener implements CallListener {
      * The action performed when the receiver has started ringing
      */
     @Override
-    public void onCallProgressing(Call establishedCall) {
+    public void onCallProgressing(Call progressingCall) {
         Log.d(CallScreenActivity.LOG_TAG, "Call progressing");
         activity.callHelper.startProgress();
     }

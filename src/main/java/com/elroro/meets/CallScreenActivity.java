@@ -63,9 +63,9 @@ public class CallScreenActivity extends Activity implements View.OnClickListener
 	 * Converts milliseconds to mm:ss, e.g. 125000 ms gives 125 s and "02:05". Minutes are not
 	 * wrapped into hours, so 3725000 ms gives "62:05".
 	 */
-	private CharSequence formatDuration(long l) 
+	private CharSequence formatDuration(long millis) 
 	{
-		long duration = l / 1000;
+		long duration = millis / 1000;
 		long minutes = duration / 60;
 		long seconds = duration % 60;
 		return String.format(Locale.US, "%02d:%02d", minutes, seconds);
@@ -98,12 +98,12 @@ public class CallScreenActivity extends Activity implements View.OnClickListener
 		// These flags bring an existing CallScreenActivity to the front instead of stacking a new
 		// copy when the notification is tapped.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent assigningIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
 		Notification notification = new Notification(R.drawable.logo, "Incoming Call "+ caller + " "+ incomingText, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
-		SimpleDateFormat sdfProductS = new SimpleDateFormat("hh:mm a");
-		String valueProductS = sdfProductS.format(System.currentTimeMillis());	
-		notification.setLatestEventInfo(this, "Incoming Call " + caller + " " + valueProductS, "", assigningIntent);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+		String time = timeFormat.format(System.currentTimeMillis());	
+		notification.setLatestEventInfo(this, "Incoming Call " + caller + " " + time, "", contentIntent);
 		// The id is always 10, so each notifyUser call replaces the earlier notification instead
 		// of adding another.
 		notificationManager.notify(10, notification);

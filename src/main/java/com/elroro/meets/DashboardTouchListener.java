@@ -12,7 +12,7 @@ class DashboardTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         Dashboard.handleTouch(Dashboard.dashboardContext);
         // Returning false leaves the touch unconsumed, so the view still gets its normal handling.
         return false;

@@ -15,7 +15,7 @@ class DuplicateDeviceCallback implements ErrorCallback{
 	}
 	
 	@Override
-	public void onError(Exception error,String responseString,String code) {
+	public void onError(Exception error,String responseString,String extra) {
 		Logger.logDebug(" IS_DUPLICATE_DEVICE_ID responseString "+responseString);
 		// Null or the literal text "null" does nothing. A true status shows the incorrect-code
 		// toast and false continues to subscribe. Malformed JSON only prints a stack trace.

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler with an empty body, for buttons that need no action.
  */
 class NoOpDialogListener implements DialogInterface.OnClickListener {
-	final DialogHost dialog;
-	NoOpDialogListener(DialogHost dialog) {
-		this.dialog=dialog;
+	final DialogHost host;
+	NoOpDialogListener(DialogHost host) {
+		this.host=host;
 	}
 
 	@Override

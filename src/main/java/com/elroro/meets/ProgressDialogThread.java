@@ -16,7 +16,7 @@ public abstract class ProgressDialogThread extends Thread
     private boolean showProgress = true;
     private Context context;
     private Handler mainHandler;
-    private Handler workerHandler;
+    private Handler hideHandler;
     private String message;
 
     public ProgressDialogThread(Context con)
@@ -25,7 +25,7 @@ public abstract class ProgressDialogThread extends Thread
         // Handler() binds to the constructing thread's looper, so construct on the UI thread and
         // both show and hide run there.
         mainHandler = new Handler();
-        workerHandler = new Handler();
+        hideHandler = new Handler();
         message = "Loading";
     }
 
@@ -96,6 +96,6 @@ public abstract class ProgressDialogThread extends Thread
         // Nanoseconds to milliseconds, for example 2,500,000,000 / 1,000,000 = 2500 ms.
         elapsedMs = (endTime - startTime) / 1000000;
         Log.d("log_tag", String.format("Process ended in %d ms", elapsedMs));
-        workerHandler.post(new HideProgressRunnable(this));
+        hideHandler.post(new HideProgressRunnable(this));
     }
 }

@@ -4,15 +4,15 @@ import com.lanrino.callback.ErrorCallback;
 
 class ResponsePrinter implements ErrorCallback {
 	
-	final ShareHelper fragment;
+	final ShareHelper shareHelper;
 	
 	ResponsePrinter(ShareHelper caller) {
-		fragment = caller;
+		shareHelper = caller;
 	}
 
 	@Override
-	public void onError(Exception exception, String msg, String mesPrefix) {
-		// Only msg is printed. The exception and mesPrefix are ignored.
-		System.out.println(" responseString"+msg);
+	public void onError(Exception error, String response, String extra) {
+		// Only the response is printed. The error and extra are ignored.
+		System.out.println(" responseString"+response);
 	}
 }

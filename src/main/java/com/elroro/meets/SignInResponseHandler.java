@@ -35,24 +35,24 @@ class SignInResponseHandler extends com.c.a.a.i {
 
 	@Override
 	public void d(JSONObject response) {
-		String responce = null;
-		String destId = null;
+		String account = null;
+		String publicKey = null;
 		try {
 			Logger.logError("web_service", "responce   " + response);
 			// "account" is read before "publicKey". If publicKey is missing, the account and
-			// signInAccountId are already set but destId stays null.
-			responce = response.getString("account");
-			Constants.signInAccountId = responce;
-			destId = response.getString("publicKey");
+			// signInAccountId are already set but publicKey stays null.
+			account = response.getString("account");
+			Constants.signInAccountId = account;
+			publicKey = response.getString("publicKey");
 			Logger.logError("web_service","signInRequest response " + response.toString()	+ "");
 		} catch (JSONException e) {
 			Logger.logException(e);
 		}
 		// Sign-in continues only with a non-empty account. A missing or empty one gives an
 		// unknown-error toast.
-		if (responce != null && !responce.isEmpty()) {
+		if (account != null && !account.isEmpty()) {
 			if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext()) == true) {
-				activity.continueSignIn(responce, destId);
+				activity.continueSignIn(account, publicKey);
 			} else {
 				activity.hideProgress();
 				AppUtils.showToast(activity.getApplicationContext(),activity.getString(R.string.networkIssues));

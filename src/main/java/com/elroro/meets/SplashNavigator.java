@@ -22,8 +22,8 @@ class SplashNavigator implements Runnable {
 	public void run() {
 		screen.userPrefs = this.screen.getSharedPreferences("USER_DATA",Context.MODE_PRIVATE);
 		Boolean isAutoLogout = screen.userPrefs.getBoolean("isAutoLogout", false);
-		SharedPreferences page = screen.getPreferences(Context.MODE_PRIVATE);
-		String hereLogin = page.getString("Remember", "No");
+		SharedPreferences screenPrefs = screen.getPreferences(Context.MODE_PRIVATE);
+		String remember = screenPrefs.getString("Remember", "No");
 		Logger.logDebug(" Login >> "+accountId+"  >> "+isAutoLogout);
 		// accountId must be non-null. An id of "0" or the auto-logout flag goes to login. Any
 		// other id becomes the session token before the dashboard opens.

@@ -44,7 +44,7 @@ class SplashRegisterTask extends AsyncTask<Void, Void, Void> {
 	/**
 	 * Shared body of onPostExecute. It runs on the main thread after doInBackground returns.
 	 */
-	protected void finishRegistration(Void x) {
+	protected void finishRegistration(Void result) {
 		Logger
 				.logError(screen.TAG,
 						"================Inside onPostExecute Method   GCMWebService==============================");

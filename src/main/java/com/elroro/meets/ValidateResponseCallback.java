@@ -12,7 +12,7 @@ class ValidateResponseCallback implements ErrorCallback{
 	}
 	
 	@Override
-	public void onError(Exception error,String responseString,String code) {
+	public void onError(Exception error,String responseString,String extra) {
 		Logger.logDebug(" Validate responseString"+responseString);
 		// responseString must be non-null. "0" means the code was rejected. Any other value moves
 		// on to the duplicate-device check.

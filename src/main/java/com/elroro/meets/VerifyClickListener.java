@@ -13,7 +13,7 @@ class VerifyClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		verify.code = verify.codeInput.getText().toString();
 		verify.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		verify.aliasName = verify.aliasInput.getText().toString();

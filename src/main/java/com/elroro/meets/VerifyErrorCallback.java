@@ -4,7 +4,7 @@ import com.lanrino.callback.ErrorCallback;
 import com.lanrino.utils.Logger;
 
 /**
- * Callback that only logs the response string. The error and code are ignored.
+ * Callback that only logs the response string. The error and extra are ignored.
  */
 class VerifyErrorCallback implements ErrorCallback{
 	final Verify verify;
@@ -12,7 +12,7 @@ class VerifyErrorCallback implements ErrorCallback{
 		this.verify=verify;
 	}
 	@Override
-	public void onError(Exception error,String responseString,String code) {
+	public void onError(Exception error,String responseString,String extra) {
 		Logger.logDebug(" responseString"+responseString);
 	}
 

@@ -39,7 +39,7 @@ class VerifyRegisterTask extends AsyncTask<Void, Void, Void> {
 	}
 
 
-	protected void finishRegistration(Void x) {
+	protected void finishRegistration(Void result) {
 		Logger
 				.logError(verify.TAG,
 						"================Inside onPostExecute Method   GCMWebService==============================");
