@@ -23,12 +23,12 @@ class GroupListCallback implements ErrorCallback {
      * Null input leaves the shared list as it was. The list is cleared before parsing, so a JSON
      * error keeps only the entries read before it.
      */
-    private void parseGroups(String productArray) {
+    private void parseGroups(String response) {
         try {
-            if (null != productArray) {
-                Logger.println(" nxtty >>>>> " + productArray);
+            if (null != response) {
+                Logger.println(" nxtty >>>>> " + response);
                 PublicChatFragment.groups.clear();
-                JSONArray arr = new JSONArray(productArray);
+                JSONArray arr = new JSONArray(response);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
                     GroupModel model = new GroupModel();
@@ -59,10 +59,10 @@ class GroupListCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception e, String groups, String page) {
+    public void onError(Exception e, String groups, String extra) {
         // Runs whether or not e is set; the adapter is rebuilt over the shared list.
         parseGroups(groups);
-        owner.chatService = new PublicChatAdapter(owner.getActivity(), PublicChatFragment.groups);
-        owner.groupList.setAdapter(owner.chatService);
+        owner.groupAdapter = new PublicChatAdapter(owner.getActivity(), PublicChatFragment.groups);
+        owner.groupList.setAdapter(owner.groupAdapter);
     }
 }

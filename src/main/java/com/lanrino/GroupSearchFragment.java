@@ -187,21 +187,21 @@ public class GroupSearchFragment extends Fragment implements PostActionCallback 
     int position = 0;
 
     @Override
-    public void onResult(int position, String Title, String Body, String PostID, String AttachedImage) {
+    public void onResult(int position, String title, String body, String postId, String image) {
         Logger.logError("#############", "   position :  " + position);
         this.position = position;
         isEdit = true;
-        postTitle = Title;
-        postBody = Body;
-        postId = PostID;
-        attachedImage = AttachedImage;
+        postTitle = title;
+        postBody = body;
+        this.postId = postId;
+        attachedImage = image;
         Intent in = new Intent(getActivity(), GroupDetailCreatePost.class);
         in.putExtra("IsEdit", isEdit);
         in.putExtra("gID", selectedGroupId);
-        in.putExtra("Title", Title);
+        in.putExtra("Title", title);
         in.putExtra("Body", postBody);
-        in.putExtra("AttachedImage", AttachedImage);
-        in.putExtra("PostID", PostID);
+        in.putExtra("AttachedImage", image);
+        in.putExtra("PostID", postId);
         startActivityForResult(in, REQUEST_CODE_POST);
     }
 

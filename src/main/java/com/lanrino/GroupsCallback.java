@@ -53,8 +53,8 @@ class GroupsCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception e, String responseError, String url) {
-        parseGroups(responseError);
+    public void onError(Exception e, String response, String extra) {
+        parseGroups(response);
         // A new adapter is built on each call over the shared groups list.
         this.fragment.groupAdapter = new GroupAdapter(this.fragment.getActivity(), this.fragment.groups);
         this.fragment.groupListView.setAdapter(this.fragment.groupAdapter);

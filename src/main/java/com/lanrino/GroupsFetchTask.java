@@ -41,8 +41,8 @@ public class GroupsFetchTask extends AsyncTask<Void, Void, String> {
 			return;
 		}
 		addGroups(response, PublicChatFragment.groups);
-		owner.chatService = new PublicChatAdapter(owner.getActivity(), PublicChatFragment.groups);
-		owner.groupList.setAdapter(owner.chatService);
+		owner.groupAdapter = new PublicChatAdapter(owner.getActivity(), PublicChatFragment.groups);
+		owner.groupList.setAdapter(owner.groupAdapter);
 	}
 
 	/** Adds the groups of the reply that the list does not hold yet, unselected. */

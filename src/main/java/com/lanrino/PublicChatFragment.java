@@ -44,10 +44,10 @@ public class PublicChatFragment extends Fragment {
     public static boolean loadOnStart;
     public static boolean firstLaunch = true;
     ChatCache chatCache;
-    PublicChatAdapter chatService;
+    PublicChatAdapter groupAdapter;
     ListView groupList;
     String groupsKey;
-    BroadcastReceiver closeReceiver;
+    BroadcastReceiver reloadReceiver;
     public SharedPreferences sharedPreferences;
     boolean wasSubscribed;
     ProgressDialog progressDialog;
@@ -136,16 +136,16 @@ public class PublicChatFragment extends Fragment {
         this.searchButton.setOnClickListener(new SearchClickListener(this));
         IntentFilter filter = new IntentFilter();
         filter.addAction("CLOSE_ALL");
-        this.closeReceiver = new NetworkRefreshReceiver(this);
+        this.reloadReceiver = new NetworkRefreshReceiver(this);
         // Registered on the activity here and unregistered in onDestroyView, so each view that is
         // made again registers one receiver in place of the last.
-        getActivity().registerReceiver(this.closeReceiver, filter);
+        getActivity().registerReceiver(this.reloadReceiver, filter);
         return view;
     }
 
     public void onDestroyView() {
         super.onDestroyView();
-        getActivity().unregisterReceiver(this.closeReceiver);
+        getActivity().unregisterReceiver(this.reloadReceiver);
     }
 
     public void onDetach() {

@@ -46,8 +46,8 @@ class SettingsGroupsCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception e, String responseError, String url) {
-        parseGroups(responseError);
+    public void onError(Exception e, String response, String extra) {
+        parseGroups(response);
 
         // Built after parsing, so the adapter wraps the list as just refilled.
         UnsubscribeListAdapter adapter = new UnsubscribeListAdapter(this.settingsFragment.getActivity(), this.settingsFragment.groups);

@@ -1,5 +1,5 @@
 package com.lanrino.adapter;
 
 public interface PostActionCallback {
-    void onResult(int position, String action, String extraValue, String response, String errorDetail);
+    void onResult(int position, String title, String body, String postId, String image);
 }

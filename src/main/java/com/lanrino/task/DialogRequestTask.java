@@ -66,7 +66,7 @@ public class DialogRequestTask extends AsyncTask<Void, Void, String> {
 	 * current response is returned.
 	 */
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		String responseData = null;
 		try{
 			if (this.params != null)

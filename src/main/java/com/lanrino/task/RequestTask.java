@@ -64,7 +64,7 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		String responseData = null;
 		try{
 			if (this.params != null)
