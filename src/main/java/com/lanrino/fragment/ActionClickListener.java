@@ -13,7 +13,7 @@ class ActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the action menu on every click of the bound view.
-		activity.showActionMenu();
+		activity.onToolbarClick();
 	}
 
 }

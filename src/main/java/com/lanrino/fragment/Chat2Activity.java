@@ -135,14 +135,14 @@ public class Chat2Activity extends Activity {
 	void addOrUpdateData(JSONArray array, File dir, JSONObject json, String type) {
 		if (type.equals("Subscribers")) {
 			messageIndex = currentIndex;
-			access$1800(this, array, dir, json, type);
+			loadChatEntry(this, array, dir, json, type);
 		} else {
 			loadingOlder = false;
-			access$1800(this, new JSONArray(), dir, json, type);
+			loadChatEntry(this, new JSONArray(), dir, json, type);
 		}
 	}
 
-	static void access$1800(Chat2Activity activity, JSONArray array, File dir, JSONObject json, String type) {
+	static void loadChatEntry(Chat2Activity activity, JSONArray array, File dir, JSONObject json, String type) {
 		new MessageLoadTask(activity, json.optString("id"), array, json.optString("nonce"), json.optString("data"),
 				json.optString("senderId"), dir, json, type, "Image".equals(json.optString("type")) ? "false" : "true").execute();
 	}
@@ -156,7 +156,7 @@ public class Chat2Activity extends Activity {
 	}
 
 	/** Decrypts a message from the other user: the hex nonce and data, back to the text sent. */
-	static String access$2000(String nonce, String data, String other, String encrypted) throws Exception {
+	static String decryptMessage(String nonce, String data, String other, String encrypted) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, key(other), new GCMParameterSpec(128, Hex.decodeHex(nonce.toCharArray())));
 		return StringEscapeUtils.unescapeJava(new String(cipher.doFinal(Hex.decodeHex(data.toCharArray())), StandardCharsets.UTF_8));
@@ -177,13 +177,13 @@ public class Chat2Activity extends Activity {
 		}
 	}
 
-	/** Escapes the text to ASCII (access$2000 undoes it). */
+	/** Escapes the text to ASCII (decryptMessage undoes it). */
 	String toUnicodeString(String text) {
 		return StringEscapeUtils.escapeJava(text);
 	}
 
 	/** Sends the encrypted message; an image goes as a file. SendMessageResultTask then shows it. */
-	static void access$1700(Chat2Activity activity, String message, String encrypted, boolean image, Object unused) throws Exception {
+	static void sendMessage(Chat2Activity activity, String message, String encrypted, boolean image, Object unused) throws Exception {
 		JSONObject sealed = new JSONObject(encrypted);
 		org.a.b.a.a.h entity = new org.a.b.a.a.h();
 		for (NameValuePair pair : activity.params()) {

@@ -78,31 +78,29 @@ class ChatAdapter extends BaseAdapter {
     View rowView = convertView;
     ViewHolder holder;
     if (rowView == null) {
-      // Holder field names do not match the layout ids. For example, nameText is the outgoing text
-      // and messageText the incoming text. Follow the ids when editing.
       rowView = inflater.inflate(R.layout.chat_row, parent, false);
       holder = new ViewHolder(this);
-      holder.nameText = (TextView) rowView.findViewById(R.id.message_wall_outgoing);
-      holder.nameText.setMovementMethod(LinkMovementMethod.getInstance());
-      holder.messageText = (TextView) rowView.findViewById(R.id.message_wall_incoming);
-      holder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
-      holder.countText = (TextView) rowView.findViewById(R.id.txt_Time_incoming);
-      holder.timeText = (TextView) rowView.findViewById(R.id.txt_Time_outgoing);
-      holder.rowLayout = (LinearLayout) rowView.findViewById(R.id.ln_inComing);
-      holder.leftLayout = (LinearLayout) rowView.findViewById(R.id.ln_outGoing);
-      holder.footerLayout = (LinearLayout) rowView.findViewById(R.id.ln_out_text);
-      holder.rightLayout = (LinearLayout) rowView.findViewById(R.id.ln_in_text);
-      holder.actionLayout = (LinearLayout) rowView.findViewById(R.id.ln_out_Image);
-      holder.bodyLayout = (LinearLayout) rowView.findViewById(R.id.ln_in_Image);
-      holder.avatarImage = (ImageView) rowView.findViewById(R.id.iv_in_chatImage);
-      holder.iconImage = (ImageView) rowView.findViewById(R.id.iv_out_chatImage);
+      holder.outgoingMessage = (TextView) rowView.findViewById(R.id.message_wall_outgoing);
+      holder.outgoingMessage.setMovementMethod(LinkMovementMethod.getInstance());
+      holder.incomingMessage = (TextView) rowView.findViewById(R.id.message_wall_incoming);
+      holder.incomingMessage.setMovementMethod(LinkMovementMethod.getInstance());
+      holder.incomingTime = (TextView) rowView.findViewById(R.id.txt_Time_incoming);
+      holder.outgoingTime = (TextView) rowView.findViewById(R.id.txt_Time_outgoing);
+      holder.incomingLayout = (LinearLayout) rowView.findViewById(R.id.ln_inComing);
+      holder.outgoingLayout = (LinearLayout) rowView.findViewById(R.id.ln_outGoing);
+      holder.outgoingTextLayout = (LinearLayout) rowView.findViewById(R.id.ln_out_text);
+      holder.incomingTextLayout = (LinearLayout) rowView.findViewById(R.id.ln_in_text);
+      holder.outgoingImageLayout = (LinearLayout) rowView.findViewById(R.id.ln_out_Image);
+      holder.incomingImageLayout = (LinearLayout) rowView.findViewById(R.id.ln_in_Image);
+      holder.incomingImage = (ImageView) rowView.findViewById(R.id.iv_in_chatImage);
+      holder.outgoingImage = (ImageView) rowView.findViewById(R.id.iv_out_chatImage);
       rowView.setTag(holder);
     } else
       holder = (ViewHolder) rowView.getTag();
 
     // Text size comes from AppConfig.chatTextSize.
-    holder.messageText.setTextSize(AppConfig.chatTextSize);
-    holder.nameText.setTextSize(AppConfig.chatTextSize);
+    holder.incomingMessage.setTextSize(AppConfig.chatTextSize);
+    holder.outgoingMessage.setTextSize(AppConfig.chatTextSize);
     Calendar _calender = Calendar.getInstance();
     _calender.setTimeZone(TimeZone.getTimeZone("GMT"));
     // The timestamp must be a numeric millisecond string, or parseLong throws and the row fails.
@@ -111,74 +109,74 @@ class ChatAdapter extends BaseAdapter {
     // Formats in the device's zone. The calendar's GMT zone does not change the instant being
     // formatted.
     simpleDateFormat.setTimeZone(TimeZone.getDefault());
-    String dateYesterIncoming = simpleDateFormat.format(_calender.getTime());
+    String time = simpleDateFormat.format(_calender.getTime());
     // Only "In", in any case, counts as incoming. Any other value is drawn as outgoing.
     if (activity.messages.get(position).getFrom().equalsIgnoreCase("In")) {
-      holder.rowLayout.setVisibility(View.VISIBLE);
-      holder.leftLayout.setVisibility(View.GONE);
+      holder.incomingLayout.setVisibility(View.VISIBLE);
+      holder.outgoingLayout.setVisibility(View.GONE);
 
-      holder.avatarImage.setOnClickListener(new PositionClickListener(this,position));
+      holder.incomingImage.setOnClickListener(new PositionClickListener(this,position));
       // The position tag is what the long-click listener reads to find the message.
-      holder.avatarImage.setTag(position);
-      holder.avatarImage.setOnLongClickListener(longClickListener);
+      holder.incomingImage.setTag(position);
+      holder.incomingImage.setOnLongClickListener(longClickListener);
 
       // Only "Text", in any case, is drawn as text. Any other type is loaded as an image file
       // named by extra.
       if (activity.messages.get(position).getConversationId().equalsIgnoreCase("Text")) {
-        holder.rightLayout.setVisibility(View.VISIBLE);
-        holder.bodyLayout.setVisibility(View.GONE);
-        holder.messageText.setText(activity.messages.get(position).getBody());
-        holder.messageText.setOnClickListener(new TextSelectionClickListener(this));
+        holder.incomingTextLayout.setVisibility(View.VISIBLE);
+        holder.incomingImageLayout.setVisibility(View.GONE);
+        holder.incomingMessage.setText(activity.messages.get(position).getBody());
+        holder.incomingMessage.setOnClickListener(new TextSelectionClickListener(this));
       }
       else
       {
-        holder.rightLayout.setVisibility(View.GONE);
-        holder.bodyLayout.setVisibility(View.VISIBLE);
+        holder.incomingTextLayout.setVisibility(View.GONE);
+        holder.incomingImageLayout.setVisibility(View.VISIBLE);
         final File _imageStorage = activity.getExternalFilesDir("images");
         final String _imagePath = _imageStorage.getAbsolutePath() + "/" + activity.messages.get(position).getExtra();
         try {
           // decodeFile returns null for a missing file, which clears the image.
           Bitmap _chatBitmap = BitmapFactory.decodeFile(_imagePath);
-          holder.avatarImage.setImageBitmap(_chatBitmap);
+          holder.incomingImage.setImageBitmap(_chatBitmap);
         } catch (OutOfMemoryError ex) {
-          holder.avatarImage.setImageBitmap(null);
+          holder.incomingImage.setImageBitmap(null);
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
-      holder.countText.setText(dateYesterIncoming);
+      holder.incomingTime.setText(time);
     } else {
-      holder.rowLayout.setVisibility(View.GONE);
-      holder.leftLayout.setVisibility(View.VISIBLE);
+      holder.incomingLayout.setVisibility(View.GONE);
+      holder.outgoingLayout.setVisibility(View.VISIBLE);
 
       if (activity.messages.get(position).getConversationId().equalsIgnoreCase("Text")) {
-        holder.footerLayout.setVisibility(View.VISIBLE);
-        holder.actionLayout.setVisibility(View.GONE);
-        holder.nameText.setText(activity.messages.get(position).getBody());
-        holder.nameText.setOnClickListener(new TextSelectionCopyListener( this));
+        holder.outgoingTextLayout.setVisibility(View.VISIBLE);
+        holder.outgoingImageLayout.setVisibility(View.GONE);
+        holder.outgoingMessage.setText(activity.messages.get(position).getBody());
+        holder.outgoingMessage.setOnClickListener(new TextSelectionCopyListener( this));
         // Tag must hold the Integer position for the long-click handler.
-        holder.nameText.setTag(position);
-        holder.nameText.setOnLongClickListener(new MessageLongClickListener2(this));
+        holder.outgoingMessage.setTag(position);
+        holder.outgoingMessage.setOnLongClickListener(new MessageLongClickListener2(this));
       }
       else
       {
-        holder.footerLayout.setVisibility(View.GONE);
-        holder.actionLayout.setVisibility(View.VISIBLE);
+        holder.outgoingTextLayout.setVisibility(View.GONE);
+        holder.outgoingImageLayout.setVisibility(View.VISIBLE);
         final File _imageStorage = activity.getExternalFilesDir("images");
         final String _imagePath = _imageStorage.getAbsolutePath() + "/" + activity.messages.get(position).getExtra();
         try {
           Bitmap _chatBitmap = BitmapFactory.decodeFile(_imagePath);
-          holder.iconImage.setImageBitmap(_chatBitmap);
+          holder.outgoingImage.setImageBitmap(_chatBitmap);
         }
         catch (OutOfMemoryError ex){}
         catch (Exception ex){}
       }
 
-      holder.timeText.setText(dateYesterIncoming);
+      holder.outgoingTime.setText(time);
       // The image listeners and tag are set even on text rows.
-      holder.iconImage.setOnClickListener(new ImageClickListener(this, position));
-      holder.iconImage.setOnLongClickListener(longClickListener);
-      holder.iconImage.setTag(position);
+      holder.outgoingImage.setOnClickListener(new ImageClickListener(this, position));
+      holder.outgoingImage.setOnLongClickListener(longClickListener);
+      holder.outgoingImage.setTag(position);
     }
     return rowView;
   }

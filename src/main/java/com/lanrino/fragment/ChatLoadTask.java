@@ -13,16 +13,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches one chat entry's history in the background, adds it to the list, then starts the load of
- * the next entry in chatArray. Entries therefore load one at a time, in array order.
+ * Decrypts one chat entry in the background, adds it to the list, then starts the load of the
+ * next entry in chatArray. Entries therefore load one at a time, in array order.
  */
 public class ChatLoadTask extends AsyncTask<String, String, String> {
 	final CopyOfChat2Activity activity;
-	String sessionId = "";
-	String token = "";
+	String nonce = "";
+	String data = "";
 	String senderId = "";
 	
-	File mediaFile;
+	File mediaDir;
 	JSONObject chatJson;
 	JSONArray chatArray;
 	String listType="";
@@ -31,12 +31,12 @@ public class ChatLoadTask extends AsyncTask<String, String, String> {
 	 * Instantiates a new load chat task.
 	 */
 	
-	public ChatLoadTask(CopyOfChat2Activity activity,JSONArray chatArray,String sessionId,String token,String senderId,File mediaFile,JSONObject chatJson,String listType) {
+	public ChatLoadTask(CopyOfChat2Activity activity,JSONArray chatArray,String nonce,String data,String senderId,File mediaDir,JSONObject chatJson,String listType) {
 		this.activity=activity;
-		this.sessionId=sessionId;
-		this.token=token;
+		this.nonce=nonce;
+		this.data=data;
 		this.senderId=senderId;
-		this.mediaFile=mediaFile;
+		this.mediaDir=mediaDir;
 		this.chatJson =chatJson;
 		this.listType=listType;
 		this.chatArray =chatArray;
@@ -44,10 +44,10 @@ public class ChatLoadTask extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return fetchChat(params);
+		return decryptEntry(params);
 	}
 
-	protected String fetchChat(String... aurl) {
+	protected String decryptEntry(String... params) {
 		
 			// The other party is the receiver when the current user sent this chat
 			if(AppConfig.sessionToken.equalsIgnoreCase(chatJson.optString("senderId"))){
@@ -55,7 +55,7 @@ public class ChatLoadTask extends AsyncTask<String, String, String> {
 			}else{
 			senderId=chatJson.optString("senderId");
 			}
-			return CopyOfChat2Activity.requestChatHistory(sessionId,token,senderId,"True");
+			return CopyOfChat2Activity.decryptMessage(nonce,data,senderId,"True");
 		
 		
 	}
@@ -68,9 +68,9 @@ public class ChatLoadTask extends AsyncTask<String, String, String> {
 		// Unread entries are appended in order. Any other listType adds nothing but still advances
 		// the index.
 		if(listType.equalsIgnoreCase("Subscribers")){
-			activity.chatList.add(0, model.createChatModel(mediaFile,chatJson,result));
+			activity.chatList.add(0, model.createChatModel(mediaDir,chatJson,result));
 		}else if(listType.equalsIgnoreCase("Unread")){
-			activity.chatList.add(model.createChatModel(mediaFile,chatJson,result));
+			activity.chatList.add(model.createChatModel(mediaDir,chatJson,result));
 		}
 		activity.updateChatList(activity.chatList.size());
 		// chatLoadIndex is static and shared by every chain. A new chain starts from whatever
@@ -81,13 +81,13 @@ public class ChatLoadTask extends AsyncTask<String, String, String> {
 		if(chatArray.length()>0 && CopyOfChat2Activity.chatLoadIndex<chatArray.length()){
 			if(listType.equalsIgnoreCase("Subscribers")){
 				try {
-					activity.loadChatEntry(chatArray,mediaFile,chatArray.getJSONObject(CopyOfChat2Activity.chatLoadIndex),"Subscribers");
+					activity.loadChatEntry(chatArray,mediaDir,chatArray.getJSONObject(CopyOfChat2Activity.chatLoadIndex),"Subscribers");
 				} catch (JSONException e) {
 					Logger.logException(e);
 				}
 			}else if(listType.equalsIgnoreCase("Unread")){
 				try {
-					activity.loadChatEntry(chatArray,mediaFile,chatArray.getJSONObject(CopyOfChat2Activity.chatLoadIndex),"Unread");
+					activity.loadChatEntry(chatArray,mediaDir,chatArray.getJSONObject(CopyOfChat2Activity.chatLoadIndex),"Unread");
 				} catch (JSONException e) {
 					Logger.logException(e);
 				}

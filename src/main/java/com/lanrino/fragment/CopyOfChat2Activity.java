@@ -88,7 +88,7 @@ public class CopyOfChat2Activity extends Activity {
 		messageInput.addTextChangedListener(new MessageInputWatcher(this, sendButton));
 		sendButton.setOnClickListener(new SendMessageListener(this));
 		findViewById(R.id.iv_attach).setOnClickListener(new OptionsClickListener(this));
-		refreshSubscribers(false);
+		loadConversation(false);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class CopyOfChat2Activity extends Activity {
 	}
 
 	/** Loads the newest page, or with more the next older one (none after the last page). */
-	void refreshSubscribers(boolean more) {
+	void loadConversation(boolean more) {
 		if (more && offset < 0) {
 			chatListView.onRefreshComplete();
 			return;
@@ -116,7 +116,7 @@ public class CopyOfChat2Activity extends Activity {
 	}
 
 	/** Asks for the messages that came since; UnreadMessagesTask polls again. */
-	void refreshChat() {
+	void refreshMessages() {
 		if (handler != null) {
 			new UnreadMessagesTask(this, this, false, AppConfig.fallbackServerUrl + "chat/unread", params()).execute();
 		}
@@ -137,9 +137,9 @@ public class CopyOfChat2Activity extends Activity {
 	}
 
 	/** The text of a message from the other user, as Chat2Activity decrypts it ("" when it can't). */
-	static String requestChatHistory(String nonce, String data, String other, String encrypted) {
+	static String decryptMessage(String nonce, String data, String other, String encrypted) {
 		try {
-			return Chat2Activity.access$2000(nonce, data, other, encrypted);
+			return Chat2Activity.decryptMessage(nonce, data, other, encrypted);
 		} catch (Exception e) {
 			Logger.logException(e);
 			return "";
@@ -147,7 +147,7 @@ public class CopyOfChat2Activity extends Activity {
 	}
 
 	/** Encrypts the text for the contact as Chat2Activity does; the result is {"nonce","data"} in hex. */
-	String sendMessage(String text, boolean image) {
+	String encryptMessage(String text, boolean image) {
 		try {
 			byte[] nonce = new byte[12];
 			new SecureRandom().nextBytes(nonce);
@@ -166,7 +166,7 @@ public class CopyOfChat2Activity extends Activity {
 	}
 
 	/** Sends the encrypted text; SendMessageTask2 then shows it. */
-	void onMessageSent(String message, String encrypted, boolean image, Uri imageUri) throws Exception {
+	void sendMessage(String message, String encrypted, boolean image, Uri imageUri) throws Exception {
 		JSONObject sealed = new JSONObject(encrypted);
 		org.a.b.a.a.h entity = new org.a.b.a.a.h();
 		for (NameValuePair pair : params()) {
@@ -179,7 +179,7 @@ public class CopyOfChat2Activity extends Activity {
 	}
 
 	/** Draws the list again and shows the row at position. */
-	void setUnreadCount(int position) {
+	void refreshList(int position) {
 		if (chatAdapter == null) {
 			chatAdapter = new ChatListAdapter(this);
 			chatListView.setAdapter(chatAdapter);
@@ -193,7 +193,7 @@ public class CopyOfChat2Activity extends Activity {
 
 	/** Shows a loaded message, and the contact's last-seen time that the newest received one carries. */
 	void updateChatList(int position) {
-		setUnreadCount(position);
+		refreshList(position);
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			if (messages.get(i).getThumbnail() != null) {
 				lastSeenView.setText("last seen " + DateUtils.formatTime(messages.get(i).getTimestampMillis()));
@@ -204,7 +204,7 @@ public class CopyOfChat2Activity extends Activity {
 	}
 
 	void updateView() {
-		setUnreadCount(-1);
+		refreshList(-1);
 	}
 
 	void showFullImage(String image) {
@@ -227,7 +227,7 @@ public class CopyOfChat2Activity extends Activity {
 	}
 
 	/** The title goes back, as in Chat2Activity. */
-	void showActionMenu() {
+	void onToolbarClick() {
 		finish();
 	}
 }

@@ -30,16 +30,15 @@ class DeleteMessageTask extends RequestTask {
       // A missing "status" key throws and is logged, so nothing is removed.
       boolean _isSuccess = jsonObject.getBoolean("status");
       if (_isSuccess) {
-        int tempPos = position;
         // Guards against the list having shrunk while the request was running.
-        if (activity.messages.size() > tempPos) {
+        if (activity.messages.size() > position) {
           try {
-            activity.database.deleteMessageById(activity.messages.get(tempPos).getId());
+            activity.database.deleteMessageById(activity.messages.get(position).getId());
           } catch (Exception e) {
             e.printStackTrace();
           }
           // Removed from the list even when the database delete failed.
-          activity.messages.remove(tempPos);
+          activity.messages.remove(position);
         }
 
         activity.refreshList(-1);

@@ -4,8 +4,8 @@ class HostRunnable implements Runnable {
 
 	final ChatHost host;
 	
-	HostRunnable(ChatHost activity) {
-		host = activity;
+	HostRunnable(ChatHost chatHost) {
+		host = chatHost;
 	}
 
 	@Override

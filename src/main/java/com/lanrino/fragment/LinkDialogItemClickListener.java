@@ -28,29 +28,29 @@ class LinkDialogItemClickListener implements AdapterView.OnItemClickListener {
      */
     @SuppressLint("NewApi")
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
-        if (arg2 == 0) {
+        if (position == 0) {
 
             com.lanrino.utils.Logger.logError("############", "  LINK DIALOG  " + link);
 
-            String myurl;
+            String url;
 
             if (!link.contains("http://") && !link.contains("https://")) {
-                myurl = "http://" + link;
+                url = "http://" + link;
             } else {
-                myurl = link;
+                url = link;
             }
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(myurl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             adapter.activity.startActivity(intent);
-        } else if (arg2 == 1) {
+        } else if (position == 1) {
             Intent sharingIntent = new Intent(
                     android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
             adapter.activity.startActivity(Intent.createChooser(sharingIntent,
                     "Share with Friends"));
-        } else if (arg2 == 2) {
+        } else if (position == 2) {
             // Below API 11 only the text-based ClipboardManager exists; newer levels take a
             // ClipData.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {

@@ -11,9 +11,9 @@ class MessageInputWatcher implements TextWatcher {
 	final CopyOfChat2Activity activity;
 	private final ImageView sendButton;
 	
-	MessageInputWatcher(CopyOfChat2Activity actv, ImageView sacv) {
+	MessageInputWatcher(CopyOfChat2Activity actv, ImageView sendBtn) {
 		activity = actv;
-		sendButton = sacv;
+		sendButton = sendBtn;
 	}
 
 	@Override

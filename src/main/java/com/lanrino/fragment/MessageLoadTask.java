@@ -20,14 +20,14 @@ import org.json.JSONObject;
 
 /**
  * Loads one message in the background. On completion it adds the message to the chat list and
- * passes the next messageArray entry to Chat2Activity.access$1800, so entries are handled one
+ * passes the next messageArray entry to Chat2Activity.loadChatEntry, so entries are handled one
  * after another.
  */
 public class MessageLoadTask extends AsyncTask {
     String nonce = "";
     String data = "";
     String senderId = "";
-    File sourceFile;
+    File mediaDir;
     JSONObject messageJson;
     String listType = "";
     String encrypted = "";
@@ -35,19 +35,19 @@ public class MessageLoadTask extends AsyncTask {
     String id = "";
     final Chat2Activity activity;
 
-    public MessageLoadTask(Chat2Activity chatActivity, String mid, JSONArray ma, String nn,
-                           String d, String si, File f, JSONObject p, String lt, String mt) {
+    public MessageLoadTask(Chat2Activity chatActivity, String id, JSONArray messageArray, String nonce,
+                           String data, String senderId, File mediaDir, JSONObject messageJson, String listType, String encrypted) {
         super();
         activity = chatActivity;
-        nonce = nn;
-        data = d;
-        senderId = si;
-        sourceFile = f;
-        messageJson = p;
-        listType = lt;
-        messageArray = ma;
-        encrypted = mt;
-        id = mid;
+        this.nonce = nonce;
+        this.data = data;
+        this.senderId = senderId;
+        this.mediaDir = mediaDir;
+        this.messageJson = messageJson;
+        this.listType = listType;
+        this.messageArray = messageArray;
+        this.encrypted = encrypted;
+        this.id = id;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MessageLoadTask extends AsyncTask {
         if (encrypted.equals("false")) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                ChatModel chatModel = new ChatModelFactory().createChatModel(sourceFile, messageJson, "");
+                ChatModel chatModel = new ChatModelFactory().createChatModel(mediaDir, messageJson, "");
                 File dir = activity.getExternalFilesDir("images");
                 String filePath = dir.getAbsolutePath() + "/" + chatModel.getExtra();
                 com.lanrino.utils.Logger.logDebug(" filePath >>> " + filePath);
@@ -126,7 +126,7 @@ public class MessageLoadTask extends AsyncTask {
                     data = jObj.getString("data");
 
                     byte[] fileData = org.a.a.a.a.a.a(
-                            Chat2Activity.access$2000(nonce, data, senderId, encrypted).toCharArray());
+                            Chat2Activity.decryptMessage(nonce, data, senderId, encrypted).toCharArray());
                     activity.saveFile(filePath, fileData);
                 }
             } catch (IllegalStateException e) {
@@ -141,8 +141,8 @@ public class MessageLoadTask extends AsyncTask {
                 if (activity.dbHelper.isMessageSaved(id)) {
                     msg = activity.dbHelper.getMessage(id).getBody();
                 } else {
-                    msg = Chat2Activity.access$2000(nonce, data, senderId, encrypted);
-                    ChatModel chatModel = new ChatModelFactory().createChatModel(sourceFile, messageJson, msg);
+                    msg = Chat2Activity.decryptMessage(nonce, data, senderId, encrypted);
+                    ChatModel chatModel = new ChatModelFactory().createChatModel(mediaDir, messageJson, msg);
                     activity.dbHelper.saveMessage(chatModel);
                 }
             } catch (IllegalStateException e) {
@@ -177,9 +177,9 @@ public class MessageLoadTask extends AsyncTask {
         // "Subscribers" inserts at the head and "Unread" appends at the tail. Other list types add
         // nothing but still advance the index.
         if (listType.equalsIgnoreCase("Subscribers")) {
-            activity.chatModelList.add(0, chatModelFactory.createChatModel(sourceFile, messageJson, res));
+            activity.chatModelList.add(0, chatModelFactory.createChatModel(mediaDir, messageJson, res));
         } else if (listType.equalsIgnoreCase("Unread")) {
-            activity.chatModelList.add(chatModelFactory.createChatModel(sourceFile, messageJson, res));
+            activity.chatModelList.add(chatModelFactory.createChatModel(mediaDir, messageJson, res));
         }
 
         activity.updateChatList(activity.chatModelList.size());
@@ -193,14 +193,14 @@ public class MessageLoadTask extends AsyncTask {
 
         if (listType.equalsIgnoreCase("Subscribers")) {
             try {
-                Chat2Activity.access$1800(activity, messageArray, sourceFile,
+                Chat2Activity.loadChatEntry(activity, messageArray, mediaDir,
                         messageArray.getJSONObject(Chat2Activity.messageIndex), "Subscribers");
             } catch (JSONException e) {
                 com.lanrino.utils.Logger.logException(e);
             }
         } else if (listType.equalsIgnoreCase("Unread")) {
             try {
-                Chat2Activity.access$1800(activity, messageArray, sourceFile,
+                Chat2Activity.loadChatEntry(activity, messageArray, mediaDir,
                         messageArray.getJSONObject(Chat2Activity.messageIndex), "Unread");
             } catch (JSONException e) {
                 com.lanrino.utils.Logger.logException(e);

@@ -14,8 +14,8 @@ class PositionClickListener implements View.OnClickListener {
 	private final int position;
 	final ChatAdapter owner;
 
-	PositionClickListener(ChatAdapter chatAdapter2, int pos) {
-		owner = chatAdapter2;
+	PositionClickListener(ChatAdapter chatAdapter, int pos) {
+		owner = chatAdapter;
 		position = pos;
 	}
 

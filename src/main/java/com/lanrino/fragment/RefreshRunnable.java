@@ -10,8 +10,8 @@ class RefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Wraps refreshChat so it can be scheduled as a Runnable.
-		activity.refreshChat();
+		// Wraps refreshMessages so it can be scheduled as a Runnable.
+		activity.refreshMessages();
 	}
 	
 }

@@ -11,8 +11,8 @@ class ReloadListener implements OnLoadMoreListener {
 
 	@Override
 	public void onLoadMore() {
-		// Every load-more request refreshes subscribers, passing true.
-		activity.refreshSubscribers(true);
+		// Every load-more request loads the next older page, passing true.
+		activity.loadConversation(true);
 	}
 
 }

@@ -6,13 +6,13 @@ class SendMessageTask extends AsyncTask {
     String msg = "";
     final Chat2Activity activity;
 
-    boolean encrypt;
+    boolean image;
 
-    SendMessageTask(Chat2Activity chatActivity, String message, boolean encrypt) {
+    SendMessageTask(Chat2Activity chatActivity, String message, boolean image) {
         super();
         activity = chatActivity;
         msg = message;
-        this.encrypt = encrypt;
+        this.image = image;
     }
 
     @Override
@@ -21,14 +21,14 @@ class SendMessageTask extends AsyncTask {
     }
 
     /**
-     * Both branches call encryptMessage with the same flag; only the unencrypted path first
-     * converts msg through toUnicodeString.
+     * Both branches call encryptMessage with the same flag; only a text message is first
+     * converted through toUnicodeString.
      */
     protected String processMessage(String... params) {
         String messageResponse;
 
-        if (encrypt) {
-            messageResponse = activity.encryptMessage(msg, encrypt);
+        if (image) {
+            messageResponse = activity.encryptMessage(msg, image);
 
             com.lanrino.utils.Logger.logDebug(" encryptMessage response "
                     + messageResponse);
@@ -40,7 +40,7 @@ class SendMessageTask extends AsyncTask {
             com.lanrino.utils.Logger.logError(Chat2Activity.TAG,
                     "unicodeString=>" + unicodeString);
 
-            messageResponse = activity.encryptMessage(unicodeString, encrypt);
+            messageResponse = activity.encryptMessage(unicodeString, image);
 
         }
         return messageResponse;
@@ -53,14 +53,14 @@ class SendMessageTask extends AsyncTask {
 
     /**
      * A null or empty response sends nothing on. Otherwise the original msg and the response go to
-     * Chat2Activity.access$1700, and any failure there is only logged.
+     * Chat2Activity.sendMessage, and any failure there is only logged.
      */
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         if (result != null && result.length() > 0) {
             try {
-                Chat2Activity.access$1700(activity, msg, result,
-                        encrypt, null);
+                Chat2Activity.sendMessage(activity, msg, result,
+                        image, null);
             } catch (Exception ex) {
                 com.lanrino.utils.Logger.logException(ex);
             }

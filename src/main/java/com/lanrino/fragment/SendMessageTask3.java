@@ -9,13 +9,13 @@ import com.lanrino.utils.Logger;
  */
 class SendMessageTask3 extends AsyncTask<String, String, String> {
 	 String msg = "";
-	 boolean encrypted;
+	 boolean image;
 	 final CopyOfChat2Activity activity;
 	 
-	SendMessageTask3(CopyOfChat2Activity activity,String msg,boolean encrypt) {
+	SendMessageTask3(CopyOfChat2Activity activity,String msg,boolean image) {
     	this.activity=activity;
     	this.msg = msg;
-    	this.encrypted =encrypt;
+    	this.image =image;
     }  
 	
 
@@ -24,17 +24,17 @@ class SendMessageTask3 extends AsyncTask<String, String, String> {
 		return buildMessage(params);
 	}
 
-	protected String buildMessage(String... aurl) {
+	protected String buildMessage(String... params) {
 		String response;
-			// Encrypted messages are sent as given. Plain ones are first passed through toUnicode.
-			if(encrypted){
-				response = activity.sendMessage(msg,encrypted);
+			// Image messages are sent as given. Text ones are first passed through toUnicode.
+			if(image){
+				response = activity.encryptMessage(msg,image);
 				Logger.logDebug(" encryptMessage response "+response);
 			}else{
 			Logger.logDebug("msg-->> "+msg);
 			String unicodeString=activity.toUnicode(msg);
 			Logger.logError(CopyOfChat2Activity.TAG, "unicodeString=>"+unicodeString);
-			response = activity.sendMessage(unicodeString,encrypted);
+			response = activity.encryptMessage(unicodeString,image);
 		}
 		return response;
 	}
@@ -47,12 +47,12 @@ class SendMessageTask3 extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// A null or empty response counts as failure: onMessageSent is not called and nothing else
-		// is reported. Exceptions thrown by onMessageSent are logged, not rethrown.
+		// A null or empty response counts as failure: sendMessage is not called and nothing else
+		// is reported. Exceptions thrown by sendMessage are logged, not rethrown.
 		if(result!=null){
 			if(result.length()>0){
 			try{
-				activity.onMessageSent(msg, result, encrypted, null);
+				activity.sendMessage(msg, result, image, null);
 			}catch(Exception e){
 				Logger.logException(e);
 			}

@@ -83,7 +83,7 @@ class SubscribersLoadTask extends RequestTask {
 					&& activity.chatAdapter.getCount() <= 0)
 				KeyboardUtils.toggleKeyboard(activity);
 
-			activity.refreshChat();
+			activity.refreshMessages();
 		}
 		else
 			activity.chatListView.onRefreshComplete();

@@ -23,10 +23,10 @@ class SubscribersLoadTask2 extends RequestTask {
   final Chat2Activity activity;
   private final boolean isRefresh;
 
-  SubscribersLoadTask2(Chat2Activity activity, Context context, boolean isLoading, String url, List postParam, boolean _isRefresh) {
+  SubscribersLoadTask2(Chat2Activity activity, Context context, boolean isLoading, String url, List postParam, boolean isRefresh) {
     super(context, isLoading, url, postParam);
     this.activity = activity;
-    this.isRefresh = _isRefresh;
+    this.isRefresh = isRefresh;
   }
 
   @SuppressWarnings("unchecked")
@@ -37,21 +37,21 @@ class SubscribersLoadTask2 extends RequestTask {
     if (responce != null) {
       try {
         Logger.logError("log_tag", "callGetSubscribersConversation,Responce Main : " + responce);
-        JSONArray unReadArray = new JSONArray(responce);
+        JSONArray array = new JSONArray(responce);
         // Resets the shared index before the first entry is handed over.
         Chat2Activity.currentIndex = 0;
-        if (unReadArray.length() > 0) {
+        if (array.length() > 0) {
           final File imageStorage = activity.getExternalFilesDir("images");
 
-          if (unReadArray.length() > 0) {
-            JSONObject unReads = unReadArray.getJSONObject(Chat2Activity.currentIndex);
-            activity.addOrUpdateData( unReadArray, imageStorage, unReads, "Subscribers");
+          if (array.length() > 0) {
+            JSONObject object = array.getJSONObject(Chat2Activity.currentIndex);
+            activity.addOrUpdateData( array, imageStorage, object, "Subscribers");
           }
         }
 
         // Pages hold 25 entries. A short page means there is no more history (offset -1); a full
         // page advances it, for example 0 to 25.
-        if (unReadArray.length() < 25) {
+        if (array.length() < 25) {
           activity.offset = -1;
         }
         else {

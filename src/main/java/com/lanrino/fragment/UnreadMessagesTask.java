@@ -37,7 +37,7 @@ class UnreadMessagesTask extends RequestTask {
 			}
 
 			if (array.length() > 0)
-				activity.setUnreadCount(activity.messages.size());
+				activity.refreshList(activity.messages.size());
 
 		} catch (Exception e) {
 			Logger.logException(e);

@@ -10,18 +10,18 @@ import android.widget.TextView;
  */
 class ViewHolder {
     final ChatAdapter adapter;
-    LinearLayout rowLayout;
-    LinearLayout bodyLayout;
-    LinearLayout leftLayout;
-    LinearLayout rightLayout;
-    LinearLayout footerLayout;
-    LinearLayout actionLayout;
-    ImageView avatarImage;
-    TextView messageText;
-    TextView nameText;
-    TextView timeText;
-    TextView countText;
-    ImageView iconImage;
+    LinearLayout incomingLayout;
+    LinearLayout incomingImageLayout;
+    LinearLayout outgoingLayout;
+    LinearLayout incomingTextLayout;
+    LinearLayout outgoingTextLayout;
+    LinearLayout outgoingImageLayout;
+    ImageView incomingImage;
+    TextView incomingMessage;
+    TextView outgoingMessage;
+    TextView outgoingTime;
+    TextView incomingTime;
+    ImageView outgoingImage;
 
     ViewHolder(ChatAdapter chatAdapter) {
         adapter = chatAdapter;
