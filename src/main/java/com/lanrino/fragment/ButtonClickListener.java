@@ -6,8 +6,8 @@ class ButtonClickListener implements View.OnClickListener {
 
 	final ContactsFragment fragment;
 
-	ButtonClickListener(ContactsFragment actv) {
-		fragment = actv;
+	ButtonClickListener(ContactsFragment contactsFragment) {
+		fragment = contactsFragment;
 	}
 
 	@Override

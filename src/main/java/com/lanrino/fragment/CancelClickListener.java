@@ -13,7 +13,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
      * Does nothing, so the input and reply state stay as they were when the dialog closes.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
 
     }
 }

@@ -13,7 +13,7 @@ class CloseClickListener implements View.OnClickListener {
      * Only finishes the comment activity.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.finish();
     }
 }

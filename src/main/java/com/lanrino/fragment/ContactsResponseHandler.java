@@ -16,8 +16,8 @@ class ContactsResponseHandler implements ErrorCallback{
 
 	final ContactsFragment fragment;
 
-	ContactsResponseHandler(ContactsFragment actv) {
-		fragment = actv;
+	ContactsResponseHandler(ContactsFragment contactsFragment) {
+		fragment = contactsFragment;
 	}
 
 	private void parseContacts(String response) {

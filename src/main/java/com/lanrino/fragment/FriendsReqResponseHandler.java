@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The friend request response is handled in onError. The message is parsed as the request array
+ * The friend request response is handled in onError. The response is parsed as the request array
  * and the adapter is rebuilt over friendRequests.
  */
 class FriendsReqResponseHandler implements ErrorCallback{
@@ -22,8 +22,8 @@ class FriendsReqResponseHandler implements ErrorCallback{
     } 
 
 	@Override
-	public void onError(Exception e, String message, String where) {
-		    	   parseFriendRequests(message);
+	public void onError(Exception e, String response, String extra) {
+		    	   parseFriendRequests(response);
 		           activity.friendRequestAdapter=new FriendRequestAdapter(activity,activity.friendRequests);
 				   activity.friendRequestListView.setAdapter(activity.friendRequestAdapter);
 		

@@ -60,26 +60,26 @@ class GroupCommentsCallback implements ErrorCallback {
 
                 // A row without an owner object throws and ends the loop. Rows added before it
                 // stay in articleList.
-                JSONObject ownerObjPrp = jsonobject.getJSONObject("owner");
+                JSONObject ownerObject = jsonobject.getJSONObject("owner");
 
-                art.setOwner(ownerObjPrp.optString("nxtAccountId"));
-                art.setAddress(ownerObjPrp.optString("nameAlias"));
+                art.setOwner(ownerObject.optString("nxtAccountId"));
+                art.setAddress(ownerObject.optString("nameAlias"));
                 // Only the literal text "null" counts as no avatar. An empty value still gets the
                 // CDN prefix.
-                if (ownerObjPrp.optString("avatar").equals("null")) {
+                if (ownerObject.optString("avatar").equals("null")) {
                     art.setLocation(null);
                 } else {
-                    art.setLocation(String.valueOf(AppConfig.cdnUrl) + ownerObjPrp.optString("avatar"));
+                    art.setLocation(String.valueOf(AppConfig.cdnUrl) + ownerObject.optString("avatar"));
                 }
-                art.setSource(ownerObjPrp.optString("role"));
-                art.setTarget(ownerObjPrp.optString("blocked"));
-                art.setPrice(ownerObjPrp.optString("spamCount"));
-                art.setRating(ownerObjPrp.optString("created"));
-                art.setReviewCount(ownerObjPrp.optString("blockedDate"));
+                art.setSource(ownerObject.optString("role"));
+                art.setTarget(ownerObject.optString("blocked"));
+                art.setPrice(ownerObject.optString("spamCount"));
+                art.setRating(ownerObject.optString("created"));
+                art.setReviewCount(ownerObject.optString("blockedDate"));
 
                 // Rows whose owner account id matches AppConfig.sessionToken, ignoring case, are
                 // marked selected.
-                if (ownerObjPrp.optString("nxtAccountId").equalsIgnoreCase(AppConfig.sessionToken)) {
+                if (ownerObject.optString("nxtAccountId").equalsIgnoreCase(AppConfig.sessionToken)) {
                     art.setSelected(true);
                 } else {
                     art.setSelected(false);
@@ -124,7 +124,7 @@ class GroupCommentsCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception e, String resp, String questionId) {
+    public void onError(Exception e, String resp, String extra) {
         parseComments(resp);
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds the group spinner from resp. onError parses it whatever pe holds.
+ * Builds the group spinner from resp. onError parses it whatever error holds.
  */
 class GroupSearchCallback implements ErrorCallback {
     final GroupSearchActivity groupSearchActivity;
@@ -59,7 +59,7 @@ class GroupSearchCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception pe, String resp, String questionId) {
+    public void onError(Exception error, String resp, String extra) {
 
         parseSearchResults(resp);
 

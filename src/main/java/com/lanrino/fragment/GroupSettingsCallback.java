@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills groupListView from resp. onError parses it whatever pe holds.
+ * Fills groupListView from resp. onError parses it whatever error holds.
  */
 class GroupSettingsCallback implements ErrorCallback {
     final GroupSettingsActivity groupSettingsActivity;
@@ -54,7 +54,7 @@ class GroupSettingsCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception pe, String resp, String questionId) {
+    public void onError(Exception error, String resp, String extra) {
         parseGroupList(resp);
 
         // A new adapter over groupList is set on every response, on the thread that calls onError.

@@ -87,7 +87,7 @@ class GroupsResponseHandler implements ErrorCallback {
     }
 
     @Override
-    public void onError (Exception exception, String response, String response2) {
+    public void onError (Exception exception, String response, String extra) {
         parseGroups (response);
         // A fresh adapter is built on every reply rather than refreshing the old one.
         fragment.groupsAdapter = new PublicChatAdapter (fragment.getActivity(), fragment.groups);

@@ -9,8 +9,8 @@ class LoadMoreListener implements RefreshableView {
 
 	final ContactsFragment fragment;
 
-	LoadMoreListener(ContactsFragment actv) {
-		fragment = actv;
+	LoadMoreListener(ContactsFragment contactsFragment) {
+		fragment = contactsFragment;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class OpenChatClickListener implements AdapterView.OnItemClickListener {
 		fragment=contactsFragment;
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The chat's result comes back to the fragment with request code 1111. Extra keys must be
 		// read back exactly as spelled here, "Avtar" included.
 		fragment.startActivityForResult(

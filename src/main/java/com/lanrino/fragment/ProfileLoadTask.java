@@ -15,8 +15,8 @@ class ProfileLoadTask extends DialogRequestTask {
 
     final ProfileSettingsFragment profileFragment;
 
-    ProfileLoadTask(ProfileSettingsFragment profileSettingsFragment, Context context, boolean b, String requestUrl, List<NameValuePair> list) {
-        super(context, b, requestUrl, list);
+    ProfileLoadTask(ProfileSettingsFragment profileSettingsFragment, Context context, boolean showProgress, String requestUrl, List<NameValuePair> list) {
+        super(context, showProgress, requestUrl, list);
         profileFragment = profileSettingsFragment;
     }
 

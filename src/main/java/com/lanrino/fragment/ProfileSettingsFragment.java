@@ -56,8 +56,8 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 	String imagePath;
 	SharedPreferences prefs;
 	View notificationToggle;
-	int selectedCount = AppConfig.chatTextSize;
-	Spinner countSpinner, genderSpinner;
+	int selectedTextSize = AppConfig.chatTextSize;
+	Spinner textSizeSpinner, genderSpinner;
 	TextView nameText;
 	AutoCompleteTextView cityInput, schoolInput;
 	EditText statusInput;
@@ -76,10 +76,10 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 		avatarImage = (ImageView) view.findViewById(R.id.iv_profileAvatar);
 		genderSpinner = (Spinner) view.findViewById(R.id.spin_gender);
 		genderSpinner.setAdapter(options(R.array.genders));
-		countSpinner = (Spinner) view.findViewById(R.id.spin_fontSize);
-		countSpinner.setAdapter(options(R.array.font_sizes));
-		countSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.font_sizes)).indexOf(String.valueOf(AppConfig.chatTextSize)));
-		countSpinner.setOnItemSelectedListener(new SpinnerValueListener(this));
+		textSizeSpinner = (Spinner) view.findViewById(R.id.spin_fontSize);
+		textSizeSpinner.setAdapter(options(R.array.font_sizes));
+		textSizeSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.font_sizes)).indexOf(String.valueOf(AppConfig.chatTextSize)));
+		textSizeSpinner.setOnItemSelectedListener(new SpinnerValueListener(this));
 		cityInput = (AutoCompleteTextView) view.findViewById(R.id.edit_city);
 		cityInput.setAdapter(new PlaceAutocompleteAdapter(mContext, android.R.layout.simple_dropdown_item_1line));
 		cityInput.setOnItemClickListener(new CityResetListener(this));

@@ -18,7 +18,7 @@ class ResetCommentsClickListener implements DialogInterface.OnClickListener {
      * scrolls back to position. A null list skips the rebuild.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.commentEditText.setText("");
         activity.replyCommentId = "";
         activity.isReply = false;

@@ -14,7 +14,7 @@ class SendCommentClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The editor content is encoded before the checks below; the length test uses this encoded
         // form.
         String message= Teltevik.encodeMessage( activity.commentEditText.getText());

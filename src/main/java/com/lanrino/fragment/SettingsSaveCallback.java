@@ -37,7 +37,7 @@ class SettingsSaveCallback extends DialogRequestTask {
                     // a rejected save leaves local settings as they were.
                     profileFragment.prefs.edit().putBoolean("noty_enabled", profileFragment.notificationToggle.isSelected()).commit();
                     UiUtils.showToast(profileFragment.getActivity().getApplicationContext(), profileFragment.getResources().getString(R.string.update_success));
-                    AppConfig.chatTextSize = profileFragment.selectedCount;
+                    AppConfig.chatTextSize = profileFragment.selectedTextSize;
 
                 } else {
                     String error = jsonObject.getString("errorDetail");

@@ -15,7 +15,7 @@ class SpinnerValueListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Spinner entries must be integer strings: the value is parsed from the selected item's
         // text, not taken from position.
-        profileFragment.selectedCount = Integer.parseInt(profileFragment.countSpinner.getSelectedItem().toString());
+        profileFragment.selectedTextSize = Integer.parseInt(profileFragment.textSizeSpinner.getSelectedItem().toString());
     }
 
     @Override

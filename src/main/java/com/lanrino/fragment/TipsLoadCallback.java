@@ -35,16 +35,16 @@ class TipsLoadCallback implements ErrorCallback {
                     for (int i = 0; i < array.length(); i++) {
                         ItemRecord model = new ItemRecord();
                         JSONObject jsonObject = array.getJSONObject(i);
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("owner");
-                        model.setName(jsonObject1.optString("nameAlias"));
+                        JSONObject ownerObject = jsonObject.getJSONObject("owner");
+                        model.setName(ownerObject.optString("nameAlias"));
 
-                        model.setId(jsonObject1.optString("nxtAccountId"));
+                        model.setId(ownerObject.optString("nxtAccountId"));
                         // A JSON null avatar reads as "null" and gets no URL; any other value is
                         // prefixed with cdnUrl.
-                        if (jsonObject1.optString("avatar").equals("null")) {
+                        if (ownerObject.optString("avatar").equals("null")) {
                             model.setExtra(null);
                         } else {
-                            model.setExtra(AppConfig.cdnUrl + jsonObject1.optString("avatar"));
+                            model.setExtra(AppConfig.cdnUrl + ownerObject.optString("avatar"));
                         }
                         model.setDescription(jsonObject.optString("created"));
 
@@ -58,7 +58,7 @@ class TipsLoadCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception exception, String data, String msg) {
+    public void onError(Exception exception, String data, String extra) {
 
         // This handles every reply, not only failures: data is parsed and the adapter is rebuilt
         // even if nothing was added.

@@ -91,9 +91,9 @@ public class WalletFragment extends Fragment
     }
     @SuppressLint("NewApi")
     @Override
-    public View onCreateView(LayoutInflater inflation,ViewGroup vg,Bundle b)
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
     {
-        View rootView=inflation.inflate(R.layout.wallet_main_screen,null,false);
+        View rootView=inflater.inflate(R.layout.wallet_main_screen,null,false);
         mContext=getActivity();
         walletImage=(ImageView)rootView.findViewById(R.id.ln_walletMain);
 

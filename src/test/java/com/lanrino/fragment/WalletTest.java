@@ -147,7 +147,7 @@ public class WalletTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 		settings.statusInput.setText("Out \u2600 today");
 		settings.genderSpinner.setSelection(1);
-		settings.countSpinner.setSelection(4);
+		settings.textSizeSpinner.setSelection(4);
 		shadowOf(Looper.getMainLooper()).idle();
 		dashboard.findViewById(R.id.btn_save).performClick();
 		TestServer.waitFor(() -> dashboard.getString(R.string.update_success).equals(ShadowToast.getTextOfLatestToast()));
