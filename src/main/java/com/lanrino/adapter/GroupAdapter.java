@@ -28,7 +28,7 @@ public class GroupAdapter extends BaseAdapter {
 	ArrayList<GroupModel> groups = new ArrayList<GroupModel>();
 	Activity activity;
 
-	int selectedIndex;
+	int pointerCount;
 
     /**
      * Creates a new GroupAdapter instance.

@@ -21,7 +21,7 @@ class GroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (adapter.selectedIndex == 1) {
+        if (adapter.pointerCount == 1) {
             if (adapter.groups.get(position).isSelected()) {
                 Log.e("#######", "  ID "
                         + adapter.groups.get(position).getId() + "   "

@@ -120,16 +120,16 @@ public class HomeAdapter extends BaseAdapter {
 				long currentTime = System.currentTimeMillis() / 1000;
 				long msgTime = Long.parseLong(strTime) / 1000;
 				long diff = currentTime - msgTime;
-				// diff / 60 gives whole minutes despite the name. For a message 90 minutes old,
-				// diff = 5400 and hour = 90.
-				long hour = diff / 60;
+				// diff / 60 gives whole minutes. For a message 90 minutes old, diff = 5400 and
+				// minutes = 90.
+				long minutes = diff / 60;
 
 				String time = "";
-				if (hour > 60) {
-					// Whole hours. For 30 hours, diff = 108000, hour = 1800 and nMins = 30, so the
-					// date format is used.
-					long nMins = hour / 60;
-					if (nMins > 24) {
+				if (minutes > 60) {
+					// Whole hours. For 30 hours, diff = 108000, minutes = 1800 and hours = 30, so
+					// the date format is used.
+					long hours = minutes / 60;
+					if (hours > 24) {
 						SimpleDateFormat simpledateformat = new SimpleDateFormat(
 								"dd-MMM-yyyy");
 						time = simpledateformat

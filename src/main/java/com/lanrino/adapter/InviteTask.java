@@ -11,9 +11,9 @@ import java.util.List;
 class InviteTask extends RequestTask {
 	final InvitationAdapter adapter;
 	private final UserDetails invitation;
-	InviteTask( InvitationAdapter adapter, Context ctx, boolean	blockUserInteraction, String sURL, List params, int position )
+	InviteTask( InvitationAdapter adapter, Context ctx, boolean	showProgress, String url, List params, int position )
 	{
-		super(ctx, blockUserInteraction, sURL, params);
+		super(ctx, showProgress, url, params);
 		this.adapter = adapter;
 		this.invitation = adapter.invitations.get(position);
 	}

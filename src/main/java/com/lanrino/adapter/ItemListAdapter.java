@@ -21,10 +21,10 @@ public class ItemListAdapter extends BaseAdapter {
     LabeledIcon[] items;
     Context mContext;
 
-    public ItemListAdapter(Context context, LabeledIcon[] ditems) {
+    public ItemListAdapter(Context context, LabeledIcon[] items) {
         mInflater = LayoutInflater.from(context);
-        itemCount = ditems.length;
-        items = ditems;
+        itemCount = items.length;
+        this.items = items;
         mContext = context;
     }
 

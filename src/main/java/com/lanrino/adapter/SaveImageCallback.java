@@ -32,8 +32,7 @@ class SaveImageCallback implements BitmapLongPressListener {
                             new SaveImageConfirmListener(this, imagePath))
                     .setNegativeButton(R.string.no,
                             new SaveImageCancelListener(this));
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            builder.create().show();
         } catch (Exception e)
         {
             // Any failure while building or showing the dialog is only logged, and the long press

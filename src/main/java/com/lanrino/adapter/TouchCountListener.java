@@ -19,8 +19,8 @@ class TouchCountListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        owner.selectedIndex = event.getPointerCount();
-        Logger.logDebug("touch count>>" + owner.selectedIndex);
+        owner.pointerCount = event.getPointerCount();
+        Logger.logDebug("touch count>>" + owner.pointerCount);
         // Returning true consumes multi-touch events so the view never sees them. A single pointer
         // passes through.
         if (event.getPointerCount() > 1)
