@@ -35,13 +35,13 @@ class GroupListCallback implements ErrorCallback {
                     model.setId(obj.optString("id"));
                     model.setTitle(obj.optString("title"));
                     model.setDescription(obj.optString("description"));
-                    model.setSubtitle(obj.optString("category"));
-                    model.setLocation(obj.optString("avatar"));
-                    model.setCategory(obj.optString("created"));
-                    model.setRegion(obj.optString("modified"));
+                    model.setCategory(obj.optString("category"));
+                    model.setAvatar(obj.optString("avatar"));
+                    model.setCreated(obj.optString("created"));
+                    model.setModified(obj.optString("modified"));
 
-                    model.setIconUrl(obj.optString("posts"));
-                    model.setBannerUrl(obj.optString("members"));
+                    model.setPostCount(obj.optString("posts"));
+                    model.setMemberCount(obj.optString("members"));
 
                     // Every group is marked selected only when the key is "user_groups", compared
                     // ignoring case.

@@ -32,12 +32,12 @@ class GroupsCallback implements ErrorCallback {
                     group.setId(jsonObject.optString("id"));
                     group.setTitle(jsonObject.optString("title"));
                     group.setDescription(jsonObject.optString("description"));
-                    group.setSubtitle(jsonObject.optString("category"));
-                    group.setLocation(jsonObject.optString("avatar"));
-                    group.setCategory(jsonObject.optString("created"));
-                    group.setRegion(jsonObject.optString("modified"));
-                    group.setIconUrl(jsonObject.optString("posts"));
-                    group.setBannerUrl(jsonObject.optString("members"));
+                    group.setCategory(jsonObject.optString("category"));
+                    group.setAvatar(jsonObject.optString("avatar"));
+                    group.setCreated(jsonObject.optString("created"));
+                    group.setModified(jsonObject.optString("modified"));
+                    group.setPostCount(jsonObject.optString("posts"));
+                    group.setMemberCount(jsonObject.optString("members"));
                     group.setSelected(false);
                     this.fragment.groups.add(group);
                 }

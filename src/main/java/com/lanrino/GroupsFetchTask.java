@@ -60,12 +60,12 @@ public class GroupsFetchTask extends AsyncTask<Void, Void, String> {
 					group.setId(object.optString("id"));
 					group.setTitle(object.optString("title"));
 					group.setDescription(object.optString("description"));
-					group.setSubtitle(object.optString("category"));
-					group.setLocation(object.optString("avatar"));
-					group.setCategory(object.optString("created"));
-					group.setRegion(object.optString("modified"));
-					group.setIconUrl(object.optString("posts"));
-					group.setBannerUrl(object.optString("members"));
+					group.setCategory(object.optString("category"));
+					group.setAvatar(object.optString("avatar"));
+					group.setCreated(object.optString("created"));
+					group.setModified(object.optString("modified"));
+					group.setPostCount(object.optString("posts"));
+					group.setMemberCount(object.optString("members"));
 					groups.add(group);
 				}
 			}

@@ -7,10 +7,9 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A public chat group as the server lists it. The parsers keep the server's other group fields
- * under the setters' names (category as subtitle, avatar as location, created as category,
- * modified as region, the post count as iconUrl, the member count as bannerUrl). Parcelable, so a
- * list of groups travels in an Intent.
+ * A public chat group as the server lists it: its id, title, description, category, avatar,
+ * creation and change times, and its post and member counts. Parcelable, so a list of groups
+ * travels in an Intent.
  */
 @Setter
 public class GroupModel implements Parcelable {
@@ -20,12 +19,12 @@ public class GroupModel implements Parcelable {
 	String title;
 	@Getter
 	String description;
-	String subtitle;
-	String location;
 	String category;
-	String region;
-	String iconUrl;
-	String bannerUrl;
+	String avatar;
+	String created;
+	String modified;
+	String postCount;
+	String memberCount;
 	/** Whether the user joined the group. */
 	@Getter
 	boolean selected;
@@ -38,18 +37,18 @@ public class GroupModel implements Parcelable {
 		id = values[0];
 		title = values[1];
 		description = values[2];
-		subtitle = values[3];
-		location = values[4];
-		category = values[5];
-		region = values[6];
-		iconUrl = values[7];
-		bannerUrl = values[8];
+		category = values[3];
+		avatar = values[4];
+		created = values[5];
+		modified = values[6];
+		postCount = values[7];
+		memberCount = values[8];
 		selected = in.readInt() == 1;
 	}
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeStringArray(new String[] { id, title, description, subtitle, location, category, region, iconUrl, bannerUrl });
+		out.writeStringArray(new String[] { id, title, description, category, avatar, created, modified, postCount, memberCount });
 		out.writeInt(selected ? 1 : 0);
 	}
 

@@ -40,12 +40,12 @@ class GroupSearchCallback implements ErrorCallback {
 
                     model.setTitle(jsonobject.optString("title"));
                     model.setDescription(jsonobject.optString("description"));
-                    model.setSubtitle(jsonobject.optString("category"));
-                    model.setLocation(jsonobject.optString("avatar"));
-                    model.setCategory(jsonobject.optString("created"));
-                    model.setRegion(jsonobject.optString("modified"));
-                    model.setIconUrl(jsonobject.optString("posts"));
-                    model.setBannerUrl(jsonobject.optString("members"));
+                    model.setCategory(jsonobject.optString("category"));
+                    model.setAvatar(jsonobject.optString("avatar"));
+                    model.setCreated(jsonobject.optString("created"));
+                    model.setModified(jsonobject.optString("modified"));
+                    model.setPostCount(jsonobject.optString("posts"));
+                    model.setMemberCount(jsonobject.optString("members"));
                     // Every parsed group is marked selected.
                     model.setSelected(true);
 

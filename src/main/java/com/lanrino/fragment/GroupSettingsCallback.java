@@ -35,12 +35,12 @@ class GroupSettingsCallback implements ErrorCallback {
 
                 model.setTitle(jsonobject.optString("title"));
                 model.setDescription(jsonobject.optString("description"));
-                model.setSubtitle(jsonobject.optString("category"));
-                model.setLocation(jsonobject.optString("avatar"));
-                model.setCategory(jsonobject.optString("created"));
-                model.setRegion(jsonobject.optString("modified"));
-                model.setIconUrl(jsonobject.optString("posts"));
-                model.setBannerUrl(jsonobject.optString("members"));
+                model.setCategory(jsonobject.optString("category"));
+                model.setAvatar(jsonobject.optString("avatar"));
+                model.setCreated(jsonobject.optString("created"));
+                model.setModified(jsonobject.optString("modified"));
+                model.setPostCount(jsonobject.optString("posts"));
+                model.setMemberCount(jsonobject.optString("members"));
                 model.setSelected(true);
 
                 this.groupSettingsActivity.groupList.add(model);

@@ -45,12 +45,12 @@ class GroupsResponseHandler implements ErrorCallback {
                         tempGroup.setId(groupJson.optString("id"));
                         tempGroup.setTitle(groupJson.optString("title"));
                         tempGroup.setDescription(groupJson.optString("description"));
-                        tempGroup.setSubtitle(groupJson.optString("category"));
-                        tempGroup.setLocation(groupJson.optString("avatar"));
-                        tempGroup.setCategory(groupJson.optString("created"));
-                        tempGroup.setRegion(groupJson.optString("modified"));
-                        tempGroup.setIconUrl(groupJson.optString("posts"));
-                        tempGroup.setBannerUrl(groupJson.optString("members"));
+                        tempGroup.setCategory(groupJson.optString("category"));
+                        tempGroup.setAvatar(groupJson.optString("avatar"));
+                        tempGroup.setCreated(groupJson.optString("created"));
+                        tempGroup.setModified(groupJson.optString("modified"));
+                        tempGroup.setPostCount(groupJson.optString("posts"));
+                        tempGroup.setMemberCount(groupJson.optString("members"));
                         
                         
                         // Only the "user_groups" load marks its groups as selected.
