@@ -64,7 +64,7 @@ public class TipsAdapter extends BaseAdapter {
 		holder.name.setText(tip.getName());
 		holder.status.setText(R.string.tipped_you);
 		holder.count.setText("+1");
-		holder.time.setText(tip.getDescription());
+		holder.time.setText(tip.getCreated());
 		if (tip.getExtra() != null) {
 			g_2.rs().a(tip.getExtra(), holder.avatar, displayOptions);
 		} else {

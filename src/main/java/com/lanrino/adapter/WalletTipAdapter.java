@@ -92,9 +92,9 @@ public class WalletTipAdapter extends BaseAdapter {
 			// Both views are hidden on every bind, so recycled rows never show them.
 			viewHolder.timestampView.setVisibility(View.GONE);
 			viewHolder.tipToView.setVisibility(View.GONE);
-			// Deadline, a space, then the tips string: a deadline of 5 shows "5" followed by that
+			// The tip count, a space, then the tips string: a count of 5 shows "5" followed by that
 			// string.
-			viewHolder.tipValueView.setText(data.getDeadline()+" "+context.getResources().getString(R.string.tips));
+			viewHolder.tipValueView.setText(data.getTipCount()+" "+context.getResources().getString(R.string.tips));
 			
 		} catch (Exception e) {
 			Logger.logException(e);

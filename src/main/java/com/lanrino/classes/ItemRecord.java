@@ -4,8 +4,8 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * One person in a wallet list: name, account id, avatar URL (extra), the time of a tip
- * (description) and, on the leaderboard, the number of tips (deadline).
+ * One person in a wallet list: name, account id, avatar URL (extra), the time of a tip (created)
+ * and, on the leaderboard, the number of tips (tipCount).
  */
 @Getter
 @Setter
@@ -13,6 +13,6 @@ public class ItemRecord {
 	private String name;
 	private String id;
 	private String extra;
-	private String description;
-	private String deadline;
+	private String created;
+	private String tipCount;
 }

@@ -46,7 +46,7 @@ public class LeaderBoardActivity extends Activity implements ErrorCallback {
 				leader.setName(owner.optString("nameAlias"));
 				leader.setId(owner.optString("nxtAccountId"));
 				leader.setExtra(owner.isNull("avatar") ? null : AppConfig.cdnUrl + owner.optString("avatar"));
-				leader.setDeadline(array.getJSONObject(i).optString("tips"));
+				leader.setTipCount(array.getJSONObject(i).optString("tips"));
 				leaders.add(leader);
 			}
 		} catch (Exception e) {

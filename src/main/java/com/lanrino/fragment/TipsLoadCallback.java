@@ -46,7 +46,7 @@ class TipsLoadCallback implements ErrorCallback {
                         } else {
                             model.setExtra(AppConfig.cdnUrl + ownerObject.optString("avatar"));
                         }
-                        model.setDescription(jsonObject.optString("created"));
+                        model.setCreated(jsonObject.optString("created"));
 
                         walletFragment.tips.add(model);
                     }
