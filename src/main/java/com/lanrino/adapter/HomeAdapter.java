@@ -84,9 +84,9 @@ public class HomeAdapter extends BaseAdapter {
 					
 					viewHolder.timeView.setText(homeItems.get(position).getMessage() == null ? "" : formatTime(homeItems.get(position).getMessage().getTimestamp()));
 					ChatModel msgitem = homeItems.get(position).getMessage();
-					// Only a conversation id equal to "Text", ignoring case, shows the body.
+					// Only a type equal to "Text", ignoring case, shows the body.
 					// Otherwise the text is cleared so a recycled row does not keep old text.
-					if ( msgitem != null && msgitem.getConversationId().equalsIgnoreCase("Text")) {
+					if ( msgitem != null && msgitem.getType().equalsIgnoreCase("Text")) {
 						viewHolder.lastMessageView.setText(msgitem.getBody().trim());
 					} else {
 						viewHolder.lastMessageView.setText("");

@@ -3,7 +3,7 @@ package com.lanrino.classes;
 import lombok.Getter;
 import lombok.Setter;
 
-/** One chat message. conversationId holds its kind ("Text" or "Image"), from is "In" or "Out". */
+/** One chat message. type is its kind ("Text" or "Image"), from is "In" or "Out". */
 @Setter
 public class ChatModel {
 	@Getter
@@ -14,20 +14,20 @@ public class ChatModel {
 	String body;
 	/** The image file's name (under the images folder and at AppConfig.s3Url). */
 	@Getter
-	String extra;
+	String image;
 	/** Milliseconds, as text. */
 	@Getter
 	String timestamp;
 	@Getter
 	String from;
 	@Getter
-	String conversationId;
+	String type;
 	/** On a received message: the sender's last-seen time as text, else null. */
 	@Getter
-	String thumbnail;
+	String lastSeen;
 	/** The sender's last-seen time in milliseconds. */
 	@Getter
-	long timestampMillis;
+	long lastSeenMillis;
 
 	public String getText() {
 		return body;

@@ -16,13 +16,13 @@ public class ChatModelFactory {
 		model.setId(json.optString("id"));
 		model.setSenderId(json.optString("senderId"));
 		model.setBody(body);
-		model.setExtra(json.optString("image"));
+		model.setImage(json.optString("image"));
 		model.setTimestamp(json.optString("timestamp"));
 		model.setFrom(in ? "In" : "Out");
-		model.setConversationId(json.optString("type"));
+		model.setType(json.optString("type"));
 		if (in) {
-			model.setThumbnail(json.optString("lastSeen"));
-			model.setTimestampMillis(json.optLong("lastSeen"));
+			model.setLastSeen(json.optString("lastSeen"));
+			model.setLastSeenMillis(json.optLong("lastSeen"));
 		}
 		return model;
 	}

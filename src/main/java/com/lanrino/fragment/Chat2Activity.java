@@ -232,8 +232,8 @@ public class Chat2Activity extends Activity {
 	void updateChatList(int position) {
 		refreshList(loadingOlder ? 0 : position);
 		for (int i = messages.size() - 1; i >= 0; i--) {
-			if (messages.get(i).getThumbnail() != null) {
-				lastSeenText.setText("last seen " + DateUtils.formatTime(messages.get(i).getTimestampMillis()));
+			if (messages.get(i).getLastSeen() != null) {
+				lastSeenText.setText("last seen " + DateUtils.formatTime(messages.get(i).getLastSeenMillis()));
 				lastSeenText.setVisibility(View.VISIBLE);
 				break;
 			}

@@ -121,8 +121,8 @@ class ChatAdapter extends BaseAdapter {
       holder.incomingImage.setOnLongClickListener(longClickListener);
 
       // Only "Text", in any case, is drawn as text. Any other type is loaded as an image file
-      // named by extra.
-      if (activity.messages.get(position).getConversationId().equalsIgnoreCase("Text")) {
+      // named by image.
+      if (activity.messages.get(position).getType().equalsIgnoreCase("Text")) {
         holder.incomingTextLayout.setVisibility(View.VISIBLE);
         holder.incomingImageLayout.setVisibility(View.GONE);
         holder.incomingMessage.setText(activity.messages.get(position).getBody());
@@ -133,7 +133,7 @@ class ChatAdapter extends BaseAdapter {
         holder.incomingTextLayout.setVisibility(View.GONE);
         holder.incomingImageLayout.setVisibility(View.VISIBLE);
         final File _imageStorage = activity.getExternalFilesDir("images");
-        final String _imagePath = _imageStorage.getAbsolutePath() + "/" + activity.messages.get(position).getExtra();
+        final String _imagePath = _imageStorage.getAbsolutePath() + "/" + activity.messages.get(position).getImage();
         try {
           // decodeFile returns null for a missing file, which clears the image.
           Bitmap _chatBitmap = BitmapFactory.decodeFile(_imagePath);
@@ -149,7 +149,7 @@ class ChatAdapter extends BaseAdapter {
       holder.incomingLayout.setVisibility(View.GONE);
       holder.outgoingLayout.setVisibility(View.VISIBLE);
 
-      if (activity.messages.get(position).getConversationId().equalsIgnoreCase("Text")) {
+      if (activity.messages.get(position).getType().equalsIgnoreCase("Text")) {
         holder.outgoingTextLayout.setVisibility(View.VISIBLE);
         holder.outgoingImageLayout.setVisibility(View.GONE);
         holder.outgoingMessage.setText(activity.messages.get(position).getBody());
@@ -163,7 +163,7 @@ class ChatAdapter extends BaseAdapter {
         holder.outgoingTextLayout.setVisibility(View.GONE);
         holder.outgoingImageLayout.setVisibility(View.VISIBLE);
         final File _imageStorage = activity.getExternalFilesDir("images");
-        final String _imagePath = _imageStorage.getAbsolutePath() + "/" + activity.messages.get(position).getExtra();
+        final String _imagePath = _imageStorage.getAbsolutePath() + "/" + activity.messages.get(position).getImage();
         try {
           Bitmap _chatBitmap = BitmapFactory.decodeFile(_imagePath);
           holder.outgoingImage.setImageBitmap(_chatBitmap);

@@ -94,7 +94,7 @@ class ChatListAdapter extends BaseAdapter {
 		if (activity.chatList.get(position).getFrom().equalsIgnoreCase("In")) {
 			holder.incomingLayout.setVisibility(View.VISIBLE);
 			holder.outgoingLayout.setVisibility(View.GONE);
-			if(activity.chatList.get(position).getConversationId().equalsIgnoreCase("Text")){
+			if(activity.chatList.get(position).getType().equalsIgnoreCase("Text")){
 				holder.incomingTextLayout.setVisibility(View.VISIBLE);
 				holder.incomingImageLayout.setVisibility(View.GONE);
 				holder.incomingMessage.setText(activity.chatList.get(position).getBody());
@@ -102,16 +102,16 @@ class ChatListAdapter extends BaseAdapter {
 			else{
 				holder.incomingTextLayout.setVisibility(View.GONE);
 				holder.incomingImageLayout.setVisibility(View.VISIBLE);
-				Logger.logDebug(" Image path -->> " +activity.chatList.get(position).getExtra());
-			   // Image rows are loaded from the path held in getExtra, using the activity's shared
+				Logger.logDebug(" Image path -->> " +activity.chatList.get(position).getImage());
+			   // Image rows are loaded from the path held in getImage, using the activity's shared
 			   // display options.
-			   activity.imageLoader.displayImage(activity.chatList.get(position).getExtra(),holder.incomingImage,activity.imageOptions);
+			   activity.imageLoader.displayImage(activity.chatList.get(position).getImage(),holder.incomingImage,activity.imageOptions);
 			}
 			holder.incomingTime.setText(time);
 		} else {
 			holder.incomingLayout.setVisibility(View.GONE);
 			holder.outgoingLayout.setVisibility(View.VISIBLE);
-			if(activity.chatList.get(position).getConversationId().equalsIgnoreCase("Text")){
+			if(activity.chatList.get(position).getType().equalsIgnoreCase("Text")){
 				holder.outgoingTextLayout.setVisibility(View.VISIBLE);
 				holder.outgoingImageLayout.setVisibility(View.GONE);
 				holder.outgoingMessage.setText(activity.chatList.get(position).getBody());
@@ -119,7 +119,7 @@ class ChatListAdapter extends BaseAdapter {
 			else{
 				holder.outgoingTextLayout.setVisibility(View.GONE);
 				holder.outgoingImageLayout.setVisibility(View.VISIBLE);
-			   activity.imageLoader.displayImage(activity.chatList.get(position).getExtra(),holder.outgoingImage,activity.imageOptions);
+			   activity.imageLoader.displayImage(activity.chatList.get(position).getImage(),holder.outgoingImage,activity.imageOptions);
 			}
 			holder.outgoingTime.setText(time);
 		}

@@ -195,8 +195,8 @@ public class CopyOfChat2Activity extends Activity {
 	void updateChatList(int position) {
 		refreshList(position);
 		for (int i = messages.size() - 1; i >= 0; i--) {
-			if (messages.get(i).getThumbnail() != null) {
-				lastSeenView.setText("last seen " + DateUtils.formatTime(messages.get(i).getTimestampMillis()));
+			if (messages.get(i).getLastSeen() != null) {
+				lastSeenView.setText("last seen " + DateUtils.formatTime(messages.get(i).getLastSeenMillis()));
 				lastSeenView.setVisibility(View.VISIBLE);
 				break;
 			}

@@ -24,10 +24,10 @@ class ImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         File dir = adapter.activity.getExternalFilesDir("images");
-        // The file name is the row model's extra value, placed under the app-specific "images"
+        // The file name is the row model's image value, placed under the app-specific "images"
         // directory.
-        String filePath = dir.getAbsolutePath() + "/" + adapter.activity.chatModelList.get(position).getExtra();
+        String filePath = dir.getAbsolutePath() + "/" + adapter.activity.chatModelList.get(position).getImage();
         Logger.logError("##########"
-                , "  : " + adapter.activity.chatModelList.get(position).getExtra() + " pos : " + position);
+                , "  : " + adapter.activity.chatModelList.get(position).getImage() + " pos : " + position);
     }
 }

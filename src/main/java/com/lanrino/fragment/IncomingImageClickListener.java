@@ -18,7 +18,7 @@ class IncomingImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	
-   	 Logger.logError("##########", "  : "+ adapter.activity.chatList.get(position).getExtra()+	" pos : "+position);
-   	   adapter.activity.showFullImage(adapter.activity.chatList.get(position).getExtra());
+   	 Logger.logError("##########", "  : "+ adapter.activity.chatList.get(position).getImage()+	" pos : "+position);
+   	   adapter.activity.showFullImage(adapter.activity.chatList.get(position).getImage());
     }
 }

@@ -68,18 +68,18 @@ public class MessageLoadTask extends AsyncTask {
 
         String msg = "";
 
-        // "false" handles the file named by the model's extra; any other value decodes the message
+        // "false" handles the file named by the model's image; any other value decodes the message
         // text instead.
         if (encrypted.equals("false")) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 ChatModel chatModel = new ChatModelFactory().createChatModel(mediaDir, messageJson, "");
                 File dir = activity.getExternalFilesDir("images");
-                String filePath = dir.getAbsolutePath() + "/" + chatModel.getExtra();
+                String filePath = dir.getAbsolutePath() + "/" + chatModel.getImage();
                 com.lanrino.utils.Logger.logDebug(" filePath >>> " + filePath);
                 File file = new File(filePath);
                 com.lanrino.utils.Logger.logDebug(" file  " + file.getName());
-                // Canonical paths resolve ".." and links, so an extra such as "../x" that escapes
+                // Canonical paths resolve ".." and links, so an image such as "../x" that escapes
                 // the images folder is rejected before any download.
                 if (!isInsideDir(dir, file)) {
                     throw new IllegalArgumentException("File path outside images folder: " + filePath);
@@ -89,7 +89,7 @@ public class MessageLoadTask extends AsyncTask {
                 if (file.exists()) {
                     com.lanrino.utils.Logger.logDebug(" File is exist ");
                 } else {
-                    HttpGet getRequest = new HttpGet(AppConfig.s3Url + chatModel.getExtra());
+                    HttpGet getRequest = new HttpGet(AppConfig.s3Url + chatModel.getImage());
 
                     // read the response body
                     InputStream inputStream = httpClient.execute(getRequest).getEntity().getContent();

@@ -17,7 +17,7 @@ class OutgoingImageClickListener implements View.OnClickListener {
     } 
     @Override
     public void onClick(View v) {
-    	Logger.logError("##########", "  : "+ adapter.activity.chatList.get(position).getExtra()+	" pos : "+position);
-   	   adapter.activity.showFullImage(adapter.activity.chatList.get(position).getExtra());
+    	Logger.logError("##########", "  : "+ adapter.activity.chatList.get(position).getImage()+	" pos : "+position);
+   	   adapter.activity.showFullImage(adapter.activity.chatList.get(position).getImage());
     }
 }

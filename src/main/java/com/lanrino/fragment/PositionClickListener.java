@@ -23,9 +23,9 @@ class PositionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		File folder = owner.activity.getExternalFilesDir("images");
 
-		String path = folder.getAbsolutePath() + "/" + owner.activity.messages.get(position).getExtra();
+		String path = folder.getAbsolutePath() + "/" + owner.activity.messages.get(position).getImage();
 
-		Logger.logError("##########", "  : " + owner.activity.messages.get(position).getExtra() + " pos : " + position);
+		Logger.logError("##########", "  : " + owner.activity.messages.get(position).getImage() + " pos : " + position);
 
 	}
 }

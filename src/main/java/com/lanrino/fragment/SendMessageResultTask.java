@@ -66,7 +66,7 @@ class SendMessageResultTask extends RequestTask {
           Logger.logDebug(" filePath >>> " + filePath);
           String basePath = imageStorage.getCanonicalPath();
           // The resolved path must lie inside the images folder, below it, after ".." and links
-          // are resolved. Otherwise nothing is saved and extra is empty.
+          // are resolved. Otherwise nothing is saved and image is empty.
           String targetPath = new File(filePath).getCanonicalPath();
           if (!targetPath.startsWith(basePath + File.separator)) {
             throw new IOException("Image path outside storage folder");
@@ -74,19 +74,19 @@ class SendMessageResultTask extends RequestTask {
           byte[] byteArray = org.a.a.a.a.a.a(imageData.toCharArray());
 
           activity.saveFile(filePath, byteArray);
-          model.setExtra(imagePath);
+          model.setImage(imagePath);
         } catch (Exception e) {
           // Any failure here still adds the message, just without an image file.
-          model.setExtra("");
+          model.setImage("");
         }
       } else {
-        model.setExtra("");
+        model.setImage("");
       }
       // Uses the local send time, not a server time.
       model.setTimestamp(Long.toString(System.currentTimeMillis()));
       // "Out" and the "Image"/"Text" type decide how ChatAdapter draws the row.
       model.setFrom("Out");
-      model.setConversationId(isImage ? "Image" : "Text");
+      model.setType(isImage ? "Image" : "Text");
 
       activity.messages.add(model);
 

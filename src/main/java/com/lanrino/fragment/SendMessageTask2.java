@@ -46,15 +46,15 @@ class SendMessageTask2 extends RequestTask {
 
 			cmodel.setSubject(activity.subject);
 			cmodel.setBody(text);
-			// Extra holds the image URI, or an empty string for text.
+			// Image holds the image URI, or an empty string for text.
 			if(imageUri!=null)
-				cmodel.setExtra(imageUri.toString());
+				cmodel.setImage(imageUri.toString());
 			else
-				cmodel.setExtra("");
+				cmodel.setImage("");
 			cmodel.setTimestamp(Long.toString(System.currentTimeMillis()));
 			cmodel.setFrom("Out");
-			// The conversation id carries the message kind, Image or Text.
-			cmodel.setConversationId(isImage ? "Image" : "Text");
+			// The type carries the message kind, Image or Text.
+			cmodel.setType(isImage ? "Image" : "Text");
 
 			activity.messages.add(cmodel);
 

@@ -60,12 +60,12 @@ class SubscribersLoadTask extends RequestTask {
 					activity.offset += 25;
 
 				// Scans from the end of messages and shows last seen for the first entry with a
-				// thumbnail.
+				// lastSeen.
 				for (int i = activity.messages.size()-1; i >=0 ; i--) {
 					ChatModel model = activity.messages.get(i);
-					if (model.getThumbnail() != null) {
+					if (model.getLastSeen() != null) {
 						activity.lastSeenView.setText("last seen " + DateUtils.formatTime(model
-								.getTimestampMillis()));
+								.getLastSeenMillis()));
 						activity.lastSeenView.setVisibility(View.VISIBLE);
 						break;
 					}

@@ -58,12 +58,12 @@ class SubscribersLoadTask2 extends RequestTask {
           activity.offset += 25;
         }
 
-        // Scans from newest to oldest and uses the first message with a thumbnail for the
+        // Scans from newest to oldest and uses the first message with a lastSeen for the
         // last-seen time.
         for (int i = activity.messages.size() - 1; i >= 0; i--) {
           ChatModel model = activity.messages.get(i);
-          if (model.getThumbnail() != null) {
-            activity.lastSeenText.setText("last seen " + DateUtils.formatTime(model.getTimestampMillis()));
+          if (model.getLastSeen() != null) {
+            activity.lastSeenText.setText("last seen " + DateUtils.formatTime(model.getLastSeenMillis()));
             activity.lastSeenText.setVisibility(View.VISIBLE);
             break;
           }

@@ -141,9 +141,9 @@ public class ChatTest {
 		Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
 		TestServer.waitFor(() -> chat.messages.size() == 1);
-		assertEquals("Image", chat.messages.get(0).getConversationId());
+		assertEquals("Image", chat.messages.get(0).getType());
 		Chat2Activity other = Users.chat(users[1], users[0]);
-		File received = new File(other.getExternalFilesDir("images"), chat.messages.get(0).getExtra());
+		File received = new File(other.getExternalFilesDir("images"), chat.messages.get(0).getImage());
 		TestServer.waitFor(() -> other.messages.size() == 1 && received.exists());
 		assertArrayEquals(image, Files.readAllBytes(received.toPath()));
 	}
@@ -209,9 +209,9 @@ public class ChatTest {
 		// An incoming image opens its own row.
 		ChatModel image = new ChatModel();
 		image.setFrom("In");
-		image.setConversationId("Image");
+		image.setType("Image");
 		image.setTimestamp("0");
-		image.setExtra("file:///sunset.png");
+		image.setImage("file:///sunset.png");
 		copy.chatList.add(image);
 		Users.row(copy.chatListView, 1).findViewById(R.id.iv_in_chatImage).performClick();
 		assertEquals("file:///sunset.png", shadowOf(copy).getNextStartedActivity().getDataString());
