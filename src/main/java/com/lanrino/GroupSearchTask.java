@@ -72,15 +72,15 @@ public class GroupSearchTask extends AsyncTask<Void, Void, String> {
 				art.setTitle(post.optString("title"));
 				art.setBody(post.optString("body"));
 				art.setUrl(post.optString("url"));
-				art.setEndTime(post.optString("tipCount"));
+				art.setTipCount(post.optString("tipCount"));
 				String image = post.optString("image").length() > 5 ? AppConfig.cdnUrl + post.optString("image") : "null";
 				art.setImage(image);
 				art.setThumbnail(image);
-				art.setCategory(post.optString("created"));
-				art.setStartTime(post.optString("commentCount"));
-				art.setOwner(owner.optString("nxtAccountId"));
-				art.setAddress(owner.optString("nameAlias"));
-				art.setLocation(owner.optString("avatar").equals("null") ? null : AppConfig.cdnUrl + owner.optString("avatar"));
+				art.setCreated(post.optString("created"));
+				art.setCommentCount(post.optString("commentCount"));
+				art.setUserId(owner.optString("nxtAccountId"));
+				art.setAlias(owner.optString("nameAlias"));
+				art.setAvatar(owner.optString("avatar").equals("null") ? null : AppConfig.cdnUrl + owner.optString("avatar"));
 				art.setSelected(owner.optString("nxtAccountId").equalsIgnoreCase(AppConfig.sessionToken));
 				posts.add(art);
 			}

@@ -113,24 +113,24 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		Article post = posts.get(position);
 		holder.nameView.setText(post.getAlias());
 		try {
-			holder.dateView.setText(DateFormat.format("dd-MMM-yyyy hh:mm a", Long.parseLong(post.getCategory())));
+			holder.dateView.setText(DateFormat.format("dd-MMM-yyyy hh:mm a", Long.parseLong(post.getCreated())));
 		} catch (NumberFormatException e) {
-			holder.dateView.setText(post.getCategory());
+			holder.dateView.setText(post.getCreated());
 		}
 		holder.titleView.setText(post.getTitle());
 		holder.bodyView.setText(post.getBody());
-		holder.countView.setText(post.getEndTime() + " " + activity.getString(R.string.tips));
+		holder.countView.setText(post.getTipCount() + " " + activity.getString(R.string.tips));
 		// The title, the text and the comment count open the post's comments; Comment writes one.
-		holder.statusView.setText(post.getStartTime() + " " + activity.getString(R.string.comments));
+		holder.statusView.setText(post.getCommentCount() + " " + activity.getString(R.string.comments));
 		holder.titleView.setOnClickListener(new OpenPostClickListener(this, position));
 		holder.bodyView.setOnClickListener(new ShowPostClickListener(this, position));
 		holder.statusView.setOnClickListener(new ViewPostClickListener(this, position));
 		holder.commentLayout.setTag(post.getId());
 		holder.commentLayout.setOnClickListener(this);
-		ImageLoader.getInstance().displayImage(post.getLocation(), holder.circularAvatar, imageOptions);
-		boolean hasLink = post.getKey() != null && post.getKey().length() > 0;
+		ImageLoader.getInstance().displayImage(post.getAvatar(), holder.circularAvatar, imageOptions);
+		boolean hasLink = post.getUrl() != null && post.getUrl().length() > 0;
 		holder.linkView.setVisibility(hasLink ? View.VISIBLE : View.GONE);
-		holder.linkView.setText(post.getKey());
+		holder.linkView.setText(post.getUrl());
 		holder.linkView.setOnClickListener(new PostClickListener(this, position));
 		boolean hasImage = !"null".equals(post.getImage());
 		holder.avatarImage.setVisibility(hasImage ? View.VISIBLE : View.GONE);
@@ -176,8 +176,8 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	/** Opens a post's link. */
-	void onPostClicked(String key) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(key)));
+	void onPostClicked(String link) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
 	}
 
 	/** A report went through: the reported post leaves the feed. */

@@ -21,6 +21,6 @@ class PostClickListener implements View.OnClickListener
         Log.e("############", "  Clicked  ");
         // The position is fixed when the listener is built. If items has shrunk since, get throws
         // and nothing here catches it.
-        adapter.onPostClicked(adapter.items.get(position).getKey());
+        adapter.onPostClicked(adapter.items.get(position).getUrl());
     }
 }

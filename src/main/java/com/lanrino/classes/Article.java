@@ -1,15 +1,14 @@
 package com.lanrino.classes;
 
-import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A post of a group's feed. The parser keeps the server's post fields under the setters' names:
- * source as tag, tipCount as endTime, spamCount as label, deleted as note, created as category,
- * modified as region, commentCount as startTime; and its author's: the account id as owner, the
- * alias as address, the avatar URL as location, role as source, blocked as target, spamCount as
- * price, created as rating, blockedDate as reviewCount. Selected marks the user's own post.
+ * A post of a group's feed: its id, title, body, link (url), source, tip count, image, spam count,
+ * deleted flag, creation and change times and comment count; and its author's account id
+ * (userId), alias, avatar URL, role, blocked flag (target), spam count, creation time and blocked
+ * date. Selected marks the user's own post. A comment uses id, body, created and alias, and its
+ * target is the id of the comment it replies to.
  */
 @Getter
 @Setter
@@ -18,40 +17,23 @@ public class Article {
 	String title;
 	String body;
 	String url;
-	String tag;
-	String endTime;
+	String source;
+	String tipCount;
 	/** The image URL, or "null" without one. */
 	String image;
-	String label;
-	String note;
-	String category;
-	String region;
-	String startTime;
-	@Getter(AccessLevel.NONE)
-	String owner;
-	@Getter(AccessLevel.NONE)
-	String address;
-	String location;
-	String source;
+	String spamCount;
+	String deleted;
+	String created;
+	String modified;
+	String commentCount;
+	String userId;
+	String alias;
+	String avatar;
+	String role;
 	String target;
-	String price;
-	String rating;
-	String reviewCount;
+	String ownerSpamCount;
+	String ownerCreated;
+	String ownerBlockedDate;
 	boolean selected;
 	String thumbnail;
-
-	/** The author's account id (the owner). */
-	public String getUserId() {
-		return owner;
-	}
-
-	/** The author's alias (the address). */
-	public String getAlias() {
-		return address;
-	}
-
-	/** The post's link (the url). */
-	public String getKey() {
-		return url;
-	}
 }

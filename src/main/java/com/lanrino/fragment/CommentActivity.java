@@ -85,8 +85,8 @@ public class CommentActivity extends Activity {
 		Article comment = new Article();
 		comment.setId(json.optString("id"));
 		comment.setBody(json.optString("comment"));
-		comment.setCategory(json.optString("created"));
-		comment.setAddress(json.optJSONObject("owner").optString("nameAlias"));
+		comment.setCreated(json.optString("created"));
+		comment.setAlias(json.optJSONObject("owner").optString("nameAlias"));
 		comment.setTarget(parentId);
 		return comment;
 	}

@@ -43,8 +43,8 @@ class GroupCommentsCallback implements ErrorCallback {
                 art.setTitle(jsonobject.optString("title"));
                 art.setBody(jsonobject.optString("body"));
                 art.setUrl(jsonobject.optString("url"));
-                art.setTag(jsonobject.optString("source"));
-                art.setEndTime(jsonobject.optString("tipCount"));
+                art.setSource(jsonobject.optString("source"));
+                art.setTipCount(jsonobject.optString("tipCount"));
                 // Image paths of five characters or fewer become the string "null", not a Java
                 // null. The thumbnail uses the same rule below.
                 if (jsonobject.optString("image").length() > 5) {
@@ -52,30 +52,30 @@ class GroupCommentsCallback implements ErrorCallback {
                 } else {
                     art.setImage("null");
                 }
-                art.setLabel(jsonobject.optString("spamCount"));
-                art.setNote(jsonobject.optString("deleted"));
-                art.setCategory(jsonobject.optString("created"));
-                art.setRegion(jsonobject.optString("modified"));
-                art.setStartTime(jsonobject.optString("commentCount"));
+                art.setSpamCount(jsonobject.optString("spamCount"));
+                art.setDeleted(jsonobject.optString("deleted"));
+                art.setCreated(jsonobject.optString("created"));
+                art.setModified(jsonobject.optString("modified"));
+                art.setCommentCount(jsonobject.optString("commentCount"));
 
                 // A row without an owner object throws and ends the loop. Rows added before it
                 // stay in articleList.
                 JSONObject ownerObject = jsonobject.getJSONObject("owner");
 
-                art.setOwner(ownerObject.optString("nxtAccountId"));
-                art.setAddress(ownerObject.optString("nameAlias"));
+                art.setUserId(ownerObject.optString("nxtAccountId"));
+                art.setAlias(ownerObject.optString("nameAlias"));
                 // Only the literal text "null" counts as no avatar. An empty value still gets the
                 // CDN prefix.
                 if (ownerObject.optString("avatar").equals("null")) {
-                    art.setLocation(null);
+                    art.setAvatar(null);
                 } else {
-                    art.setLocation(String.valueOf(AppConfig.cdnUrl) + ownerObject.optString("avatar"));
+                    art.setAvatar(String.valueOf(AppConfig.cdnUrl) + ownerObject.optString("avatar"));
                 }
-                art.setSource(ownerObject.optString("role"));
+                art.setRole(ownerObject.optString("role"));
                 art.setTarget(ownerObject.optString("blocked"));
-                art.setPrice(ownerObject.optString("spamCount"));
-                art.setRating(ownerObject.optString("created"));
-                art.setReviewCount(ownerObject.optString("blockedDate"));
+                art.setOwnerSpamCount(ownerObject.optString("spamCount"));
+                art.setOwnerCreated(ownerObject.optString("created"));
+                art.setOwnerBlockedDate(ownerObject.optString("blockedDate"));
 
                 // Rows whose owner account id matches AppConfig.sessionToken, ignoring case, are
                 // marked selected.
