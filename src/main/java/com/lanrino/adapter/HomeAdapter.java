@@ -80,7 +80,7 @@ public class HomeAdapter extends BaseAdapter {
 				} else {
 					viewHolder = (HomeViewHolder) view.getTag();
 				}
-						viewHolder.nameView.setText(homeItems.get(position).getAddress());
+						viewHolder.nameView.setText(homeItems.get(position).getName());
 					
 					viewHolder.timeView.setText(homeItems.get(position).getMessage() == null ? "" : formatTime(homeItems.get(position).getMessage().getTimestamp()));
 					ChatModel msgitem = homeItems.get(position).getMessage();

@@ -3,11 +3,11 @@ package com.lanrino.classes;
 import lombok.Getter;
 import lombok.Setter;
 
-/** A conversation: the contact's name and avatar address, and its last message. */
+/** A conversation: the contact's name, avatar address (location) and last message. */
 @Getter
 @Setter
 public class ConversationModel {
-	String address;
+	String name;
 	String location;
 	ChatModel message;
 }

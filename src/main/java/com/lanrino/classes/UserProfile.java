@@ -25,17 +25,4 @@ public class UserProfile {
 	String deletePlanId;
 	String registrationDate;
 	String school;
-
-	/** The contacts list reads the id, name and avatar under these names. */
-	public String getOwner() {
-		return userId;
-	}
-
-	public String getAddress() {
-		return userName;
-	}
-
-	public String getLocation() {
-		return avatar;
-	}
 }

@@ -20,7 +20,7 @@ class HideChatLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
 		UiUtils.showConfirmDialog(fragment.getActivity(),
-				"Are you sure you want to hide conversation with " + ContactsFragment.contacts.get(position).getAddress()+" ?",
+				"Are you sure you want to hide conversation with " + ContactsFragment.contacts.get(position).getUserName()+" ?",
 				new HideChatConfirmListener(this,position));
 		// Returning true consumes the long press, so the row's normal click does not also open the
 		// chat.

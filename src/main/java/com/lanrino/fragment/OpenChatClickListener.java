@@ -19,9 +19,9 @@ class OpenChatClickListener implements AdapterView.OnItemClickListener {
 		// read back exactly as spelled here, "Avtar" included.
 		fragment.startActivityForResult(
 				new Intent(fragment.getActivity(), Chat2Activity.class)
-			.putExtra("contactID", ContactsFragment.contacts.get(position).getOwner())
-			.putExtra("Name", ContactsFragment.contacts.get(position).getAddress())
-			.putExtra("Avtar",ContactsFragment.contacts.get(position).getLocation()), 1111);
+			.putExtra("contactID", ContactsFragment.contacts.get(position).getUserId())
+			.putExtra("Name", ContactsFragment.contacts.get(position).getUserName())
+			.putExtra("Avtar",ContactsFragment.contacts.get(position).getAvatar()), 1111);
 	}
 	
 }
