@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * onError always parses resp as the comments page, whatever e holds.
+ * onError always parses resp as the posts page, whatever e holds.
  */
 class GroupCommentsCallback implements ErrorCallback {
 
@@ -23,7 +23,7 @@ class GroupCommentsCallback implements ErrorCallback {
         this.groupDetailActivity = groupDetailActivity;
     }
 
-    private void parseComments(String respStr) {
+    private void parsePosts(String respStr) {
         // No reply (a failed request) is read as an empty page.
         if (respStr == null)
             respStr = "";
@@ -125,6 +125,6 @@ class GroupCommentsCallback implements ErrorCallback {
 
     @Override
     public void onError(Exception e, String resp, String extra) {
-        parseComments(resp);
+        parsePosts(resp);
     }
 }

@@ -1,7 +1,7 @@
 package com.lanrino.fragment;
 
 /**
- * Dismisses the progress indicator once a comments page has been handled.
+ * Dismisses the progress indicator once a posts page has been handled.
  */
 class GroupCommentsFinishTask implements Runnable {
     final GroupCommentsCallback callback;

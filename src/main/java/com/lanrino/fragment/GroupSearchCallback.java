@@ -20,16 +20,16 @@ class GroupSearchCallback implements ErrorCallback {
         this.groupSearchActivity = groupSearchActivity;
     }
 
-    private void parseSearchResults(String tempResponse) {
+    private void parseGroups(String response) {
         try {
             // A null response leaves groupList as it was. Any other response clears it first.
-            if (tempResponse != null) {
+            if (response != null) {
 
                 // get array from JSON
                 this.groupSearchActivity.groupList.clear();
                 // If parsing fails, groupList stays empty or holds only the rows read before the
                 // failure.
-                JSONArray jsonarray = new JSONArray(tempResponse);
+                JSONArray jsonarray = new JSONArray(response);
 
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -61,7 +61,7 @@ class GroupSearchCallback implements ErrorCallback {
     @Override
     public void onError(Exception error, String resp, String extra) {
 
-        parseSearchResults(resp);
+        parseGroups(resp);
 
         try {
             // groupTitles and groupIds are filled anew in the same order, which the spinner

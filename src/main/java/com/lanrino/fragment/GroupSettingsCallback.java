@@ -19,12 +19,12 @@ class GroupSettingsCallback implements ErrorCallback {
         this.groupSettingsActivity = groupSettingsActivity;
     }
 
-    private void parseGroupList(String tempResponse) {
+    private void parseGroupList(String response) {
         try {
             // The list is cleared before parsing, so a bad response leaves it empty or partly
             // filled.
             this.groupSettingsActivity.groupList.clear();
-            JSONArray jsonarray = new JSONArray(tempResponse);
+            JSONArray jsonarray = new JSONArray(response);
 
             for (int i = 0; i < jsonarray.length(); i++) {
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
