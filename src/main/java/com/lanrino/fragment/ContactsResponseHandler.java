@@ -39,10 +39,10 @@ class ContactsResponseHandler implements ErrorCallback{
 					profile.setRegistrationDate(object.optString("registrationDate"));
 					
 					try {
-						String statuspath =object.optString("avatar");
+						String avatarPath =object.optString("avatar");
 						// Avatar paths of five characters or fewer get no image; longer ones are
 						// prefixed with the s3Url base.
-						if (statuspath.length() > 5)
+						if (avatarPath.length() > 5)
 							profile.setAvatar(AppConfig.s3Url+ object
 									.optString("avatar"));
 						else
