@@ -48,9 +48,9 @@ public class CoinSenderTask extends AsyncTask<Void, Void, Void> {
                             adapter.posts.get(adapter.position).getUserId()));
                     nameValuePair.add(new BasicNameValuePair("key", AppConfig.sharedSecret));
                     postRequest.setEntity(new UrlEncodedFormEntity(nameValuePair));
-                    HttpResponse response1 = client.execute(postRequest);
+                    HttpResponse httpResponse = client.execute(postRequest);
 
-                    response = EntityUtils.toString(response1.getEntity());
+                    response = EntityUtils.toString(httpResponse.getEntity());
 
                 } catch (ClientProtocolException ignored) {
 

@@ -61,9 +61,9 @@ public class TipPostTask extends AsyncTask<Void, Void, Void> {
                 nameValuePair.add(new BasicNameValuePair("key", AppConfig.sharedSecret));
 
                 postRequest.setEntity(new UrlEncodedFormEntity(nameValuePair));
-                HttpResponse response1 = client.execute(postRequest);
+                HttpResponse httpResponse = client.execute(postRequest);
 
-                response = EntityUtils.toString(response1.getEntity());
+                response = EntityUtils.toString(httpResponse.getEntity());
 
                 Log.e("##############", "  responce from post -->  "
                         + response);

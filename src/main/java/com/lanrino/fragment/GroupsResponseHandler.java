@@ -39,29 +39,29 @@ class GroupsResponseHandler implements ErrorCallback {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); ++i) {
                         JSONObject groupJson = jsonArray.getJSONObject(i);
-                        GroupModel tempGroup = new GroupModel();
+                        GroupModel group = new GroupModel();
                         // optString gives an empty string for a missing key, so no field is set to
                         // null.
-                        tempGroup.setId(groupJson.optString("id"));
-                        tempGroup.setTitle(groupJson.optString("title"));
-                        tempGroup.setDescription(groupJson.optString("description"));
-                        tempGroup.setCategory(groupJson.optString("category"));
-                        tempGroup.setAvatar(groupJson.optString("avatar"));
-                        tempGroup.setCreated(groupJson.optString("created"));
-                        tempGroup.setModified(groupJson.optString("modified"));
-                        tempGroup.setPostCount(groupJson.optString("posts"));
-                        tempGroup.setMemberCount(groupJson.optString("members"));
+                        group.setId(groupJson.optString("id"));
+                        group.setTitle(groupJson.optString("title"));
+                        group.setDescription(groupJson.optString("description"));
+                        group.setCategory(groupJson.optString("category"));
+                        group.setAvatar(groupJson.optString("avatar"));
+                        group.setCreated(groupJson.optString("created"));
+                        group.setModified(groupJson.optString("modified"));
+                        group.setPostCount(groupJson.optString("posts"));
+                        group.setMemberCount(groupJson.optString("members"));
                         
                         
                         // Only the "user_groups" load marks its groups as selected.
                         if (fragment.groupsType.equalsIgnoreCase("user_groups")) {
-                        	tempGroup.setSelected(true);
+                        	group.setSelected(true);
                         } else {
-                        	tempGroup.setSelected(false);
+                        	group.setSelected(false);
                         }
                         
                         
-                        fragment.groups.add(tempGroup);
+                        fragment.groups.add(group);
                     }
                 } catch (JSONException jsonException) {
                     Logger.logException(jsonException);

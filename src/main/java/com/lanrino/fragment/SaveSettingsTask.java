@@ -36,7 +36,7 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         Logger.logError(ProfileSettingsFragment.TAG, " NxtAcId  :  " + AppConfig.sessionToken);
         Logger.logError(ProfileSettingsFragment.TAG, " RegistationKeyGCM  :  " + AppConfig.pushRegistrationId);
 
