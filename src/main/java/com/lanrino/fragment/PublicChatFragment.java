@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class PublicChatFragment extends UpdateTimerTask {
 	ListView listView;
 	PublicChatAdapter groupsAdapter;
-	ChatCache groupDatabase;
+	ChatCache chatCache;
 	ArrayList<GroupModel> groups = new ArrayList<GroupModel>();
 	BroadcastReceiver reloadReceiver;
 	public SharedPreferences sharedPreferences;
@@ -76,7 +76,7 @@ public class PublicChatFragment extends UpdateTimerTask {
 		listView = (ListView)rootView. findViewById(android.R.id.list);
 		listView.setVisibility(View.VISIBLE);
 		try {
-			groupDatabase = new ChatCache (getActivity().getApplicationContext());
+			chatCache = new ChatCache (getActivity().getApplicationContext());
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
