@@ -23,25 +23,25 @@ class GroupListCallback implements ErrorCallback {
      * Null input leaves the shared list as it was. The list is cleared before parsing, so a JSON
      * error keeps only the entries read before it.
      */
-    private void parseGroups(String productArray) {
+    private void parseGroups(String response) {
         try {
-            if (null != productArray) {
-                Logger.println(" nxtty >>>>> " + productArray);
+            if (null != response) {
+                Logger.println(" nxtty >>>>> " + response);
                 PublicChatFragment.groups.clear();
-                JSONArray arr = new JSONArray(productArray);
+                JSONArray arr = new JSONArray(response);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
                     GroupModel model = new GroupModel();
                     model.setId(obj.optString("id"));
                     model.setTitle(obj.optString("title"));
                     model.setDescription(obj.optString("description"));
-                    model.setSubtitle(obj.optString("category"));
-                    model.setLocation(obj.optString("avatar"));
-                    model.setCategory(obj.optString("created"));
-                    model.setRegion(obj.optString("modified"));
+                    model.setCategory(obj.optString("category"));
+                    model.setAvatar(obj.optString("avatar"));
+                    model.setCreated(obj.optString("created"));
+                    model.setModified(obj.optString("modified"));
 
-                    model.setIconUrl(obj.optString("posts"));
-                    model.setBannerUrl(obj.optString("members"));
+                    model.setPostCount(obj.optString("posts"));
+                    model.setMemberCount(obj.optString("members"));
 
                     // Every group is marked selected only when the key is "user_groups", compared
                     // ignoring case.
@@ -59,10 +59,10 @@ class GroupListCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception e, String groups, String page) {
+    public void onError(Exception e, String groups, String extra) {
         // Runs whether or not e is set; the adapter is rebuilt over the shared list.
         parseGroups(groups);
-        owner.chatService = new PublicChatAdapter(owner.getActivity(), PublicChatFragment.groups);
-        owner.groupList.setAdapter(owner.chatService);
+        owner.groupAdapter = new PublicChatAdapter(owner.getActivity(), PublicChatFragment.groups);
+        owner.groupList.setAdapter(owner.groupAdapter);
     }
 }

@@ -89,8 +89,7 @@ public class GroupSearchFragment extends Fragment implements PostActionCallback 
 
 
     public static Fragment newInstance(Context context) {
-        GroupSearchFragment f = new GroupSearchFragment();
-        return f;
+        return new GroupSearchFragment();
     }
 
     @Override
@@ -108,7 +107,7 @@ public class GroupSearchFragment extends Fragment implements PostActionCallback 
         groups.addAll(PublicChatFragment.groups);
         InputMethodManager mgr = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 
         for (int i = 0; i < groups.size(); i++) {
@@ -188,21 +187,21 @@ public class GroupSearchFragment extends Fragment implements PostActionCallback 
     int position = 0;
 
     @Override
-    public void onResult(int position, String Title, String Body, String PostID, String AttachedImage) {
+    public void onResult(int position, String title, String body, String postId, String image) {
         Logger.logError("#############", "   position :  " + position);
         this.position = position;
         isEdit = true;
-        postTitle = Title;
-        postBody = Body;
-        postId = PostID;
-        attachedImage = AttachedImage;
+        postTitle = title;
+        postBody = body;
+        this.postId = postId;
+        attachedImage = image;
         Intent in = new Intent(getActivity(), GroupDetailCreatePost.class);
         in.putExtra("IsEdit", isEdit);
         in.putExtra("gID", selectedGroupId);
-        in.putExtra("Title", Title);
+        in.putExtra("Title", title);
         in.putExtra("Body", postBody);
-        in.putExtra("AttachedImage", AttachedImage);
-        in.putExtra("PostID", PostID);
+        in.putExtra("AttachedImage", image);
+        in.putExtra("PostID", postId);
         startActivityForResult(in, REQUEST_CODE_POST);
     }
 

@@ -44,10 +44,10 @@ public class PublicChatFragment extends Fragment {
     public static boolean loadOnStart;
     public static boolean firstLaunch = true;
     ChatCache chatCache;
-    PublicChatAdapter chatService;
+    PublicChatAdapter groupAdapter;
     ListView groupList;
     String groupsKey;
-    BroadcastReceiver closeReceiver;
+    BroadcastReceiver reloadReceiver;
     public SharedPreferences sharedPreferences;
     boolean wasSubscribed;
     ProgressDialog progressDialog;
@@ -98,9 +98,8 @@ public class PublicChatFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.public_chat, container, false);
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.sharedPreferences = getActivity().getSharedPreferences("PublicChatSubscribeDetails", 0);
-        this.groupList = (ListView) view.findViewById(16908298);
+        this.sharedPreferences = getActivity().getSharedPreferences("PublicChatSubscribeDetails", Context.MODE_PRIVATE);
+        this.groupList = (ListView) view.findViewById(android.R.id.list);
         this.groupList.setVisibility(View.VISIBLE);
         try {
             this.chatCache =  new ChatCache(getActivity().getApplicationContext());
@@ -137,16 +136,16 @@ public class PublicChatFragment extends Fragment {
         this.searchButton.setOnClickListener(new SearchClickListener(this));
         IntentFilter filter = new IntentFilter();
         filter.addAction("CLOSE_ALL");
-        this.closeReceiver = new NetworkRefreshReceiver(this);
+        this.reloadReceiver = new NetworkRefreshReceiver(this);
         // Registered on the activity here and unregistered in onDestroyView, so each view that is
         // made again registers one receiver in place of the last.
-        getActivity().registerReceiver(this.closeReceiver, filter);
+        getActivity().registerReceiver(this.reloadReceiver, filter);
         return view;
     }
 
     public void onDestroyView() {
         super.onDestroyView();
-        getActivity().unregisterReceiver(this.closeReceiver);
+        getActivity().unregisterReceiver(this.reloadReceiver);
     }
 
     public void onDetach() {

@@ -37,7 +37,7 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
 
     protected String doInBackground(Void... params) {
         Logger.logError(this.settingsFragment.TAG, " NxtAcId  :  " + AppConfig.sessionToken);
-        Logger.logError(this.settingsFragment.TAG, " RegistationKeyGCM  :  " + AppConfig.pendingSearch);
+        Logger.logError(this.settingsFragment.TAG, " RegistationKeyGCM  :  " + AppConfig.pushRegistrationId);
         Logger.logError(this.settingsFragment.TAG, " imagePath  :  " + this.settingsFragment.imagePath);
         String SAVE_CHANGES_URL = AppConfig.fallbackServerUrl + "subscriber/update_subscriber_settings";
         Logger.logError(this.settingsFragment.TAG, " imagePath  :  " + this.settingsFragment.imagePath);
@@ -50,19 +50,19 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
             multipartEntity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
             multipartEntity.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
             // A null imagePath sends no file. More than 2 non-blank characters uploads that path.
-            // Otherwise the lastUsername path is used, but only when connected and longer than 5
-            // characters.
+            // Otherwise localImagePath is used, but only when a local image was picked and the path
+            // is longer than 5 characters.
             if (this.settingsFragment.imagePath != null) {
                 if (this.settingsFragment.imagePath.trim().length() > 2) {
                     multipartEntity.addPart("file", new FileBody(new File(this.settingsFragment.imagePath)));
-                } else if (AppConfig.isConnected && AppConfig.lastUsername.length() > 5) {
-                    multipartEntity.addPart("file", new FileBody(new File(AppConfig.lastUsername)));
+                } else if (AppConfig.localImagePicked && AppConfig.localImagePath.length() > 5) {
+                    multipartEntity.addPart("file", new FileBody(new File(AppConfig.localImagePath)));
                 }
             }
-            // With the toggle on, AppConfig.pendingSearch is sent as deviceID. With it off, an
+            // With the toggle on, AppConfig.pushRegistrationId is sent as deviceID. With it off, an
             // empty deviceID is sent.
             if (this.settingsFragment.notifyToggle.isSelected()) {
-                multipartEntity.addPart("deviceID", new StringBody(AppConfig.pendingSearch, ContentType.create("text/plain", "UTF-8")));
+                multipartEntity.addPart("deviceID", new StringBody(AppConfig.pushRegistrationId, ContentType.create("text/plain", "UTF-8")));
             } else {
                 multipartEntity.addPart("deviceID", new StringBody("", ContentType.create("text/plain", "UTF-8")));
             }
@@ -110,12 +110,11 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
                 // Status true shows the success toast and stops here. Otherwise errorDetail is
                 // shown, and if that key is missing the error is only logged.
                 if (jsonObject.getBoolean("status")) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.settingsFragment.getActivity(), R.string.update_success, 0).show();
+                    Toast.makeText(this.settingsFragment.getActivity(), R.string.update_success, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String errorDetail = jsonObject.getString("errorDetail");
-                Toast.makeText(this.settingsFragment.getActivity(), errorDetail, 0).show();
+                Toast.makeText(this.settingsFragment.getActivity(), errorDetail, Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 Logger.logException(e);
             }

@@ -2,6 +2,7 @@ package com.elroro.meets;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import com.flurry.android.FlurryAgent;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -13,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 public class Application extends android.app.Application {
 
 	@Override
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onCreate() {
 		super.onCreate();
 		FlurryAgent.setLogEnabled(false);

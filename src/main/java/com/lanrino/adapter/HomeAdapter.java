@@ -80,13 +80,13 @@ public class HomeAdapter extends BaseAdapter {
 				} else {
 					viewHolder = (HomeViewHolder) view.getTag();
 				}
-						viewHolder.nameView.setText(homeItems.get(position).getAddress());
+						viewHolder.nameView.setText(homeItems.get(position).getName());
 					
 					viewHolder.timeView.setText(homeItems.get(position).getMessage() == null ? "" : formatTime(homeItems.get(position).getMessage().getTimestamp()));
 					ChatModel msgitem = homeItems.get(position).getMessage();
-					// Only a conversation id equal to "Text", ignoring case, shows the body.
+					// Only a type equal to "Text", ignoring case, shows the body.
 					// Otherwise the text is cleared so a recycled row does not keep old text.
-					if ( msgitem != null && msgitem.getConversationId().equalsIgnoreCase("Text")) {
+					if ( msgitem != null && msgitem.getType().equalsIgnoreCase("Text")) {
 						viewHolder.lastMessageView.setText(msgitem.getBody().trim());
 					} else {
 						viewHolder.lastMessageView.setText("");
@@ -120,31 +120,31 @@ public class HomeAdapter extends BaseAdapter {
 				long currentTime = System.currentTimeMillis() / 1000;
 				long msgTime = Long.parseLong(strTime) / 1000;
 				long diff = currentTime - msgTime;
-				// diff / 60 gives whole minutes despite the name. For a message 90 minutes old,
-				// diff = 5400 and hour = 90.
-				long hour = diff / 60;
+				// diff / 60 gives whole minutes. For a message 90 minutes old, diff = 5400 and
+				// minutes = 90.
+				long minutes = diff / 60;
 
 				String time = "";
-				if (hour > 60) {
-					// Whole hours. For 30 hours, diff = 108000, hour = 1800 and nMins = 30, so the
-					// date format is used.
-					long nMins = hour / 60;
-					if (nMins > 24) {
+				if (minutes > 60) {
+					// Whole hours. For 30 hours, diff = 108000, minutes = 1800 and hours = 30, so
+					// the date format is used.
+					long hours = minutes / 60;
+					if (hours > 24) {
 						SimpleDateFormat simpledateformat = new SimpleDateFormat(
 								"dd-MMM-yyyy");
 						time = simpledateformat
-								.format(new java.util.Date((long) msgTime * 1000));
+								.format(new java.util.Date(msgTime * 1000));
 					} else {
 						SimpleDateFormat simpledateformat = new SimpleDateFormat(
 								"hh:mm a");
 						time = simpledateformat
-								.format(new java.util.Date((long) msgTime * 1000));
+								.format(new java.util.Date(msgTime * 1000));
 					}
 				} else {
 					SimpleDateFormat simpledateformat = new SimpleDateFormat(
 							"hh:mm a");
 					time = simpledateformat
-							.format(new java.util.Date((long) msgTime * 1000));
+							.format(new java.util.Date(msgTime * 1000));
 				}
 				return time;
 			}

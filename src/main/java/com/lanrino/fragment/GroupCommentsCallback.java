@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * onError always parses resp as the comments page, whatever e holds.
+ * onError always parses resp as the posts page, whatever e holds.
  */
 class GroupCommentsCallback implements ErrorCallback {
 
@@ -23,7 +23,7 @@ class GroupCommentsCallback implements ErrorCallback {
         this.groupDetailActivity = groupDetailActivity;
     }
 
-    private void parseComments(String respStr) {
+    private void parsePosts(String respStr) {
         // No reply (a failed request) is read as an empty page.
         if (respStr == null)
             respStr = "";
@@ -43,8 +43,8 @@ class GroupCommentsCallback implements ErrorCallback {
                 art.setTitle(jsonobject.optString("title"));
                 art.setBody(jsonobject.optString("body"));
                 art.setUrl(jsonobject.optString("url"));
-                art.setTag(jsonobject.optString("source"));
-                art.setEndTime(jsonobject.optString("tipCount"));
+                art.setSource(jsonobject.optString("source"));
+                art.setTipCount(jsonobject.optString("tipCount"));
                 // Image paths of five characters or fewer become the string "null", not a Java
                 // null. The thumbnail uses the same rule below.
                 if (jsonobject.optString("image").length() > 5) {
@@ -52,34 +52,34 @@ class GroupCommentsCallback implements ErrorCallback {
                 } else {
                     art.setImage("null");
                 }
-                art.setLabel(jsonobject.optString("spamCount"));
-                art.setNote(jsonobject.optString("deleted"));
-                art.setCategory(jsonobject.optString("created"));
-                art.setRegion(jsonobject.optString("modified"));
-                art.setStartTime(jsonobject.optString("commentCount"));
+                art.setSpamCount(jsonobject.optString("spamCount"));
+                art.setDeleted(jsonobject.optString("deleted"));
+                art.setCreated(jsonobject.optString("created"));
+                art.setModified(jsonobject.optString("modified"));
+                art.setCommentCount(jsonobject.optString("commentCount"));
 
                 // A row without an owner object throws and ends the loop. Rows added before it
                 // stay in articleList.
-                JSONObject ownerObjPrp = jsonobject.getJSONObject("owner");
+                JSONObject ownerObject = jsonobject.getJSONObject("owner");
 
-                art.setOwner(ownerObjPrp.optString("nxtAccountId"));
-                art.setAddress(ownerObjPrp.optString("nameAlias"));
+                art.setUserId(ownerObject.optString("nxtAccountId"));
+                art.setAlias(ownerObject.optString("nameAlias"));
                 // Only the literal text "null" counts as no avatar. An empty value still gets the
                 // CDN prefix.
-                if (ownerObjPrp.optString("avatar").equals("null")) {
-                    art.setLocation(null);
+                if (ownerObject.optString("avatar").equals("null")) {
+                    art.setAvatar(null);
                 } else {
-                    art.setLocation(String.valueOf(AppConfig.cdnUrl) + ownerObjPrp.optString("avatar"));
+                    art.setAvatar(String.valueOf(AppConfig.cdnUrl) + ownerObject.optString("avatar"));
                 }
-                art.setSource(ownerObjPrp.optString("role"));
-                art.setTarget(ownerObjPrp.optString("blocked"));
-                art.setPrice(ownerObjPrp.optString("spamCount"));
-                art.setRating(ownerObjPrp.optString("created"));
-                art.setReviewCount(ownerObjPrp.optString("blockedDate"));
+                art.setRole(ownerObject.optString("role"));
+                art.setTarget(ownerObject.optString("blocked"));
+                art.setOwnerSpamCount(ownerObject.optString("spamCount"));
+                art.setOwnerCreated(ownerObject.optString("created"));
+                art.setOwnerBlockedDate(ownerObject.optString("blockedDate"));
 
                 // Rows whose owner account id matches AppConfig.sessionToken, ignoring case, are
                 // marked selected.
-                if (ownerObjPrp.optString("nxtAccountId").equalsIgnoreCase(AppConfig.sessionToken)) {
+                if (ownerObject.optString("nxtAccountId").equalsIgnoreCase(AppConfig.sessionToken)) {
                     art.setSelected(true);
                 } else {
                     art.setSelected(false);
@@ -124,7 +124,7 @@ class GroupCommentsCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception e, String resp, String questionId) {
-        parseComments(resp);
+    public void onError(Exception e, String resp, String extra) {
+        parsePosts(resp);
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds the group spinner from resp. onError parses it whatever pe holds.
+ * Builds the group spinner from resp. onError parses it whatever error holds.
  */
 class GroupSearchCallback implements ErrorCallback {
     final GroupSearchActivity groupSearchActivity;
@@ -20,16 +20,16 @@ class GroupSearchCallback implements ErrorCallback {
         this.groupSearchActivity = groupSearchActivity;
     }
 
-    private void parseSearchResults(String tempResponse) {
+    private void parseGroups(String response) {
         try {
             // A null response leaves groupList as it was. Any other response clears it first.
-            if (tempResponse != null) {
+            if (response != null) {
 
                 // get array from JSON
                 this.groupSearchActivity.groupList.clear();
                 // If parsing fails, groupList stays empty or holds only the rows read before the
                 // failure.
-                JSONArray jsonarray = new JSONArray(tempResponse);
+                JSONArray jsonarray = new JSONArray(response);
 
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -40,12 +40,12 @@ class GroupSearchCallback implements ErrorCallback {
 
                     model.setTitle(jsonobject.optString("title"));
                     model.setDescription(jsonobject.optString("description"));
-                    model.setSubtitle(jsonobject.optString("category"));
-                    model.setLocation(jsonobject.optString("avatar"));
-                    model.setCategory(jsonobject.optString("created"));
-                    model.setRegion(jsonobject.optString("modified"));
-                    model.setIconUrl(jsonobject.optString("posts"));
-                    model.setBannerUrl(jsonobject.optString("members"));
+                    model.setCategory(jsonobject.optString("category"));
+                    model.setAvatar(jsonobject.optString("avatar"));
+                    model.setCreated(jsonobject.optString("created"));
+                    model.setModified(jsonobject.optString("modified"));
+                    model.setPostCount(jsonobject.optString("posts"));
+                    model.setMemberCount(jsonobject.optString("members"));
                     // Every parsed group is marked selected.
                     model.setSelected(true);
 
@@ -59,9 +59,9 @@ class GroupSearchCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception pe, String resp, String questionId) {
+    public void onError(Exception error, String resp, String extra) {
 
-        parseSearchResults(resp);
+        parseGroups(resp);
 
         try {
             // groupTitles and groupIds are filled anew in the same order, which the spinner

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills groupListView from resp. onError parses it whatever pe holds.
+ * Fills groupListView from resp. onError parses it whatever error holds.
  */
 class GroupSettingsCallback implements ErrorCallback {
     final GroupSettingsActivity groupSettingsActivity;
@@ -19,12 +19,12 @@ class GroupSettingsCallback implements ErrorCallback {
         this.groupSettingsActivity = groupSettingsActivity;
     }
 
-    private void parseGroupList(String tempResponse) {
+    private void parseGroupList(String response) {
         try {
             // The list is cleared before parsing, so a bad response leaves it empty or partly
             // filled.
             this.groupSettingsActivity.groupList.clear();
-            JSONArray jsonarray = new JSONArray(tempResponse);
+            JSONArray jsonarray = new JSONArray(response);
 
             for (int i = 0; i < jsonarray.length(); i++) {
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -35,12 +35,12 @@ class GroupSettingsCallback implements ErrorCallback {
 
                 model.setTitle(jsonobject.optString("title"));
                 model.setDescription(jsonobject.optString("description"));
-                model.setSubtitle(jsonobject.optString("category"));
-                model.setLocation(jsonobject.optString("avatar"));
-                model.setCategory(jsonobject.optString("created"));
-                model.setRegion(jsonobject.optString("modified"));
-                model.setIconUrl(jsonobject.optString("posts"));
-                model.setBannerUrl(jsonobject.optString("members"));
+                model.setCategory(jsonobject.optString("category"));
+                model.setAvatar(jsonobject.optString("avatar"));
+                model.setCreated(jsonobject.optString("created"));
+                model.setModified(jsonobject.optString("modified"));
+                model.setPostCount(jsonobject.optString("posts"));
+                model.setMemberCount(jsonobject.optString("members"));
                 model.setSelected(true);
 
                 this.groupSettingsActivity.groupList.add(model);
@@ -54,7 +54,7 @@ class GroupSettingsCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception pe, String resp, String questionId) {
+    public void onError(Exception error, String resp, String extra) {
         parseGroupList(resp);
 
         // A new adapter over groupList is set on every response, on the thread that calls onError.

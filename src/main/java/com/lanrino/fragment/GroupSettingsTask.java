@@ -35,7 +35,7 @@ class GroupSettingsTask extends DialogRequestTask {
 		if (imagePath != null) {
 			entity.addPart("file", new FileBody(new File(imagePath)));
 		}
-		entity.addPart("deviceID", new StringBody(notify ? AppConfig.pendingSearch : "", ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("deviceID", new StringBody(notify ? AppConfig.pushRegistrationId : "", ContentType.create("text/plain", "UTF-8")));
 		entity.addPart("deviceType", new StringBody("Android", ContentType.create("text/plain", "UTF-8")));
 		return entity;
 	}

@@ -39,29 +39,29 @@ class GroupsResponseHandler implements ErrorCallback {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); ++i) {
                         JSONObject groupJson = jsonArray.getJSONObject(i);
-                        GroupModel tempGroup = new GroupModel();
+                        GroupModel group = new GroupModel();
                         // optString gives an empty string for a missing key, so no field is set to
                         // null.
-                        tempGroup.setId(groupJson.optString("id"));
-                        tempGroup.setTitle(groupJson.optString("title"));
-                        tempGroup.setDescription(groupJson.optString("description"));
-                        tempGroup.setSubtitle(groupJson.optString("category"));
-                        tempGroup.setLocation(groupJson.optString("avatar"));
-                        tempGroup.setCategory(groupJson.optString("created"));
-                        tempGroup.setRegion(groupJson.optString("modified"));
-                        tempGroup.setIconUrl(groupJson.optString("posts"));
-                        tempGroup.setBannerUrl(groupJson.optString("members"));
+                        group.setId(groupJson.optString("id"));
+                        group.setTitle(groupJson.optString("title"));
+                        group.setDescription(groupJson.optString("description"));
+                        group.setCategory(groupJson.optString("category"));
+                        group.setAvatar(groupJson.optString("avatar"));
+                        group.setCreated(groupJson.optString("created"));
+                        group.setModified(groupJson.optString("modified"));
+                        group.setPostCount(groupJson.optString("posts"));
+                        group.setMemberCount(groupJson.optString("members"));
                         
                         
                         // Only the "user_groups" load marks its groups as selected.
                         if (fragment.groupsType.equalsIgnoreCase("user_groups")) {
-                        	tempGroup.setSelected(true);
+                        	group.setSelected(true);
                         } else {
-                        	tempGroup.setSelected(false);
+                        	group.setSelected(false);
                         }
                         
                         
-                        fragment.groups.add(tempGroup);
+                        fragment.groups.add(group);
                     }
                 } catch (JSONException jsonException) {
                     Logger.logException(jsonException);
@@ -87,7 +87,7 @@ class GroupsResponseHandler implements ErrorCallback {
     }
 
     @Override
-    public void onError (Exception exception, String response, String response2) {
+    public void onError (Exception exception, String response, String extra) {
         parseGroups (response);
         // A fresh adapter is built on every reply rather than refreshing the old one.
         fragment.groupsAdapter = new PublicChatAdapter (fragment.getActivity(), fragment.groups);

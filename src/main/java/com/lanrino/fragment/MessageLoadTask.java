@@ -21,14 +21,14 @@ import org.json.JSONObject;
 
 /**
  * Loads one message in the background. On completion it adds the message to the chat list and
- * passes the next messageArray entry to Chat2Activity.access$1800, so entries are handled one
+ * passes the next messageArray entry to Chat2Activity.loadChatEntry, so entries are handled one
  * after another.
  */
 public class MessageLoadTask extends AsyncTask {
     String nonce = "";
     String data = "";
     String senderId = "";
-    File sourceFile;
+    File mediaDir;
     JSONObject messageJson;
     String listType = "";
     String encrypted = "";
@@ -36,19 +36,19 @@ public class MessageLoadTask extends AsyncTask {
     String id = "";
     final Chat2Activity activity;
 
-    public MessageLoadTask(Chat2Activity chatActivity, String mid, JSONArray ma, String nn,
-                           String d, String si, File f, JSONObject p, String lt, String mt) {
+    public MessageLoadTask(Chat2Activity chatActivity, String id, JSONArray messageArray, String nonce,
+                           String data, String senderId, File mediaDir, JSONObject messageJson, String listType, String encrypted) {
         super();
         activity = chatActivity;
-        nonce = nn;
-        data = d;
-        senderId = si;
-        sourceFile = f;
-        messageJson = p;
-        listType = lt;
-        messageArray = ma;
-        encrypted = mt;
-        id = mid;
+        this.nonce = nonce;
+        this.data = data;
+        this.senderId = senderId;
+        this.mediaDir = mediaDir;
+        this.messageJson = messageJson;
+        this.listType = listType;
+        this.messageArray = messageArray;
+        this.encrypted = encrypted;
+        this.id = id;
     }
 
     @Override
@@ -69,18 +69,18 @@ public class MessageLoadTask extends AsyncTask {
 
         String msg = "";
 
-        // "false" handles the file named by the model's extra; any other value decodes the message
+        // "false" handles the file named by the model's image; any other value decodes the message
         // text instead.
         if (encrypted.equals("false")) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                ChatModel chatModel = new ChatModelFactory().createChatModel(sourceFile, messageJson, "");
+                ChatModel chatModel = new ChatModelFactory().createChatModel(mediaDir, messageJson, "");
                 File dir = activity.getExternalFilesDir("images");
-                String filePath = dir.getAbsolutePath() + "/" + chatModel.getExtra();
+                String filePath = dir.getAbsolutePath() + "/" + chatModel.getImage();
                 com.lanrino.utils.Logger.logDebug(" filePath >>> " + filePath);
                 File file = new File(filePath);
                 com.lanrino.utils.Logger.logDebug(" file  " + file.getName());
-                // Canonical paths resolve ".." and links, so an extra such as "../x" that escapes
+                // Canonical paths resolve ".." and links, so an image such as "../x" that escapes
                 // the images folder is rejected before any download.
                 if (!isInsideDir(dir, file)) {
                     throw new IllegalArgumentException("File path outside images folder: " + filePath);
@@ -90,7 +90,7 @@ public class MessageLoadTask extends AsyncTask {
                 if (file.exists()) {
                     com.lanrino.utils.Logger.logDebug(" File is exist ");
                 } else {
-                    HttpGet getRequest = new HttpGet(AppConfig.s3Url + chatModel.getExtra());
+                    HttpGet getRequest = new HttpGet(AppConfig.s3Url + chatModel.getImage());
 
                     // read the response body
                     InputStream inputStream = httpClient.execute(getRequest).getEntity().getContent();
@@ -127,7 +127,7 @@ public class MessageLoadTask extends AsyncTask {
                     data = jObj.getString("data");
 
                     byte[] fileData = Hex.decodeHex(
-                            Chat2Activity.access$2000(nonce, data, senderId, encrypted).toCharArray());
+                            Chat2Activity.decryptMessage(nonce, data, senderId, encrypted).toCharArray());
                     activity.saveFile(filePath, fileData);
                 }
             } catch (IllegalStateException e) {
@@ -140,10 +140,10 @@ public class MessageLoadTask extends AsyncTask {
                 // A stored message reuses its saved body rather than decoding again; a new one is
                 // decoded and saved once.
                 if (activity.dbHelper.isMessageSaved(id)) {
-                    msg = ((ChatModel) activity.dbHelper.getMessage(id)).getBody();
+                    msg = activity.dbHelper.getMessage(id).getBody();
                 } else {
-                    msg = Chat2Activity.access$2000(nonce, data, senderId, encrypted);
-                    ChatModel chatModel = new ChatModelFactory().createChatModel(sourceFile, messageJson, msg);
+                    msg = Chat2Activity.decryptMessage(nonce, data, senderId, encrypted);
+                    ChatModel chatModel = new ChatModelFactory().createChatModel(mediaDir, messageJson, msg);
                     activity.dbHelper.saveMessage(chatModel);
                 }
             } catch (IllegalStateException e) {
@@ -178,9 +178,9 @@ public class MessageLoadTask extends AsyncTask {
         // "Subscribers" inserts at the head and "Unread" appends at the tail. Other list types add
         // nothing but still advance the index.
         if (listType.equalsIgnoreCase("Subscribers")) {
-            activity.chatModelList.add(0, chatModelFactory.createChatModel(sourceFile, messageJson, res));
+            activity.chatModelList.add(0, chatModelFactory.createChatModel(mediaDir, messageJson, res));
         } else if (listType.equalsIgnoreCase("Unread")) {
-            activity.chatModelList.add(chatModelFactory.createChatModel(sourceFile, messageJson, res));
+            activity.chatModelList.add(chatModelFactory.createChatModel(mediaDir, messageJson, res));
         }
 
         activity.updateChatList(activity.chatModelList.size());
@@ -194,14 +194,14 @@ public class MessageLoadTask extends AsyncTask {
 
         if (listType.equalsIgnoreCase("Subscribers")) {
             try {
-                Chat2Activity.access$1800(activity, messageArray, sourceFile,
+                Chat2Activity.loadChatEntry(activity, messageArray, mediaDir,
                         messageArray.getJSONObject(Chat2Activity.messageIndex), "Subscribers");
             } catch (JSONException e) {
                 com.lanrino.utils.Logger.logException(e);
             }
         } else if (listType.equalsIgnoreCase("Unread")) {
             try {
-                Chat2Activity.access$1800(activity, messageArray, sourceFile,
+                Chat2Activity.loadChatEntry(activity, messageArray, mediaDir,
                         messageArray.getJSONObject(Chat2Activity.messageIndex), "Unread");
             } catch (JSONException e) {
                 com.lanrino.utils.Logger.logException(e);

@@ -14,14 +14,14 @@ class OpenChatClickListener implements AdapterView.OnItemClickListener {
 		fragment=contactsFragment;
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The chat's result comes back to the fragment with request code 1111. Extra keys must be
 		// read back exactly as spelled here, "Avtar" included.
 		fragment.startActivityForResult(
 				new Intent(fragment.getActivity(), Chat2Activity.class)
-			.putExtra("contactID", ContactsFragment.contacts.get(position).getOwner())
-			.putExtra("Name", ContactsFragment.contacts.get(position).getAddress())
-			.putExtra("Avtar",ContactsFragment.contacts.get(position).getLocation()), 1111);
+			.putExtra("contactID", ContactsFragment.contacts.get(position).getUserId())
+			.putExtra("Name", ContactsFragment.contacts.get(position).getUserName())
+			.putExtra("Avtar",ContactsFragment.contacts.get(position).getAvatar()), 1111);
 	}
 	
 }

@@ -147,15 +147,15 @@ public class WalletTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 		settings.statusInput.setText("Out \u2600 today");
 		settings.genderSpinner.setSelection(1);
-		settings.countSpinner.setSelection(4);
+		settings.textSizeSpinner.setSelection(4);
 		shadowOf(Looper.getMainLooper()).idle();
 		dashboard.findViewById(R.id.btn_save).performClick();
 		TestServer.waitFor(() -> dashboard.getString(R.string.update_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("female", me.gender);
 		assertEquals("Out \u2600 today", me.status);
 		assertArrayEquals(Files.readAllBytes(new File(settings.imagePath).toPath()), me.avatar);
-		assertEquals(20, AppConfig.maxRetryCount);
-		AppConfig.maxRetryCount = 16;
+		assertEquals(20, AppConfig.chatTextSize);
+		AppConfig.chatTextSize = 16;
 	}
 
 	@Test
