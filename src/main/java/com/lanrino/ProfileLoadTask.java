@@ -44,10 +44,10 @@ public class ProfileLoadTask extends AsyncTask<Void, String, Void> {
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
         HttpPost httpPost = new HttpPost(AppConfig.fallbackServerUrl + "subscriber/get_subscriber");
         try {
-            MultipartEntity multipartEntityBuilder = new MultipartEntity();
-            multipartEntityBuilder.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
-            multipartEntityBuilder.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
-            httpPost.setEntity(multipartEntityBuilder);
+            MultipartEntity multipartEntity = new MultipartEntity();
+            multipartEntity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
+            multipartEntity.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
+            httpPost.setEntity(multipartEntity);
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity httpEntity = response.getEntity();
             String str = EntityUtils.toString(httpEntity);

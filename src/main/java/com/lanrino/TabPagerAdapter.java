@@ -17,9 +17,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      * public chat page.
      */
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
-        switch (arg0) {
+        switch (position) {
             case 0:
                 fragment = PublicChatFragment.newInstance(owner.getActivity());
                 break;

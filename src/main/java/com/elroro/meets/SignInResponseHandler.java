@@ -19,14 +19,14 @@ class SignInResponseHandler extends JsonHttpResponseHandler {
 	}
 	
 	@Override
-	protected void handleFailureMessage(Throwable arg0, String arg1) {
-		// The button and progress are restored before parsing, so the UI recovers even when arg1
+	protected void handleFailureMessage(Throwable error, String content) {
+		// The button and progress are restored before parsing, so the UI recovers even when content
 		// is not valid JSON.
 		activity.loginButton.setEnabled(true);
 		activity.hideProgress();
 		try {
-			Logger.logError("web_service", "Error " + arg1);
-			JSONObject object = new JSONObject(arg1);
+			Logger.logError("web_service", "Error " + content);
+			JSONObject object = new JSONObject(content);
 			int status = object.getInt("status");
 
 		} catch (Exception e) {

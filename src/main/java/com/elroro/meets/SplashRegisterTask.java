@@ -11,13 +11,13 @@ import com.lanrino.utils.Logger;
  */
 class SplashRegisterTask extends AsyncTask<Void, Void, Void> {
 	final SplashScreen screen;
-	private final Context val$context;
+	private final Context context;
 	private final String regId;
 	private final String userId;
 	SplashRegisterTask(SplashScreen screen,Context context, String regId,
 			String userId) {
 		this.screen=screen;
-		val$context = context;
+		this.context = context;
 		this.regId = regId;
 		this.userId = userId;
 	}
@@ -29,13 +29,13 @@ class SplashRegisterTask extends AsyncTask<Void, Void, Void> {
 		 Logger.logError(screen.TAG,"================Inside doInBackground Method       GCMWebService==============================");
 		// registerDevice always returns false, so registeredOnServer is always false here and the
 		// branch below always runs.
-		screen.registeredOnServer = ServerUtilities.registerDevice(val$context, regId, userId);
+		screen.registeredOnServer = ServerUtilities.registerDevice(context, regId, userId);
 		Logger.logError(screen.TAG,"================Server side REegistered or not?"+screen.registeredOnServer);
 		// Unregister from GCM when the server registration failed.
 		if (!screen.registeredOnServer) {
 			Logger.logError(screen.TAG,"================Inside unregister inside Do in backgroound GCMWebService==============================");
 			
-			GCMRegistrar.unregister(val$context);
+			GCMRegistrar.unregister(context);
 		}
 		return null;
 	}

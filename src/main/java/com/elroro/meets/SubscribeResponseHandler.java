@@ -23,10 +23,10 @@ class SubscribeResponseHandler extends JsonHttpResponseHandler {
 	}
 	
 	@Override
-	protected void handleFailureMessage(Throwable arg0, String arg1) {
+	protected void handleFailureMessage(Throwable error, String content) {
 		verify.hideProgress();
 		try {			
-			JSONObject object = new JSONObject(arg1);
+			JSONObject object = new JSONObject(content);
 			int status = object.getInt("status");
 		} catch (Exception e) {
 			e.printStackTrace();

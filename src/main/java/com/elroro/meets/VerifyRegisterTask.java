@@ -11,13 +11,13 @@ import com.lanrino.utils.Logger;
  */
 class VerifyRegisterTask extends AsyncTask<Void, Void, Void> {
 	final Verify verify;
-	private final Context val$context;
+	private final Context context;
 	private final String regId;
 	private final String userId;
 	VerifyRegisterTask(Verify verify,Context context, String regId,
 			String userId) {
 		this.verify=verify;
-		val$context = context;
+		this.context = context;
 		this.regId = regId;
 		this.userId = userId;
 	}
@@ -27,13 +27,13 @@ class VerifyRegisterTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		
 		 Logger.logError(verify.TAG,"================Inside doInBackground Method       GCMWebService==============================");
-		verify.registeredOnServer = ServerUtilities.registerDevice(val$context, regId, userId);
+		verify.registeredOnServer = ServerUtilities.registerDevice(context, regId, userId);
 		Logger.logError(verify.TAG,"================Server side REegistered or not?"+verify.registeredOnServer);
 		// Unregister from GCM when the server registration failed.
 		if (!verify.registeredOnServer) {
 			Logger.logError(verify.TAG,"================Inside unregister inside Do in backgroound GCMWebService==============================");
 			
-			GCMRegistrar.unregister(val$context);
+			GCMRegistrar.unregister(context);
 		}
 		return null;
 	}
