@@ -62,7 +62,7 @@ public class ContactAdapter extends BaseAdapter {
 		}
 		UserProfile contact = contacts.get(position);
 		holder.nameText.setText(contact.getUserName());
-		holder.statusText.setText(contact.getRole());
+		holder.statusText.setText(contact.getStatus());
 		holder.avatarImage.setImageResource(R.drawable.loading);
 		if (contact.getAvatar() != null)
 			ImageLoader.getInstance().displayImage(contact.getAvatar(), holder.avatarImage);

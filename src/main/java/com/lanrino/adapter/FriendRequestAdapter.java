@@ -82,7 +82,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 
             holder.nameText.setText(users.get(position).getUserName());
             // The status line shows the user's role.
-            holder.statusText.setText(users.get(position).getRole());
+            holder.statusText.setText(users.get(position).getStatus());
             // A null avatar URI shows the empty-URI drawable in place of a recycled row's avatar.
             imageLoader.displayImage(users.get(position).getAvatar(), holder.avatarImage, displayOptions);
 

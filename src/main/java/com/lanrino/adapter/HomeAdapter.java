@@ -93,12 +93,12 @@ public class HomeAdapter extends BaseAdapter {
 					}
 					
 					Logger.logDebug(" avatar "
-							+ homeItems.get(position).getLocation());
+							+ homeItems.get(position).getAvatar());
 					// Without a location the logo is set, replacing any avatar left on a recycled
 					// row.
-					if(homeItems.get(position).getLocation()!=null){
+					if(homeItems.get(position).getAvatar()!=null){
 						imageLoader.displayImage(homeItems.get(
-								position).getLocation(), viewHolder.avatarView, displayOptions);
+								position).getAvatar(), viewHolder.avatarView, displayOptions);
 						}
 					else{
 					viewHolder.avatarView.setImageResource(R.drawable.logo);

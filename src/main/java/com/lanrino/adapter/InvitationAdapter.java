@@ -62,7 +62,7 @@ public class InvitationAdapter extends BaseAdapter {
 		}
 		UserDetails user = invitations.get(position);
 		holder.nameView.setText(user.getUserName());
-		holder.detailView.setText(user.getRole());
+		holder.detailView.setText(user.getStatus());
 		holder.avatarView.setImageResource(R.drawable.loading);
 		ImageLoader.getInstance().displayImage(user.getAvatar(), holder.avatarView);
 		holder.acceptButton.setOnClickListener(new AddContactClickListener2(this, position));

@@ -65,8 +65,8 @@ public class TipsAdapter extends BaseAdapter {
 		holder.status.setText(R.string.tipped_you);
 		holder.count.setText("+1");
 		holder.time.setText(tip.getCreated());
-		if (tip.getExtra() != null) {
-			ImageLoader.getInstance().displayImage(tip.getExtra(), holder.avatar, displayOptions);
+		if (tip.getAvatar() != null) {
+			ImageLoader.getInstance().displayImage(tip.getAvatar(), holder.avatar, displayOptions);
 		} else {
 			holder.avatar.setImageResource(R.drawable.logo);
 		}

@@ -61,7 +61,7 @@ public class UserListAdapter extends BaseAdapter {
 		}
 		UserProfile user = users.get(position);
 		holder.nameText.setText(user.getUserName());
-		holder.statusText.setText(user.getRole());
+		holder.statusText.setText(user.getStatus());
 		holder.avatarImage.setImageResource(R.drawable.loading);
 		if (user.getAvatar() != null)
 			ImageLoader.getInstance().displayImage(user.getAvatar(), holder.avatarImage);

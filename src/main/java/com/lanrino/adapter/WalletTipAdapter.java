@@ -85,8 +85,8 @@ public class WalletTipAdapter extends BaseAdapter {
 			
 			viewHolder.nameView.setText(data.getName());
 			// The avatar URL comes from getExtra, and loading is skipped when it is null.
-			if (data.getExtra()!=null) {
-				imageLoader.displayImage(data.getExtra(),
+			if (data.getAvatar()!=null) {
+				imageLoader.displayImage(data.getAvatar(),
 						viewHolder.avatarView, displayOptions);
 			}
 			// Both views are hidden on every bind, so recycled rows never show them.

@@ -4,7 +4,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * One person in a wallet list: name, account id, avatar URL (extra), the time of a tip (created)
+ * One person in a wallet list: name, account id, avatar URL, the time of a tip (created)
  * and, on the leaderboard, the number of tips (tipCount).
  */
 @Getter
@@ -12,7 +12,7 @@ import lombok.Setter;
 public class ItemRecord {
 	private String name;
 	private String id;
-	private String extra;
+	private String avatar;
 	private String created;
 	private String tipCount;
 }

@@ -51,7 +51,7 @@ class ContactsResponseHandler implements ErrorCallback{
 					} catch (Exception e) {
 						Logger.logException(e);
 					}
-					profile.setRole(StringEscapeUtils.unescapeJava(object.optString("status")));
+					profile.setStatus(StringEscapeUtils.unescapeJava(object.optString("status")));
 					profile.setSchool(object.optString("school"));
 					fragment.contacts.add(profile);
 	

@@ -45,14 +45,14 @@ class FriendsReqResponseHandler implements ErrorCallback{
 				    UserProfile profile=new UserProfile();
 					profile.setUserId(parentObject.optString("nxtAccountId"));
 					profile.setUserName(parentObject.optString("nameAlias"));
-					profile.setEmail(parentObject.optString("deletePlanId"));
-					profile.setPhone(parentObject.optString("registrationDate"));
+					profile.setDeletePlanId(parentObject.optString("deletePlanId"));
+					profile.setRegistrationDate(parentObject.optString("registrationDate"));
 					// The avatar URL is the s3Url prefix followed by the avatar value. An empty
 					// avatar yields the prefix alone.
 					String path =new StringBuilder(String.valueOf(AppConfig.s3Url)).append(parentObject.optString("avatar")).toString();
 					profile.setAvatar(path);
-					profile.setRole(StringEscapeUtils.unescapeJava(parentObject.optString("status")));
-					profile.setStatus(parentObject.optString("school"));
+					profile.setStatus(StringEscapeUtils.unescapeJava(parentObject.optString("status")));
+					profile.setSchool(parentObject.optString("school"));
 					activity.friendRequests.add(profile);
 				}
 			}

@@ -46,13 +46,13 @@ class InvitesResponseCallback implements ErrorCallback {
 				// rather than failing.
 				userDetails.setUserId(jsonObject.optString("nxtAccountId"));
 				userDetails.setUserName(jsonObject.optString("nameAlias"));
-				userDetails.setEmail(jsonObject.optString("deletePlanId"));
-				userDetails.setPhone(jsonObject.optString("registrationDate"));
+				userDetails.setDeletePlanId(jsonObject.optString("deletePlanId"));
+				userDetails.setRegistrationDate(jsonObject.optString("registrationDate"));
 				// The avatar is always prefixed with AppConfig.s3Url, so a missing avatar gives
 				// just that prefix.
 				userDetails.setAvatar(AppConfig.s3Url+jsonObject.optString("avatar"));
-				userDetails.setRole(StringEscapeUtils.unescapeJava(jsonObject.optString("status")));
-				userDetails.setStatus(jsonObject.optString("school"));
+				userDetails.setStatus(StringEscapeUtils.unescapeJava(jsonObject.optString("status")));
+				userDetails.setSchool(jsonObject.optString("school"));
 
 				activity.invites.add(userDetails);
 			}

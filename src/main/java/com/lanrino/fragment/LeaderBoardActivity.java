@@ -45,7 +45,7 @@ public class LeaderBoardActivity extends Activity implements ErrorCallback {
 				ItemRecord leader = new ItemRecord();
 				leader.setName(owner.optString("nameAlias"));
 				leader.setId(owner.optString("nxtAccountId"));
-				leader.setExtra(owner.isNull("avatar") ? null : AppConfig.cdnUrl + owner.optString("avatar"));
+				leader.setAvatar(owner.isNull("avatar") ? null : AppConfig.cdnUrl + owner.optString("avatar"));
 				leader.setTipCount(array.getJSONObject(i).optString("tips"));
 				leaders.add(leader);
 			}

@@ -45,7 +45,7 @@ class SearchResponseHandler implements ErrorCallback {
 					profile.setUserName(object.optString("nameAlias"));
 					String avatar = object.optString("avatar");
 					profile.setAvatar(avatar.length() > 5 ? AppConfig.s3Url + avatar : null);
-					profile.setRole(StringEscapeUtils.unescapeJava(object.optString("status")));
+					profile.setStatus(StringEscapeUtils.unescapeJava(object.optString("status")));
 					profile.setSchool(object.optString("school"));
 					fragment.searchResults.add(profile);
 				}

@@ -42,9 +42,9 @@ class TipsLoadCallback implements ErrorCallback {
                         // A JSON null avatar reads as "null" and gets no URL; any other value is
                         // prefixed with cdnUrl.
                         if (ownerObject.optString("avatar").equals("null")) {
-                            model.setExtra(null);
+                            model.setAvatar(null);
                         } else {
-                            model.setExtra(AppConfig.cdnUrl + ownerObject.optString("avatar"));
+                            model.setAvatar(AppConfig.cdnUrl + ownerObject.optString("avatar"));
                         }
                         model.setCreated(jsonObject.optString("created"));
 
