@@ -85,7 +85,7 @@ public class DispatchManager implements PowerSaveAware {
     */
    public synchronized void setDispatchPeriod(int dispatchPeriod) {
       if(this.handler == null) {
-         Log2.warn("Need to call initialize() and be in fallback mode to start dispatch.");
+         GALog.warn("Need to call initialize() and be in fallback mode to start dispatch.");
          this.dispatchPeriod = dispatchPeriod;
       } else {
          ParamEncoder.getInstance().record(HitTypeCode.SET_DISPATCH_PERIOD);
@@ -121,7 +121,7 @@ public class DispatchManager implements PowerSaveAware {
             this.handler.sendMessageDelayed(this.handler.obtainMessage(1, dispatchToken), this.dispatchPeriod * 1000);
          }
 
-         Log2.info("PowerSaveMode " + (!powerSaveMode && connected?"terminated.":"initiated."));
+         GALog.info("PowerSaveMode " + (!powerSaveMode && connected?"terminated.":"initiated."));
          this.powerSaveMode = powerSaveMode;
          this.connected = connected;
       }
@@ -134,7 +134,7 @@ public class DispatchManager implements PowerSaveAware {
     */
    public synchronized void dispatch() {
       if(this.dispatcher == null) {
-         Log2.warn("dispatch call queued.  Need to call GAServiceManager.getInstance().initialize().");
+         GALog.warn("dispatch call queued.  Need to call GAServiceManager.getInstance().initialize().");
          this.dispatchPending = true;
       } else {
          ParamEncoder.getInstance().record(HitTypeCode.DISPATCH);

@@ -14,7 +14,7 @@ class InactivityTimerTask extends TimerTask {
       // With lastActivityTime 10,000 and a timeout of 300,000, this disconnects once the clock
       // passes 310,000.
       if(this.owner.state == ConnectionState.CONNECTED_SERVICE && this.owner.pendingQueue.isEmpty() && this.owner.lastActivityTime + this.owner.inactivityTimeout < this.owner.clock.currentTimeMillis()) {
-         Log2.info("Disconnecting due to inactivity");
+         GALog.info("Disconnecting due to inactivity");
          this.owner.disconnect();
       } else {
          // A new task is made because a TimerTask cannot be scheduled twice.
