@@ -38,15 +38,8 @@ public class RequestTask extends AsyncTask<Void, Void, String> {
 	}
 
 	public RequestTask(Context con,boolean showProgress, String url, MultipartEntity entity) {
-		this.url = url;
-		this.params = null;
+		this(con, showProgress, url, (List<NameValuePair>) null);
 		this.entity = entity;
-		mContext = con;
-		if(showProgress){
-			progressDialog = new ProgressDialog(con);
-			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.setMessage("Please Wait...");
-		}
 	}
 	
 	/**
