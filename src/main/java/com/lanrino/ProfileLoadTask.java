@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.elroro.meets.R;
+import com.lanrino.api.ApiHelper;
 import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.Logger;
 
@@ -16,7 +17,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -45,8 +45,8 @@ public class ProfileLoadTask extends AsyncTask<Void, String, Void> {
         HttpPost httpPost = new HttpPost(AppConfig.fallbackServerUrl + "subscriber/get_subscriber");
         try {
             MultipartEntity multipartEntity = new MultipartEntity();
-            multipartEntity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
-            multipartEntity.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
+            multipartEntity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ApiHelper.TEXT_UTF8));
+            multipartEntity.addPart("key", new StringBody(AppConfig.sharedSecret, ApiHelper.TEXT_UTF8));
             httpPost.setEntity(multipartEntity);
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity httpEntity = response.getEntity();

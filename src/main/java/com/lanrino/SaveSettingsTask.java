@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.elroro.meets.R;
+import com.lanrino.api.ApiHelper;
 import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.Logger;
 
@@ -15,7 +16,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -47,8 +47,8 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
         String str = "";
         try {
             MultipartEntity multipartEntity = new MultipartEntity();
-            multipartEntity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
-            multipartEntity.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
+            multipartEntity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ApiHelper.TEXT_UTF8));
+            multipartEntity.addPart("key", new StringBody(AppConfig.sharedSecret, ApiHelper.TEXT_UTF8));
             // A null imagePath sends no file. More than 2 non-blank characters uploads that path.
             // Otherwise localImagePath is used, but only when a local image was picked and the path
             // is longer than 5 characters.
@@ -62,12 +62,12 @@ public class SaveSettingsTask extends AsyncTask<Void, String, String> {
             // With the toggle on, AppConfig.pushRegistrationId is sent as deviceID. With it off, an
             // empty deviceID is sent.
             if (this.settingsFragment.notifyToggle.isSelected()) {
-                multipartEntity.addPart("deviceID", new StringBody(AppConfig.pushRegistrationId, ContentType.create("text/plain", "UTF-8")));
+                multipartEntity.addPart("deviceID", new StringBody(AppConfig.pushRegistrationId, ApiHelper.TEXT_UTF8));
             } else {
-                multipartEntity.addPart("deviceID", new StringBody("", ContentType.create("text/plain", "UTF-8")));
+                multipartEntity.addPart("deviceID", new StringBody("", ApiHelper.TEXT_UTF8));
             }
             // Sent on every request, whatever the toggle says.
-            multipartEntity.addPart("deviceType", new StringBody("Android", ContentType.create("text/plain", "UTF-8")));
+            multipartEntity.addPart("deviceType", new StringBody("Android", ApiHelper.TEXT_UTF8));
             httpPost.setEntity(multipartEntity);
             HttpResponse response = httpClient.execute(httpPost);
             str = EntityUtils.toString(response.getEntity());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanrino.SettingsFragment;
+import com.lanrino.api.ApiHelper;
 import com.lanrino.task.DialogRequestTask;
 import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.UiUtils;
@@ -20,7 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -92,14 +92,14 @@ public class GroupDetailCreatePost extends Activity implements View.OnClickListe
 
 	private MultipartEntity form() {
 		MultipartEntity entity = new MultipartEntity();
-		entity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
-		entity.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
-		entity.addPart("groupID", new StringBody(String.valueOf(getIntent().getStringExtra("gID")), ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ApiHelper.TEXT_UTF8));
+		entity.addPart("key", new StringBody(AppConfig.sharedSecret, ApiHelper.TEXT_UTF8));
+		entity.addPart("groupID", new StringBody(String.valueOf(getIntent().getStringExtra("gID")), ApiHelper.TEXT_UTF8));
 		if (getIntent().getBooleanExtra("IsEdit", false)) {
-			entity.addPart("postID", new StringBody(getIntent().getStringExtra("PostID"), ContentType.create("text/plain", "UTF-8")));
+			entity.addPart("postID", new StringBody(getIntent().getStringExtra("PostID"), ApiHelper.TEXT_UTF8));
 		}
-		entity.addPart("title", new StringBody(titleInput.getText().toString().trim(), ContentType.create("text/plain", "UTF-8")));
-		entity.addPart("body", new StringBody(bodyInput.getText().toString().trim(), ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("title", new StringBody(titleInput.getText().toString().trim(), ApiHelper.TEXT_UTF8));
+		entity.addPart("body", new StringBody(bodyInput.getText().toString().trim(), ApiHelper.TEXT_UTF8));
 		if (imagePath != null) {
 			entity.addPart("file", new FileBody(new File(imagePath)));
 		}

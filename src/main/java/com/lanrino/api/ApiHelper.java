@@ -5,10 +5,14 @@ import com.lanrino.utils.AppConfig;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.ContentType;
 import org.apache.http.message.BasicNameValuePair;
 
 /** Form fields of the NetworkRequester calls. */
 public class ApiHelper {
+
+	/** The type of a multipart text field: plain text in UTF-8. */
+	public static final ContentType TEXT_UTF8 = ContentType.create("text/plain", "UTF-8");
 
 	/** The account and the app key. */
 	public static ArrayList<NameValuePair> buildPostParams(String token) {

@@ -41,7 +41,6 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.http.NameValuePair;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -191,16 +190,16 @@ public class Chat2Activity extends Activity {
 		JSONObject sealed = new JSONObject(encrypted);
 		MultipartEntity entity = new MultipartEntity();
 		for (NameValuePair pair : activity.params()) {
-			entity.addPart(pair.getName(), new StringBody(pair.getValue(), ContentType.create("text/plain", "UTF-8")));
+			entity.addPart(pair.getName(), new StringBody(pair.getValue(), ApiHelper.TEXT_UTF8));
 		}
-		entity.addPart("type", new StringBody(image ? "Image" : "Text", ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("type", new StringBody(image ? "Image" : "Text", ApiHelper.TEXT_UTF8));
 		if (image) {
 			File file = new File(activity.getCacheDir(), "outgoing");
 			activity.saveFile(file.getAbsolutePath(), encrypted.getBytes(StandardCharsets.UTF_8));
 			entity.addPart("file", new FileBody(file));
 		} else {
-			entity.addPart("nonce", new StringBody(sealed.getString("nonce"), ContentType.create("text/plain", "UTF-8")));
-			entity.addPart("data", new StringBody(sealed.getString("data"), ContentType.create("text/plain", "UTF-8")));
+			entity.addPart("nonce", new StringBody(sealed.getString("nonce"), ApiHelper.TEXT_UTF8));
+			entity.addPart("data", new StringBody(sealed.getString("data"), ApiHelper.TEXT_UTF8));
 		}
 		new SendMessageResultTask(activity, activity, false, AppConfig.fallbackServerUrl + "chat/send", entity, message, image).execute();
 	}

@@ -39,7 +39,6 @@ import javax.crypto.spec.GCMParameterSpec;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.http.NameValuePair;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
@@ -173,11 +172,11 @@ public class CopyOfChat2Activity extends Activity {
 		JSONObject sealed = new JSONObject(encrypted);
 		MultipartEntity entity = new MultipartEntity();
 		for (NameValuePair pair : params()) {
-			entity.addPart(pair.getName(), new StringBody(pair.getValue(), ContentType.create("text/plain", "UTF-8")));
+			entity.addPart(pair.getName(), new StringBody(pair.getValue(), ApiHelper.TEXT_UTF8));
 		}
-		entity.addPart("type", new StringBody(image ? "Image" : "Text", ContentType.create("text/plain", "UTF-8")));
-		entity.addPart("nonce", new StringBody(sealed.getString("nonce"), ContentType.create("text/plain", "UTF-8")));
-		entity.addPart("data", new StringBody(sealed.getString("data"), ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("type", new StringBody(image ? "Image" : "Text", ApiHelper.TEXT_UTF8));
+		entity.addPart("nonce", new StringBody(sealed.getString("nonce"), ApiHelper.TEXT_UTF8));
+		entity.addPart("data", new StringBody(sealed.getString("data"), ApiHelper.TEXT_UTF8));
 		new SendMessageTask2(this, this, false, AppConfig.fallbackServerUrl + "chat/send", entity, message, imageUri, image).execute();
 	}
 

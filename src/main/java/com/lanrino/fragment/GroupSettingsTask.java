@@ -1,13 +1,13 @@
 package com.lanrino.fragment;
 
 import com.elroro.meets.R;
+import com.lanrino.api.ApiHelper;
 import com.lanrino.task.DialogRequestTask;
 import com.lanrino.utils.AppConfig;
 import com.lanrino.utils.UiUtils;
 
 import java.io.File;
 
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -30,13 +30,13 @@ class GroupSettingsTask extends DialogRequestTask {
 
 	private static MultipartEntity form(String imagePath, boolean notify) {
 		MultipartEntity entity = new MultipartEntity();
-		entity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ContentType.create("text/plain", "UTF-8")));
-		entity.addPart("key", new StringBody(AppConfig.sharedSecret, ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("nxtID", new StringBody(AppConfig.sessionToken, ApiHelper.TEXT_UTF8));
+		entity.addPart("key", new StringBody(AppConfig.sharedSecret, ApiHelper.TEXT_UTF8));
 		if (imagePath != null) {
 			entity.addPart("file", new FileBody(new File(imagePath)));
 		}
-		entity.addPart("deviceID", new StringBody(notify ? AppConfig.pushRegistrationId : "", ContentType.create("text/plain", "UTF-8")));
-		entity.addPart("deviceType", new StringBody("Android", ContentType.create("text/plain", "UTF-8")));
+		entity.addPart("deviceID", new StringBody(notify ? AppConfig.pushRegistrationId : "", ApiHelper.TEXT_UTF8));
+		entity.addPart("deviceType", new StringBody("Android", ApiHelper.TEXT_UTF8));
 		return entity;
 	}
 

@@ -39,7 +39,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -128,14 +127,13 @@ public class ProfileSettingsFragment extends Fragment implements View.OnClickLis
 	/** Saves the profile with the avatar picked, if any. */
 	void handleActionClick() {
 		MultipartEntity entity = new MultipartEntity();
-		ContentType text = ContentType.create("text/plain", "UTF-8");
 		String[][] fields = { { "nxtID", AppConfig.sessionToken }, { "key", AppConfig.sharedSecret },
 				{ "gender", genderSpinner.getSelectedItemPosition() == 1 ? "female" : "male" },
 				{ "city", cityInput.getText().toString() }, { "school", schoolInput.getText().toString() },
 				{ "status", statusInput.getText().toString() },
 				{ "deletePlanId", String.valueOf(deletePlans.indexOfChild(deletePlans.findViewById(deletePlans.getCheckedRadioButtonId())) + 1) } };
 		for (String[] field : fields) {
-			entity.addPart(field[0], new StringBody(field[1], text));
+			entity.addPart(field[0], new StringBody(field[1], ApiHelper.TEXT_UTF8));
 		}
 		if (imagePath != null) {
 			entity.addPart("file", new FileBody(new File(imagePath)));
